@@ -1187,7 +1187,7 @@ public class DatabaseHandler {
 		// Close Database
 		close();
 
-		result = true;
+		result = !flagRollback;
 
 		return result;
 	}

@@ -3,6 +3,7 @@ package com.sylelin.tive.view.table;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.sylelin.tive.R;

@@ -1,0 +1,5 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveCircleMenuListener {
+	void onCircleMenuSelected(int menuId);
+}

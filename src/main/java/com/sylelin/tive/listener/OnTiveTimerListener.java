@@ -1,0 +1,5 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveTimerListener {
+	void OnTiveTimer(int timerID);
+}

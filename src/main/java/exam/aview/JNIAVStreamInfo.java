@@ -1,0 +1,8 @@
+package exam.aview;
+
+/**
+ * Frame information of a replayed camera stream (GetStrmPB), passed by reference to the native
+ * library, which fills it. No Java code reads it yet, so it has no fields of its own.
+ */
+public class JNIAVStreamInfo {
+}

@@ -1,0 +1,1145 @@
+package exam.aview;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the native library libjniRTSP (the maker's camera/recorder protocol and codec library,
+ * and the devices behind it), which can't be had here. Robolectric, the app's host in this project,
+ * routes each native method of jniRTSP to the method of the same signature here. Its answers are
+ * computed from the arguments: an address connects when its host is not empty and its port is a
+ * number from 1 to 65535; a camera or recorder has recorded every minute of the last 30 days.
+ */
+// Not instrumented: it lies in exam.aview, which Robolectric instruments for jniRTSP.
+@org.robolectric.annotation.internal.DoNotInstrument
+@Implements(jniRTSP.class)
+public class ShadowjniRTSP {
+
+	// Replaces jniRTSP's static initializer, whose System.loadLibrary has no library here.
+	@Implementation
+	protected static void __staticInitializer__() {
+	}
+
+	// --- brand ---
+	// Product part: the brand this build is for, its feature flags, and the product lists. Each list
+	// holds ids that index the app's string arrays (device_brand 0-16, device_model_type 0-5,
+	// device_model 0-24 with recorders below 14, device_media 0-5, recorder_address 0-3,
+	// recorder_max_ch 0-32, recorder_stream 0-3), chosen from the brand, model type, model and media
+	// asked for. Brand ids follow the brand index: 0 generic, 1-14 the app's brands, 15 Axis, 16 Nuvico.
+	// Model types: 0 default, 1 network camera, 2 video server, 3 video server (4 CH), 4 NVR, 5 DVR.
+
+	private static final int BRAND_DIST_INDEX = 1;
+	private static final int BRAND_GENERIC = 0;
+	private static final int BRAND_AXIS = 15;
+	private static final int BRAND_NUVICO = 16;
+
+	// The lists below are computed on each call, so there is nothing to build or free; both succeed.
+	@Implementation
+	public int InitProductList() {
+		return 0;
+	}
+
+	@Implementation
+	public int DestroyProductList() {
+		return 0;
+	}
+
+	// The library's own debug output; the stand-in writes none.
+	@Implementation
+	public int SetDebugView(int debug) {
+		return 0;
+	}
+
+	@Implementation
+	public int GetDistBrandIndex() {
+		return BRAND_DIST_INDEX;
+	}
+
+	// Notification only for brand 1, P2P only for brands 6, 9 and 14, as TiveBranding redefines them;
+	// every replay, setup and search feature is on.
+	@Implementation
+	public int GetBrandEnableNotification() {
+		return (BRAND_DIST_INDEX == 1) ? 1 : 0;
+	}
+
+	@Implementation
+	public int GetBrandEnableP2PService() {
+		return (BRAND_DIST_INDEX == 6 || BRAND_DIST_INDEX == 9 || BRAND_DIST_INDEX == 14) ? 1 : 0;
+	}
+
+	@Implementation
+	public int GetBrandEnableRecorder() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableLocal() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableRemote() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableSetup() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableRemoteClip() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableRemoteSnap() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableGF() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableRW() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableRPLAY() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableRSTEP() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnablePAUSE() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableSTEP() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnablePLAY() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableFF() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableGL() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableCalendar() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableEvent() {
+		return 1;
+	}
+
+	@Implementation
+	public int GetBrandEnableTime() {
+		return 1;
+	}
+
+	// The app's own brand first, then the other makes the library knows.
+	@Implementation
+	public int[] GetBrandList() {
+		return new int[] { BRAND_DIST_INDEX, BRAND_AXIS, BRAND_NUVICO, BRAND_GENERIC };
+	}
+
+	@Implementation
+	public int[] GetRecorderBrandList() {
+		return new int[] { BRAND_DIST_INDEX, BRAND_NUVICO, BRAND_GENERIC };
+	}
+
+	@Implementation
+	public int[] GetModelTypeList(int brandIndex) {
+		if (brandIsOwn(brandIndex)) {
+			return new int[] { 1, 2, 3, 4, 5 };
+		}
+		switch (brandIndex) {
+		case BRAND_AXIS:
+			return new int[] { 1, 2, 3 };
+		case BRAND_NUVICO:
+			return new int[] { 1, 4, 5 };
+		default:
+			return new int[] { 0, 1 };
+		}
+	}
+
+	@Implementation
+	public int[] GetRecorderModelTypeList(int recorderBrandIndex) {
+		if (brandIsOwn(recorderBrandIndex) || recorderBrandIndex == BRAND_NUVICO) {
+			return new int[] { 4, 5 };
+		}
+		return new int[] { 0 };
+	}
+
+	// Model ids of device_model by type: cameras M/P/Q/HD/Full HD series, video servers SD/HD series
+	// and VK2 client, NVRs Jupiter/Saturn/Software/VK2 recorder/PT embedded NVR/Tybis NVR, DVRs
+	// stand-alone/PC/PT embedded DVR/SD/HD/Full HD series. Other makes have the default model only.
+	@Implementation
+	public int[] GetModelList(int brandIndex, int modelTypeIndex) {
+		if (!brandIsOwn(brandIndex)) {
+			return new int[] { 0 };
+		}
+		switch (modelTypeIndex) {
+		case 1:
+			return new int[] { 1, 2, 3, 5, 7 };
+		case 2:
+			return new int[] { 4, 5, 16 };
+		case 3:
+			return new int[] { 4, 5 };
+		case 4:
+			return new int[] { 6, 11, 10, 12, 14, 15 };
+		case 5:
+			return new int[] { 8, 9, 13, 4, 5, 7 };
+		default:
+			return new int[] { 0 };
+		}
+	}
+
+	// Recorder models stay below 14, as TiveRecorderModel names only those.
+	@Implementation
+	public int[] GetRecorderModelList(int recorderBrandIndex, int recorderModelTypeIndex) {
+		if (!brandIsOwn(recorderBrandIndex)) {
+			return new int[] { 0 };
+		}
+		switch (recorderModelTypeIndex) {
+		case 4:
+			return new int[] { 6, 11, 10, 12, 13 };
+		case 5:
+			return new int[] { 8, 9, 4, 5, 7 };
+		default:
+			return new int[] { 0 };
+		}
+	}
+
+	// Media ids: 0 general, 1 JPEG, 2 H.264, 3 generic JPEG/MJPEG, 4 RTSP, 5 ONVIF.
+	@Implementation
+	public int[] GetMediaList(int brandIndex, int modelTypeIndex, int modelIndex) {
+		if (brandIndex == BRAND_AXIS) {
+			return new int[] { 1, 2, 4 };
+		}
+		if (brandIndex == BRAND_NUVICO) {
+			return new int[] { 2, 0 };
+		}
+		if (!brandIsOwn(brandIndex)) {
+			return new int[] { 3, 4, 5 };
+		}
+		if (modelIndex == 0) {
+			return new int[] { 0 };
+		}
+		switch (modelTypeIndex) {
+		case 1:
+			// The HD and Full HD series also stream RTSP and speak ONVIF.
+			if (modelIndex == 5 || modelIndex == 7) {
+				return new int[] { 2, 4, 5 };
+			}
+			return new int[] { 2, 1 };
+		case 2:
+		case 3:
+			return new int[] { 2, 1 };
+		default:
+			return new int[] { 0, 2 };
+		}
+	}
+
+	@Implementation
+	public int[] GetRecorderMediaList(int recorderBrandIndex, int recorderModelTypeIndex, int recorderModelIndex) {
+		if (!brandIsOwn(recorderBrandIndex) && recorderBrandIndex != BRAND_NUVICO) {
+			return new int[] { 4, 5 };
+		}
+		if (recorderModelIndex == 0 || recorderModelIndex == 13) {
+			return new int[] { 0 };
+		}
+		return new int[] { 0, 2 };
+	}
+
+	// Address types: 0 general, 1 static IP, 2 DDVRLS, 3 DNS. DDVRLS is offered for the app's own DVRs
+	// (model type 5, or the embedded DVR model 13 listed under NVRs).
+	@Implementation
+	public int[] GetRecorderAddressList(int brandIndex, int modelTypeIndex, int modelIndex, int opIndex) {
+		if (brandIsOwn(brandIndex) && (modelTypeIndex == 5 || (modelTypeIndex == 4 && modelIndex == 13))) {
+			return new int[] { 0, 1, 2, 3 };
+		}
+		return new int[] { 0, 1, 3 };
+	}
+
+	// Each id is its channel count.
+	@Implementation
+	public int[] GetRecorderChannelList(int brandIndex, int modelTypeIndex, int modelIndex, int opIndex) {
+		switch (modelTypeIndex) {
+		case 1:
+		case 2:
+			return new int[] { 1 };
+		case 3:
+			return new int[] { 4 };
+		case 4:
+			if (modelIndex == 13) {
+				return new int[] { 4, 8, 16 };
+			}
+			return new int[] { 4, 8, 16, 32 };
+		case 5:
+			return new int[] { 4, 8, 16 };
+		default:
+			return new int[] { 1, 4, 8, 16 };
+		}
+	}
+
+	// Stream ids: 0 general, 1 primary, 2 secondary, 3 MJPEG (for JPEG media only).
+	@Implementation
+	public int[] GetRecorderStreamList(int recorderBrandIndex, int recorderModelTypeIndex, int recorderModelIndex, int opIndex) {
+		if (recorderModelTypeIndex != 4 && recorderModelTypeIndex != 5) {
+			return new int[] { 0 };
+		}
+		if (opIndex == 1 || opIndex == 3) {
+			return new int[] { 1, 2, 3 };
+		}
+		return new int[] { 1, 2 };
+	}
+
+	private static boolean brandIsOwn(int brandIndex) {
+		return brandIndex >= 1 && brandIndex <= 14;
+	}
+	// --- end brand ---
+
+	// --- video ---
+	// Video and audio of a connection, kept by the index the code passes. A video read (stream
+	// type 2) gives one whole JPEG picture of VIDEO_FRAME_WIDTH x VIDEO_FRAME_HEIGHT: a solid colour
+	// for the session and channel, with them and the frame's number written on it. A camera sends
+	// VIDEO_FPS frames a second, so a read sooner than that after the last frame of the same
+	// session and channel gives null (no new frame yet). An audio read (stream type 3) gives 20 ms
+	// of 16-bit PCM silence (8 kHz mono, 320 bytes), null sooner than 20 ms after the last chunk.
+	//  GetStrm(index, brand, model type, model, media, stream type): a camera's live stream (its
+	//   channel was given to Init, so it is drawn as channel 0).
+	//  GetStrmRecorder(index, 0, 0, 0, channel, stream type, info): a recorder channel live.
+	//  GetStrmPB(index, 0, 0, 0, channel, stream type, info): playback (channel 0 for a camera).
+	//  These two take the arguments as TouchGLSurfaceView passes them; the info is left as it is.
+
+	public static final int VIDEO_FRAME_WIDTH = 640;
+	public static final int VIDEO_FRAME_HEIGHT = 360;
+	private static final int VIDEO_FPS = 15;
+	private static final int STREAM_TYPE_VIDEO = 2;
+	private static final int STREAM_TYPE_AUDIO = 3;
+	private static final int AUDIO_CHUNK_MS = 20;
+	private static final int AUDIO_CHUNK_BYTES = 8000 * 2 * AUDIO_CHUNK_MS / 1000;
+
+	// The video state lives in a class of its own, so this section gives the shadow no static
+	// initializer (Robolectric names its own stand-in for jniRTSP's __staticInitializer__).
+	private static class VideoStreams {
+		static final int[] COLORS = {
+			0xFF1565C0, 0xFF2E7D32, 0xFFC62828, 0xFF6A1B9A, 0xFFEF6C00, 0xFF00838F, 0xFF4E342E, 0xFF37474F,
+		};
+
+		// stream key -> { chunks given so far, time of the last one in ms }
+		static final java.util.Map<String, long[]> READS = new java.util.HashMap<String, long[]>();
+	}
+
+	@Implementation
+	public byte[] GetStrm(int index, int brand, int modelType, int model, int media, int streamType) {
+		if (streamType == STREAM_TYPE_AUDIO) {
+			return (nextStreamChunk("audio:" + index, AUDIO_CHUNK_MS) > 0) ? new byte[AUDIO_CHUNK_BYTES] : null;
+		}
+		if (streamType == STREAM_TYPE_VIDEO) {
+			return nextVideoFrame("LIVE", index, 0);
+		}
+		return null;
+	}
+
+	@Implementation
+	public byte[] GetStrmRecorder(int index, int p1, int p2, int p3, int channel, int streamType, RecorderStreamInfo info) {
+		return (streamType == STREAM_TYPE_VIDEO) ? nextVideoFrame("LIVE", index, channel) : null;
+	}
+
+	@Implementation
+	public byte[] GetStrmPB(int index, int p1, int p2, int p3, int channel, int streamType, JNIAVStreamInfo info) {
+		return (streamType == STREAM_TYPE_VIDEO) ? nextVideoFrame("PLAYBACK", index, channel) : null;
+	}
+
+	// The number of the chunk given now (1, 2, ...), or 0 when the last one is less than
+	// intervalMs old. The time is the wall clock read through java.time: in this package
+	// Robolectric answers System.currentTimeMillis with its own clock, which stands still between
+	// looper steps, while the readers are threads that sleep in real time.
+	private static long nextStreamChunk(String key, long intervalMs) {
+		long now = java.time.Instant.now().toEpochMilli();
+		synchronized (VideoStreams.READS) {
+			long[] reads = VideoStreams.READS.get(key);
+			if (reads == null) {
+				reads = new long[] { 0L, 0L };
+				VideoStreams.READS.put(key, reads);
+			} else if (now - reads[1] < intervalMs) {
+				return 0L;
+			}
+			reads[0]++;
+			reads[1] = now;
+			return reads[0];
+		}
+	}
+
+	private static byte[] nextVideoFrame(String kind, int index, int channel) {
+		long frameNumber = nextStreamChunk(kind + ":" + index + ":" + channel, 1000 / VIDEO_FPS);
+		if (frameNumber == 0L) {
+			return null;
+		}
+
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(VIDEO_FRAME_WIDTH, VIDEO_FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		canvas.drawColor(VideoStreams.COLORS[Math.abs(index + channel) % VideoStreams.COLORS.length]);
+
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(android.graphics.Color.WHITE);
+		paint.setTextSize(40f);
+		canvas.drawText(kind + "  session " + index + "  CH " + channel, 32f, 80f, paint);
+		paint.setTextSize(120f);
+		canvas.drawText(String.valueOf(frameNumber), 32f, 260f, paint);
+
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+		bitmap.recycle();
+		return out.toByteArray();
+	}
+	// --- end video ---
+
+	// --- controls ---
+	// Two-way audio (the microphone sent to a camera or recorder): the connection at an index takes
+	// it on after SetLive2WayAudio(..., 1) and off after (..., 0); SendMicPCM takes a chunk of 16-bit
+	// PCM. The stand-in device has no speaker: it keeps the switch and counts the bytes it is sent.
+
+	private static final java.util.Map<Integer, Boolean> sTwoWayAudio = new java.util.HashMap<Integer, Boolean>();
+	private static final java.util.Map<Integer, Long> sMicBytes = new java.util.HashMap<Integer, Long>();
+
+	// (index, brand, model type, model, media, on 1 | off 0) -> 1, or 0 for any other switch value.
+	@Implementation
+	public int SetLive2WayAudio(int index, int brand, int modelType, int model, int media, int on) {
+		if (on != 0 && on != 1) {
+			return 0;
+		}
+		synchronized (sTwoWayAudio) {
+			sTwoWayAudio.put(index, on == 1);
+		}
+		return 1;
+	}
+
+	// (index, brand, model type, model, media, pcm) -> 1 when a chunk of whole 16-bit samples came,
+	// else 0.
+	@Implementation
+	public int SendMicPCM(int index, int brand, int modelType, int model, int media, byte[] pcm) {
+		if (pcm == null || pcm.length == 0 || pcm.length % 2 != 0) {
+			return 0;
+		}
+		synchronized (sMicBytes) {
+			Long sent = sMicBytes.get(index);
+			sMicBytes.put(index, (sent == null ? 0L : sent) + pcm.length);
+		}
+		return 1;
+	}
+
+	// What the stand-in device at an index was told and sent, for tests.
+	public static boolean isTwoWayAudioOn(int index) {
+		synchronized (sTwoWayAudio) {
+			return Boolean.TRUE.equals(sTwoWayAudio.get(index));
+		}
+	}
+
+	public static long getMicBytesSent(int index) {
+		synchronized (sMicBytes) {
+			Long sent = sMicBytes.get(index);
+			return sent == null ? 0L : sent;
+		}
+	}
+	// --- end controls ---
+
+	// --- screensA ---
+	// Connection check of the camera and recorder forms, and the DDVRLS name server that gives the
+	// address of a device registered under a user id.
+
+	// Host of every device the stand-in name server knows; a setting, so runs stay on this machine.
+	private static final String SA_DDVRLS_HOST = System.getProperty("tive.ddvrls.host", "127.0.0.1");
+
+	// (host, port, user id, password, through a name server 1 | 0, name server id) -> 1 when the
+	// address connects (host not empty, port a number 1-65535), else 0. Through a name server the
+	// address is the one the name server gives for the id.
+	@Implementation
+	public int CheckConnect(String host, String port, String userId, String userPw, int byNameServer, String uid) {
+		if (byNameServer == 1) {
+			byte[] address = GetAddressInfo(0, 0, 0, 0, uid, userPw, uid);
+			if (address == null) {
+				return 0;
+			}
+			String[] info = new String(address, java.nio.charset.StandardCharsets.ISO_8859_1).split(";");
+			host = info[0];
+			port = info[1];
+		}
+		if (host == null || host.trim().isEmpty() || port == null) {
+			return 0;
+		}
+		try {
+			int p = Integer.parseInt(port.trim());
+			return (p >= 1 && p <= 65535) ? 1 : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	// (brand, model type, model, media, id, password, name server id) -> Latin-1 "host;port" of the
+	// device registered under the id, or null when the id or password is empty (nothing registered,
+	// login refused). The port is computed from the id, so each id has its own, from 10000 to 59999.
+	@Implementation
+	public byte[] GetAddressInfo(int brand, int modelType, int model, int media, String id, String pw, String uid) {
+		if (uid == null || uid.trim().isEmpty() || pw == null || pw.isEmpty()) {
+			return null;
+		}
+		int port = 10000 + Math.abs(uid.trim().hashCode() % 50000);
+		return (SA_DDVRLS_HOST + ";" + port).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+	// --- end screensA ---
+
+	// --- screensB ---
+	// Search part: InitSearch opens a search session at the index the caller passes when the address
+	// connects; the other search calls answer only on an open session. The camera (or recorder) has
+	// recorded every minute from 30 days before the moment of the call up to that moment's minute, on
+	// the phone's clock and time zone, so every answer follows from the date asked.
+
+	private final java.util.Set<Integer> mSearchSessions = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+
+	private static final long SB_MINUTE_MS = 60L * 1000L;
+	private static final long SB_RECORDED_MS = 30L * 24L * 60L * SB_MINUTE_MS;
+
+	/** An address connects when its host is not empty and its port is a number from 1 to 65535. */
+	private static boolean sbConnects(String host, String port) {
+		if (host == null || host.trim().isEmpty() || port == null) {
+			return false;
+		}
+		try {
+			int p = Integer.parseInt(port.trim());
+			return p >= 1 && p <= 65535;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** The start of the newest recorded minute: the minute of the call. */
+	private static long sbLastMinute() {
+		long now = System.currentTimeMillis();
+		return now - (now % SB_MINUTE_MS);
+	}
+
+	/**
+	 * Milliseconds of a local date and time, or -1 when it is no date (month 1-12, day within the
+	 * month, hour 0-23, minute and second 0-59).
+	 */
+	private static long sbMillis(int year, int month, int day, int hour, int minute, int second) {
+		if (year < 1970 || month < 1 || month > 12 || day < 1 || hour < 0 || hour > 23
+				|| minute < 0 || minute > 59 || second < 0 || second > 59) {
+			return -1;
+		}
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, 1);
+		if (day > c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)) {
+			return -1;
+		}
+		c.set(year, month - 1, day, hour, minute, second);
+		return c.getTimeInMillis();
+	}
+
+	/** How many recorded minutes start in [from, to). */
+	private static int sbRecordedMinutes(long from, long to) {
+		long last = sbLastMinute();
+		long first = last - SB_RECORDED_MS;
+		long a = Math.max(from, first);
+		long b = Math.min(to, last + SB_MINUTE_MS);
+		if (b <= a) {
+			return 0;
+		}
+		// Round a up to a minute start.
+		long start = ((a + SB_MINUTE_MS - 1) / SB_MINUTE_MS) * SB_MINUTE_MS;
+		return (b <= start) ? 0 : (int) ((b - start + SB_MINUTE_MS - 1) / SB_MINUTE_MS);
+	}
+
+	private static boolean sbIsRecorded(long millis) {
+		long last = sbLastMinute();
+		return millis >= last - SB_RECORDED_MS && millis < last + SB_MINUTE_MS;
+	}
+
+	// Parameter names below say what the app passes in each place; jniRTSP.java's names differ.
+
+	@Implementation
+	public int InitSearch(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int ddvrls, String uid, int recorder) {
+		if (!sbConnects(url, port)) {
+			return 0;
+		}
+		mSearchSessions.add(index);
+		return 1;
+	}
+
+	@Implementation
+	public int DestroySearch(int index, int brand, int modelType, int model, int media) {
+		return mSearchSessions.remove(index) ? 1 : 0;
+	}
+
+	@Implementation
+	public int DestroySearchAll() {
+		mSearchSessions.clear();
+		return 1;
+	}
+
+	/** The camera's clock: {year, month 1-12, day, hour, minute, second}. */
+	@Implementation
+	public int[] GetCalendar(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int recorder) {
+		if (!mSearchSessions.contains(index)) {
+			return null;
+		}
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		return new int[] {
+			c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
+			c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE), c.get(java.util.Calendar.SECOND)
+		};
+	}
+
+	/** 31 entries, entry day-1 = the recorded minutes of that day of the month asked. */
+	@Implementation
+	public int[] GetCalendarMonth(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int year, int month, int ddvrls, int recorder) {
+		if (!mSearchSessions.contains(index) || sbMillis(year, month, 1, 0, 0, 0) < 0) {
+			return null;
+		}
+		int[] days = new int[31];
+		for (int d = 1; d <= 31; d++) {
+			long from = sbMillis(year, month, d, 0, 0, 0);
+			if (from >= 0) {
+				days[d - 1] = sbRecordedMinutes(from, from + 24L * 60L * SB_MINUTE_MS);
+			}
+		}
+		return days;
+	}
+
+	/** 24 entries, entry h = the recorded minutes of that hour of the day asked. */
+	@Implementation
+	public int[] GetCalendarDay(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int year, int month, int day, int ddvrls, int recorder) {
+		if (!mSearchSessions.contains(index) || sbMillis(year, month, day, 0, 0, 0) < 0) {
+			return null;
+		}
+		int[] hours = new int[24];
+		for (int h = 0; h < 24; h++) {
+			long from = sbMillis(year, month, day, h, 0, 0);
+			hours[h] = sbRecordedMinutes(from, from + 60L * SB_MINUTE_MS);
+		}
+		return hours;
+	}
+
+	/**
+	 * 60 entries, entry m = the time index of the recording at that minute of the hour asked (1, the
+	 * only recording the camera keeps), or 0 when that minute is not recorded.
+	 */
+	@Implementation
+	public int[] GetCalendarHour(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int year, int month, int day, int hour, int ddvrls, int recorder) {
+		if (!mSearchSessions.contains(index) || sbMillis(year, month, day, hour, 0, 0) < 0) {
+			return null;
+		}
+		int[] minutes = new int[60];
+		for (int m = 0; m < 60; m++) {
+			minutes[m] = sbIsRecorded(sbMillis(year, month, day, hour, m, 0)) ? 1 : 0;
+		}
+		return minutes;
+	}
+
+	/** The time index of the recording at the second asked: 1, or 0 when nothing is recorded there. */
+	@Implementation
+	public int GetTimeIndex(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int year, int month, int day, int hour, int minute, int second, int ddvrls, int recorder) {
+		if (!mSearchSessions.contains(index)) {
+			return 0;
+		}
+		long at = sbMillis(year, month, day, hour, minute, second);
+		return (at >= 0 && sbIsRecorded(at - (at % SB_MINUTE_MS))) ? 1 : 0;
+	}
+
+	/**
+	 * Events of a camera, by type: 1 motion at minute 5, 25 and 45 of each hour, 2 alarm in at minute
+	 * 30 of each hour, 3 video loss at 01:15, 07:15, 13:15 and 19:15, 4 trigger at minute 50 of each
+	 * even hour; 0 asks for any type. Answers the first event from start to end (both included) on
+	 * the day asked that lies in the recorded time, as its minute of the day (hour*60+minute), or -1
+	 * when there is none.
+	 */
+	@Implementation
+	public int GetEventSearch(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int year, int month, int day, int hour, int minute, int eventType, int endHour, int endMinute, int ddvrls) {
+		if (!mSearchSessions.contains(index)) {
+			return -1;
+		}
+		long dayStart = sbMillis(year, month, day, 0, 0, 0);
+		if (dayStart < 0) {
+			return -1;
+		}
+		int from = Math.max(hour * 60 + minute, 0);
+		int to = Math.min(endHour * 60 + endMinute, 24 * 60 - 1);
+		for (int m = from; m <= to; m++) {
+			boolean isEvent = ((eventType == 0 || eventType == 1) && (m % 60) % 20 == 5)
+					|| ((eventType == 0 || eventType == 2) && (m % 60) == 30)
+					|| ((eventType == 0 || eventType == 3) && m % 360 == 75)
+					|| ((eventType == 0 || eventType == 4) && m % 120 == 50);
+			if (isEvent && sbIsRecorded(sbMillis(year, month, day, m / 60, m % 60, 0))) {
+				return m;
+			}
+		}
+		return -1;
+	}
+
+	// Setup part: the image, stream and audio pages of a camera's setup, kept by the setup session
+	// index the code passes (InitSetup opens it; a camera keeps what was set on it). Every answer is a
+	// list of item numbers or value codes, each inside the app's string arrays: image items 1
+	// brightness, 3 contrast, 4 saturation, 5 sharpness, each valued 0-10
+	// (remote_setup_intarray_list); audio items 0 enable and 7 duplex (0 off, 1 on,
+	// remote_setup_onoff_list) and 1 codec (0-2, remote_setup_audio_codec_list); two streams (0 and
+	// 1), each with items 0 codec (0-2), 1 profile (0-2), 2 resolution (stream 0: 2-4, stream 1: 0-2
+	// of remote_setup_stream_resolution_list) and 6 frame rate (0-5). A current list is indexed by
+	// item number.
+
+	private static final int SB_STREAM_COUNT = 2;
+	private static final int[] SB_APPEAR_ITEMS = { 1, 3, 4, 5 };
+	private static final int[] SB_AUDIO_ITEMS = { 0, 1, 7 };
+	private static final int[] SB_STREAM_ITEMS = { 0, 1, 2, 6 };
+
+	private final java.util.Map<Integer, int[]> mSetupAppear = new java.util.HashMap<Integer, int[]>();
+	private final java.util.Map<Integer, int[]> mSetupAudio = new java.util.HashMap<Integer, int[]>();
+	private final java.util.Map<Integer, int[][]> mSetupStream = new java.util.HashMap<Integer, int[][]>();
+
+	private static int[] sbRange(int from, int to) {
+		int[] values = new int[to - from + 1];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = from + i;
+		}
+		return values;
+	}
+
+	private static boolean sbContains(int[] values, int value) {
+		if (values == null) {
+			return false;
+		}
+		for (int v : values) {
+			if (v == value) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean sbIsStream(int stream) {
+		return stream >= 0 && stream < SB_STREAM_COUNT;
+	}
+
+	private static int[] sbResolutions(int stream) {
+		return (stream == 0) ? sbRange(2, 4) : sbRange(0, 2);
+	}
+
+	// What a camera has before anything is set: image values 5; audio on, codec 0, duplex off;
+	// stream 0 H.264 (2) main profile (1) 1920x1080 (4) 30 fps (5), stream 1 H.264 baseline (0)
+	// 640x360 (1) 15 fps (3).
+	private int[] sbAppear(int index) {
+		synchronized (mSetupAppear) {
+			int[] current = mSetupAppear.get(index);
+			if (current == null) {
+				current = new int[] { 0, 5, 0, 5, 5, 5 };
+				mSetupAppear.put(index, current);
+			}
+			return current;
+		}
+	}
+
+	private int[] sbAudio(int index) {
+		synchronized (mSetupAudio) {
+			int[] current = mSetupAudio.get(index);
+			if (current == null) {
+				current = new int[] { 1, 0, 0, 0, 0, 0, 0, 0 };
+				mSetupAudio.put(index, current);
+			}
+			return current;
+		}
+	}
+
+	private int[][] sbStream(int index) {
+		synchronized (mSetupStream) {
+			int[][] current = mSetupStream.get(index);
+			if (current == null) {
+				current = new int[][] {
+					{ 2, 1, 4, 0, 0, 0, 5 },
+					{ 2, 0, 1, 0, 0, 0, 3 }
+				};
+				mSetupStream.put(index, current);
+			}
+			return current;
+		}
+	}
+
+	@Implementation
+	public int GetSetupAppearIsValidData(int index, int brand, int modelType, int model, int media) {
+		return 1;
+	}
+
+	@Implementation
+	public int GetSetupStreamIsValidData(int index, int brand, int modelType, int model, int media) {
+		return 1;
+	}
+
+	@Implementation
+	public int GetSetupAudioIsValidData(int index, int brand, int modelType, int model, int media) {
+		return 1;
+	}
+
+	@Implementation
+	public int[] GetSetupAppearItemList(int index, int brand, int modelType, int model, int media) {
+		return SB_APPEAR_ITEMS.clone();
+	}
+
+	@Implementation
+	public int[] GetSetupAppearBrightnessList(int index, int brand, int modelType, int model, int media) {
+		return sbRange(0, 10);
+	}
+
+	@Implementation
+	public int[] GetSetupAppearContrastList(int index, int brand, int modelType, int model, int media) {
+		return sbRange(0, 10);
+	}
+
+	@Implementation
+	public int[] GetSetupAppearSaturationList(int index, int brand, int modelType, int model, int media) {
+		return sbRange(0, 10);
+	}
+
+	@Implementation
+	public int[] GetSetupAppearSharpnessList(int index, int brand, int modelType, int model, int media) {
+		return sbRange(0, 10);
+	}
+
+	@Implementation
+	public int[] GetSetupAppearCurrentList(int index, int brand, int modelType, int model, int media) {
+		synchronized (mSetupAppear) {
+			return sbAppear(index).clone();
+		}
+	}
+
+	/**
+	 * Per item: whether it is set (1), the value it had and the value chosen; contrast has, in
+	 * place of the value it had, whether to save the defaults (ignored). 1 when every item set is
+	 * given a value of its list, else 0 and nothing changes.
+	 */
+	@Implementation
+	public int SetSetupImageAppear(int index, int brand, int modelType, int model, int media, int sharpnessItem, int sharpnessCurrent, int sharpnessSelected, int brightnessItem, int brightnessCurrent, int brightnessSelected, int contrastItem, int isDefaultSaved, int contrastSelected, int saturationItem, int saturationCurrent, int saturationSelected) {
+		int[][] changes = {
+			{ sharpnessItem, 5, sharpnessSelected },
+			{ brightnessItem, 1, brightnessSelected },
+			{ contrastItem, 3, contrastSelected },
+			{ saturationItem, 4, saturationSelected }
+		};
+		int[] values = sbRange(0, 10);
+		for (int[] change : changes) {
+			if (change[0] == 1 && !sbContains(values, change[2])) {
+				return 0;
+			}
+		}
+		synchronized (mSetupAppear) {
+			int[] current = sbAppear(index);
+			for (int[] change : changes) {
+				if (change[0] == 1) {
+					current[change[1]] = change[2];
+				}
+			}
+		}
+		return 1;
+	}
+
+	@Implementation
+	public int[] GetSetupAudioItemList(int index, int brand, int modelType, int model, int media) {
+		return SB_AUDIO_ITEMS.clone();
+	}
+
+	@Implementation
+	public int[] GetSetupAudioEnableList(int index, int brand, int modelType, int model, int media) {
+		return sbRange(0, 1);
+	}
+
+	@Implementation
+	public int[] GetSetupAudioCodecList(int index, int brand, int modelType, int model, int media) {
+		return sbRange(0, 2);
+	}
+
+	@Implementation
+	public int[] GetSetupAudioDuplexList(int index, int brand, int modelType, int model, int media) {
+		return sbRange(0, 1);
+	}
+
+	@Implementation
+	public int[] GetSetupAudioCurrentList(int index, int brand, int modelType, int model, int media) {
+		synchronized (mSetupAudio) {
+			return sbAudio(index).clone();
+		}
+	}
+
+	/**
+	 * Per item: whether it is set (1) and the value chosen (enable and duplex also give the value
+	 * they had; the codec group whether the codec can be set; the volume is ignored). 1 when every
+	 * item set is given a value of its list, else 0 and nothing changes.
+	 */
+	@Implementation
+	public int SetSetupAudio(int index, int brand, int modelType, int model, int media, int codecItem, int codecSelected, int isCodecEnable, int enableItem, int enableCurrent, int enableSelected, int duplexItem, int duplexSelected, int duplexCurrent, int progress) {
+		if ((codecItem == 1 && !sbContains(sbRange(0, 2), codecSelected))
+				|| (enableItem == 1 && !sbContains(sbRange(0, 1), enableSelected))
+				|| (duplexItem == 1 && !sbContains(sbRange(0, 1), duplexSelected))) {
+			return 0;
+		}
+		synchronized (mSetupAudio) {
+			int[] current = sbAudio(index);
+			if (enableItem == 1) {
+				current[0] = enableSelected;
+			}
+			if (codecItem == 1) {
+				current[1] = codecSelected;
+			}
+			if (duplexItem == 1) {
+				current[7] = duplexSelected;
+			}
+		}
+		return 1;
+	}
+
+	@Implementation
+	public int GetSetupStreamCount(int index, int brand, int modelType, int model, int media) {
+		return SB_STREAM_COUNT;
+	}
+
+	@Implementation
+	public int[] GetSetupStreamItemList(int index, int brand, int modelType, int model, int media, int stream) {
+		return sbIsStream(stream) ? SB_STREAM_ITEMS.clone() : null;
+	}
+
+	@Implementation
+	public int[] GetSetupStreamCodecList(int index, int brand, int modelType, int model, int media, int stream) {
+		return sbIsStream(stream) ? sbRange(0, 2) : null;
+	}
+
+	@Implementation
+	public int[] GetSetupStreamProfileList(int index, int brand, int modelType, int model, int media, int stream, int quality) {
+		return sbIsStream(stream) ? sbRange(0, 2) : null;
+	}
+
+	@Implementation
+	public int[] GetSetupStreamResolutionList(int index, int brand, int modelType, int model, int media, int stream) {
+		return sbIsStream(stream) ? sbResolutions(stream) : null;
+	}
+
+	@Implementation
+	public int[] GetSetupStreamFpsList(int index, int brand, int modelType, int model, int media, int stream) {
+		return sbIsStream(stream) ? sbRange(0, 5) : null;
+	}
+
+	@Implementation
+	public int[] GetSetupStreamCurrentList(int index, int brand, int modelType, int model, int media, int stream) {
+		if (!sbIsStream(stream)) {
+			return null;
+		}
+		synchronized (mSetupStream) {
+			return sbStream(index)[stream].clone();
+		}
+	}
+
+	/**
+	 * One stream: per item whether it is set (1) and the value chosen (the frame rate type is
+	 * ignored). 1 when the stream exists and every item set is given a value of its list, else 0
+	 * and nothing changes.
+	 */
+	@Implementation
+	public int SetSetupStream(int index, int brand, int modelType, int model, int media, int stream, int profileSelected, int profileItem, int resolutionItem, int resolutionSelected, int fpsItem, int fpsSelected, int fpsType, int codecItem, int codecSelected) {
+		if (!sbIsStream(stream)
+				|| (profileItem == 1 && !sbContains(sbRange(0, 2), profileSelected))
+				|| (resolutionItem == 1 && !sbContains(sbResolutions(stream), resolutionSelected))
+				|| (fpsItem == 1 && !sbContains(sbRange(0, 5), fpsSelected))
+				|| (codecItem == 1 && !sbContains(sbRange(0, 2), codecSelected))) {
+			return 0;
+		}
+		synchronized (mSetupStream) {
+			int[] current = sbStream(index)[stream];
+			if (codecItem == 1) {
+				current[0] = codecSelected;
+			}
+			if (profileItem == 1) {
+				current[1] = profileSelected;
+			}
+			if (resolutionItem == 1) {
+				current[2] = resolutionSelected;
+			}
+			if (fpsItem == 1) {
+				current[6] = fpsSelected;
+			}
+		}
+		return 1;
+	}
+
+	// Local replay part: a recording is a RIFF AVI file whose video frames are JPEG pictures
+	// (Motion-JPEG, chunks "##dc" or "##db" of the first video stream); its frame time comes from
+	// the main header (avih). GetAVIInfo reads the file the caller names; AVIInit does the same and
+	// opens a playback session at the index the caller passes, from which AVIGetVideoStrm gives one
+	// frame after another, null after the last; AVIDestory closes it.
+
+	private static final class SbAviFile {
+		String mPath;
+		int mMicroSecPerFrame;
+		int mWidth;
+		int mHeight;
+		java.util.ArrayList<long[]> mFrames = new java.util.ArrayList<long[]>(); // { offset, size }
+		int mNext;
+	}
+
+	private final java.util.Map<Integer, SbAviFile> mAviSessions = new java.util.HashMap<Integer, SbAviFile>();
+
+	private static int sbLittleEndian(byte[] b, int offset) {
+		return (b[offset] & 0xff) | ((b[offset + 1] & 0xff) << 8) | ((b[offset + 2] & 0xff) << 16) | ((b[offset + 3] & 0xff) << 24);
+	}
+
+	/** The file read as an AVI, or null when it is none or has no video frame. */
+	private static SbAviFile sbReadAvi(String path) {
+		if (path == null) {
+			return null;
+		}
+		SbAviFile avi = new SbAviFile();
+		avi.mPath = path;
+		String videoStream = null;
+		boolean hasHeader = false;
+
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
+			long length = file.length();
+			byte[] head = new byte[12];
+			if (length < 12) {
+				return null;
+			}
+			file.readFully(head);
+			String riff = new String(head, 0, 4, java.nio.charset.StandardCharsets.US_ASCII);
+			String form = new String(head, 8, 4, java.nio.charset.StandardCharsets.US_ASCII);
+			if (!riff.equals("RIFF") || !form.equals("AVI ")) {
+				return null;
+			}
+
+			long pos = 12;
+			byte[] chunk = new byte[8];
+			while (pos + 8 <= length) {
+				file.seek(pos);
+				file.readFully(chunk);
+				String id = new String(chunk, 0, 4, java.nio.charset.StandardCharsets.US_ASCII);
+				long size = sbLittleEndian(chunk, 4) & 0xffffffffL;
+
+				if (id.equals("LIST") || id.equals("RIFF")) {
+					// Lists (hdrl, strl, movi, AVIX ...) hold chunks: read on inside.
+					pos += 12;
+					continue;
+				}
+				if (id.equals("avih") && size >= 40) {
+					byte[] avih = new byte[40];
+					file.readFully(avih);
+					avi.mMicroSecPerFrame = sbLittleEndian(avih, 0);
+					avi.mWidth = sbLittleEndian(avih, 32);
+					avi.mHeight = sbLittleEndian(avih, 36);
+					hasHeader = true;
+				} else if ((id.endsWith("dc") || id.endsWith("db")) && Character.isDigit(id.charAt(0)) && Character.isDigit(id.charAt(1))) {
+					String stream = id.substring(0, 2);
+					if (videoStream == null) {
+						videoStream = stream;
+					}
+					if (stream.equals(videoStream) && size > 0 && pos + 8 + size <= length) {
+						avi.mFrames.add(new long[] { pos + 8, size });
+					}
+				}
+				pos += 8 + size + (size & 1);
+			}
+		} catch (java.io.IOException e) {
+			return null;
+		}
+
+		return (hasHeader && !avi.mFrames.isEmpty()) ? avi : null;
+	}
+
+	private static void sbFillAviInfo(SbAviFile avi, AVIInfo info) {
+		if (info == null) {
+			return;
+		}
+		info.mWidth = avi.mWidth;
+		info.mHeight = avi.mHeight;
+		info.mFrameCount = avi.mFrames.size();
+		info.mFrameRate = (avi.mMicroSecPerFrame > 0) ? Math.round(1000000f / avi.mMicroSecPerFrame) : 0;
+		info.mPlayTime = (int) ((long) avi.mFrames.size() * avi.mMicroSecPerFrame / 1000L);
+	}
+
+	/** Fills info from the file; 1, or 0 when the file is no AVI with video. */
+	@Implementation
+	public int GetAVIInfo(int index, String path, AVIInfo info) {
+		SbAviFile avi = sbReadAvi(path);
+		if (avi == null) {
+			return 0;
+		}
+		sbFillAviInfo(avi, info);
+		return 1;
+	}
+
+	/** Opens the file for playback at index and fills info; 1, or 0 when it is no AVI with video. */
+	@Implementation
+	public int AVIInit(int index, String path, AVIInfo info) {
+		SbAviFile avi = sbReadAvi(path);
+		if (avi == null) {
+			return 0;
+		}
+		sbFillAviInfo(avi, info);
+		synchronized (mAviSessions) {
+			mAviSessions.put(index, avi);
+		}
+		return 1;
+	}
+
+	/** The next JPEG frame of the session, with its number and time in info; null after the last. */
+	@Implementation
+	public byte[] AVIGetVideoStrm(int index, AVIStrmInfo info) {
+		SbAviFile avi;
+		long[] frame;
+		int number;
+		synchronized (mAviSessions) {
+			avi = mAviSessions.get(index);
+			if (avi == null || avi.mNext >= avi.mFrames.size()) {
+				return null;
+			}
+			number = avi.mNext++;
+			frame = avi.mFrames.get(number);
+		}
+		byte[] data = new byte[(int) frame[1]];
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(avi.mPath, "r")) {
+			file.seek(frame[0]);
+			file.readFully(data);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+		if (info != null) {
+			info.mFrameIndex = number;
+			info.mTimeStamp = (int) ((long) number * avi.mMicroSecPerFrame / 1000L);
+		}
+		return data;
+	}
+
+	@Implementation
+	public int AVIDestory(int index) {
+		synchronized (mAviSessions) {
+			return (mAviSessions.remove(index) != null) ? 1 : 0;
+		}
+	}
+	// --- end screensB ---
+}
