@@ -1142,4 +1142,25 @@ public class ShadowjniRTSP {
 		}
 	}
 	// --- end screensB ---
+
+	// --- list ---
+	// --- end list ---
+
+	// --- manage ---
+	// --- end manage ---
+
+	// --- live ---
+	// --- end live ---
+
+	// --- replay ---
+	// --- end replay ---
+
+	// --- layout ---
+	// --- end layout ---
+
+	// --- recorder ---
+	// --- end recorder ---
+
+	// --- push ---
+	// --- end push ---
 }

@@ -19,7 +19,7 @@ public class DatabaseHandlerTest {
 	private final Context mContext = RuntimeEnvironment.getApplication();
 	private final DatabaseHandler mHandler = DatabaseHandler.getInstance();
 
-	static TiveData camera(String name, String url, String port) {
+	public static TiveData camera(String name, String url, String port) {
 		TiveData data = new TiveData();
 		data.set("_brand", 1);
 		data.set("_model_type", 0);
@@ -38,7 +38,7 @@ public class DatabaseHandlerTest {
 		return data;
 	}
 
-	static TiveData recorder(String name, String url) {
+	public static TiveData recorder(String name, String url) {
 		TiveData data = new TiveData();
 		data.set(RecorderData.BRAND, 1);
 		data.set(RecorderData.TYPE, 0);
