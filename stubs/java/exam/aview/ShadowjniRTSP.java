@@ -1143,6 +1143,81 @@ public class ShadowjniRTSP {
 	}
 	// --- end screensB ---
 
+	// --- session ---
+	// Connections, kept by the index the code passes: Init / InitRecorder open one when the address
+	// connects (as CheckConnect decides), Destroy / DestroyRecorder close it. The arguments come as
+	// the callers pass them (url, port, id, password, index, ...), not as jniRTSP names them.
+	private static class Sessions {
+		static final java.util.Set<Integer> OPEN = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+	}
+
+	private int openSession(String url, String port, String id, String pw, int index, int byNameServer, String uid) {
+		if (CheckConnect(url, port, id, pw, byNameServer, uid) != 1) {
+			return 0;
+		}
+		Sessions.OPEN.add(index);
+		return 1;
+	}
+
+	// Init(url, port, id, pw, index, brand, model type, model, media, sub url, channel, group view,
+	// DDVRLS, name server id, p2p, sw scale, OpenGL) -> 1 connected, 0 not.
+	@Implementation
+	public int Init(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, String subUrl, int channel, int groupView, int byNameServer, String uid, int p2p, int swScale, int openGL) {
+		return openSession(url, port, id, pw, index, byNameServer, uid);
+	}
+
+	// InitRecorder(url, port, id, pw, index, brand, model type, model, media, stream, sub url, channel,
+	// group view, DDVRLS, name server id, sw scale, OpenGL) -> 1 connected, 0 not.
+	@Implementation
+	public int InitRecorder(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int stream, String subUrl, int channel, int groupView, int byNameServer, String uid, int p1, int p2) {
+		return openSession(url, port, id, pw, index, byNameServer, uid);
+	}
+
+	@Implementation
+	public int Destroy(int index, int brand, int modelType, int model, int media) {
+		Sessions.OPEN.remove(index);
+		return 1;
+	}
+
+	@Implementation
+	public int DestroyAll() {
+		Sessions.OPEN.clear();
+		return 1;
+	}
+
+	@Implementation
+	public int DestroyRecorder(int index, int brand, int modelType, int model, int media) {
+		Sessions.OPEN.remove(index);
+		return 1;
+	}
+
+	@Implementation
+	public int DestroyAllRecorder() {
+		Sessions.OPEN.clear();
+		return 1;
+	}
+
+	@Implementation
+	public int Stop(int index, int brand, int modelType, int model, int media) {
+		return 1;
+	}
+
+	@Implementation
+	public int StopRecorder(int index, int brand, int modelType, int model, int media) {
+		return 1;
+	}
+
+	// 8: the connection is open and its data is ready; 10: it is not connected.
+	@Implementation
+	public int CheckStatus(int index, int brand, int modelType, int model, int media) {
+		return Sessions.OPEN.contains(index) ? 8 : 10;
+	}
+
+	public static boolean isSessionOpen(int index) {
+		return Sessions.OPEN.contains(index);
+	}
+	// --- end session ---
+
 	// --- list ---
 	// --- end list ---
 
