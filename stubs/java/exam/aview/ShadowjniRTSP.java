@@ -1219,21 +1219,1081 @@ public class ShadowjniRTSP {
 	// --- end session ---
 
 	// --- list ---
+	// What the device list's quick action offers, and the push deregistration of a deleted recorder.
+
+	// (url, port, id, pw, 0, brand, model type, model, media) -> 1 when the device's recordings can
+	// be replayed remotely: its address connects (host not empty, port 1-65535); else 0.
+	@Implementation
+	public int GetEnableFuncReplay(String url, String port, String id, String pw, int conNum, int brand, int modelType, int model, int media) {
+		return CheckConnect(url, port, id, pw, 0, "");
+	}
+
+	// (0, brand, model type, model, media, 0 device | 1 recorder) -> 1 when the product has a setup
+	// the app reaches: the app's own makes (brands 1-14), except over RTSP (media 4) and ONVIF
+	// (media 5), which carry streams only; else 0.
+	@Implementation
+	public int GetEnableFuncSetup(int index, int brand, int modelType, int model, int media, int kind) {
+		return (brandIsOwn(brand) && media != 4 && media != 5) ? 1 : 0;
+	}
+
+	// (params, payload) -> 0 and a CRLF "KEY=value" payload when the recorder at mIP:mPort is
+	// reached (host not empty, port 1-65535), -1 and no payload when not. The recorder drops the
+	// phone's registration: RESULT=ok with the phone's MOBILE_ID, or RESULT=error when no mobile
+	// id is given.
+	@Implementation
+	public int SetPushUnRegistration(com.sylelin.tive.library.PushParams params, com.sylelin.tive.library.PushResPayload payload) {
+		if (params == null || params.mIP == null || params.mIP.trim().isEmpty() || params.mPort < 1 || params.mPort > 65535) {
+			return -1;
+		}
+		if (params.mMobileId == null || params.mMobileId.isEmpty()) {
+			payload.mPayload = "RESULT=error\r\nERROR_STR=no mobile id";
+		} else {
+			PushRegistrations.drop(params);
+			payload.mPayload = "RESULT=ok\r\nMOBILE_ID=" + params.mMobileId;
+		}
+		return 0;
+	}
 	// --- end list ---
 
 	// --- manage ---
 	// --- end manage ---
 
+	// --- recorderform ---
+	// Push registration of the phone at a recorder (the recorder add and edit forms). The recorder is
+	// the address mIP:mPort of the PushParams; it is reached when the host is not empty and the port
+	// is 1-65535, else the call gives -1 and no payload. It keeps the mobile ids registered with it
+	// and their tokens, and answers with the CRLF "KEY=value" lines PushResPayload parses: RESULT (ok
+	// or error), MOBILE_ID (the id sent), MAC_ADDRESS (the recorder's own, made from its address) and
+	// ERROR_STR with an error. SetPushUnRegistration (section list) drops the registration.
+
+	private static class PushRegistrations {
+		// "host:port" -> (mobile id -> token)
+		static final java.util.Map<String, java.util.Map<String, String>> BY_RECORDER = new java.util.HashMap<String, java.util.Map<String, String>>();
+
+		static boolean reached(com.sylelin.tive.library.PushParams params) {
+			return params != null && params.mIP != null && !params.mIP.trim().isEmpty() && params.mPort >= 1 && params.mPort <= 65535;
+		}
+
+		static java.util.Map<String, String> of(String host, int port) {
+			String key = host.trim() + ":" + port;
+			java.util.Map<String, String> ids = BY_RECORDER.get(key);
+			if (ids == null) {
+				ids = new java.util.HashMap<String, String>();
+				BY_RECORDER.put(key, ids);
+			}
+			return ids;
+		}
+
+		static boolean isRegistered(com.sylelin.tive.library.PushParams params) {
+			synchronized (BY_RECORDER) {
+				return params.mMobileId != null && of(params.mIP, params.mPort).containsKey(params.mMobileId);
+			}
+		}
+
+		static void drop(com.sylelin.tive.library.PushParams params) {
+			synchronized (BY_RECORDER) {
+				of(params.mIP, params.mPort).remove(params.mMobileId);
+			}
+		}
+
+		// The recorder's MAC, six bytes: 02 (a locally administered address) and five from its address.
+		static String mac(String host, int port) {
+			long h = (host.trim() + ":" + port).hashCode() & 0xffffffffL;
+			return String.format("02:%02X:%02X:%02X:%02X:%02X", port & 0xff, (h >> 24) & 0xff, (h >> 16) & 0xff, (h >> 8) & 0xff, h & 0xff);
+		}
+
+		static String reply(com.sylelin.tive.library.PushParams params, String error) {
+			if (error != null) {
+				return "RESULT=error\r\nERROR_STR=" + error;
+			}
+			return "RESULT=ok\r\nMOBILE_ID=" + params.mMobileId + "\r\nMAC_ADDRESS=" + mac(params.mIP, params.mPort);
+		}
+	}
+
+	// The phone (mMobileId) asks to get the recorder's events at its token (mRegId): both needed.
+	@Implementation
+	public int SetPushRegistration(com.sylelin.tive.library.PushParams params, com.sylelin.tive.library.PushResPayload payload) {
+		if (!PushRegistrations.reached(params)) {
+			return -1;
+		}
+		String error = null;
+		if (params.mMobileId == null || params.mMobileId.isEmpty()) {
+			error = "no mobile id";
+		} else if (params.mRegId == null || params.mRegId.isEmpty()) {
+			error = "no token";
+		} else {
+			synchronized (PushRegistrations.BY_RECORDER) {
+				PushRegistrations.of(params.mIP, params.mPort).put(params.mMobileId, params.mRegId);
+			}
+		}
+		payload.mPayload = PushRegistrations.reply(params, error);
+		return 0;
+	}
+
+	// RESULT=ok when the phone is registered with the recorder, else RESULT=error.
+	@Implementation
+	public int IsPushRegistration(com.sylelin.tive.library.PushParams params, com.sylelin.tive.library.PushResPayload payload) {
+		if (!PushRegistrations.reached(params)) {
+			return -1;
+		}
+		payload.mPayload = PushRegistrations.reply(params, PushRegistrations.isRegistered(params) ? null : "not registered");
+		return 0;
+	}
+
+	// A test event to a registered phone: RESULT=ok when it is registered, else RESULT=error.
+	@Implementation
+	public int TestPushDummy(com.sylelin.tive.library.PushParams params, com.sylelin.tive.library.PushResPayload payload) {
+		return IsPushRegistration(params, payload);
+	}
+
+	// What the stand-in recorder at host:port holds, for tests: the token the mobile id registered,
+	// or null when it is not registered; and the MAC it answers with.
+	public static String getPushToken(String host, int port, String mobileId) {
+		synchronized (PushRegistrations.BY_RECORDER) {
+			return PushRegistrations.of(host, port).get(mobileId);
+		}
+	}
+
+	public static String getPushMac(String host, int port) {
+		return PushRegistrations.mac(host, port);
+	}
+	// --- end recorderform ---
+
 	// --- live ---
+	// A camera's live view: what the device tells of its stream, what it can do, and the controls
+	// it takes. What a device can do follows from its product, as (model type, model, media):
+	//  - video servers (model types 2, 3), which drive PTZ domes and have four alarm outputs:
+	//    pan/tilt, zoom, preset, auto scan, tour, pattern, alarm outputs;
+	//  - NVRs and DVRs (4, 5), for the PTZ cameras on their channels: pan/tilt, zoom, preset;
+	//  - network cameras (1): the P series (model 2) is a PTZ dome: pan/tilt, zoom, preset; the
+	//    HD and Full HD series (5, 7) have a motorised lens: zoom and smart focus; the Q and Full HD
+	//    series (3, 7) have an illuminator (light);
+	//  - the default model type 0: none of these.
+	// Every product but the default one sends audio (8 kHz G.711, audio type 0), unless its media
+	// is JPEG (1, 3), which carries no sound; the microphone goes to those with audio but the
+	// M, P and Q series cameras. A GetEnable* call answers 1 for what the product can do, else 0.
+	// A control is taken (1) when the connection at the index is open and the product can do it,
+	// else 0; every control call is kept, in order, for tests (getLiveControlCalls).
+	// The stream is the video section's: VIDEO_FRAME_WIDTH x VIDEO_FRAME_HEIGHT JPEG at VIDEO_FPS.
+	// SetRecord(..., 1, path) starts a recording and (..., 0, any path) ends it: the recording is
+	// written then to the path given at the start, as a Motion-JPEG AVI of the frames of the time
+	// it ran (at most LIVE_RECORD_MAX_SECONDS), each drawn with "REC", the index and its number.
+
+	private static final int LIVE_PAN_TILT = 0x001;
+	private static final int LIVE_ZOOM = 0x002;
+	private static final int LIVE_PRESET = 0x004;
+	private static final int LIVE_AUTO_SCAN = 0x008;
+	private static final int LIVE_TOUR = 0x010;
+	private static final int LIVE_PATTERN = 0x020;
+	private static final int LIVE_TRIGGER = 0x040;
+	private static final int LIVE_FOCUS = 0x080;
+	private static final int LIVE_LIGHT = 0x100;
+	private static final int LIVE_AUDIO = 0x200;
+	private static final int LIVE_MIC = 0x400;
+
+	private static final int LIVE_ALARM_OUTPUTS = 4;
+	private static final int LIVE_AUDIO_TYPE_G711 = 0;
+	private static final int LIVE_AUDIO_BPS = 8000 * 16;
+	// The stand-in's flat JPEG frames come to about 1/150 of their 24-bit pixels (4-5 KB).
+	private static final int LIVE_VIDEO_BPS = VIDEO_FRAME_WIDTH * VIDEO_FRAME_HEIGHT * 24 / 150 * VIDEO_FPS;
+	private static final int LIVE_RECORD_MAX_SECONDS = 30;
+
+	private static class LiveState {
+		// index -> control calls, oldest first
+		static final java.util.Map<Integer, java.util.List<String>> CALLS = new java.util.HashMap<Integer, java.util.List<String>>();
+		static final java.util.Set<Integer> AUDIO_ON = new java.util.HashSet<Integer>();
+		// index -> { path, start time in ms }
+		static final java.util.Map<Integer, Object[]> RECORDINGS = new java.util.HashMap<Integer, Object[]>();
+	}
+
+	private static int liveFeatures(int modelType, int model, int media) {
+		int features;
+		switch (modelType) {
+		case 1:
+			features = LIVE_AUDIO;
+			if (model == 2) {
+				features |= LIVE_PAN_TILT | LIVE_ZOOM | LIVE_PRESET;
+			}
+			if (model == 5 || model == 7) {
+				features |= LIVE_ZOOM | LIVE_FOCUS | LIVE_MIC;
+			}
+			if (model == 3 || model == 7) {
+				features |= LIVE_LIGHT;
+			}
+			break;
+		case 2:
+		case 3:
+			features = LIVE_PAN_TILT | LIVE_ZOOM | LIVE_PRESET | LIVE_AUTO_SCAN | LIVE_TOUR | LIVE_PATTERN | LIVE_TRIGGER | LIVE_AUDIO | LIVE_MIC;
+			break;
+		case 4:
+		case 5:
+			features = LIVE_PAN_TILT | LIVE_ZOOM | LIVE_PRESET | LIVE_AUDIO | LIVE_MIC;
+			break;
+		default:
+			features = 0;
+			break;
+		}
+		if (media == 1 || media == 3) {
+			features &= ~(LIVE_AUDIO | LIVE_MIC);
+		}
+		return features;
+	}
+
+	private static int liveHas(int modelType, int model, int media, int feature) {
+		return ((liveFeatures(modelType, model, media) & feature) != 0) ? 1 : 0;
+	}
+
+	// Keeps the call and answers 1 when the connection is open and the product can do the feature.
+	private static int liveControl(int index, int modelType, int model, int media, int feature, String call) {
+		synchronized (LiveState.CALLS) {
+			java.util.List<String> calls = LiveState.CALLS.get(index);
+			if (calls == null) {
+				calls = new java.util.ArrayList<String>();
+				LiveState.CALLS.put(index, calls);
+			}
+			calls.add(call);
+		}
+		return (isSessionOpen(index) && liveHas(modelType, model, media, feature) == 1) ? 1 : 0;
+	}
+
+	@Implementation
+	public int GetEnablePTZPanTilt(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_PAN_TILT);
+	}
+
+	@Implementation
+	public int GetEnablePTZZoom(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_ZOOM);
+	}
+
+	@Implementation
+	public int GetEnablePreset(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_PRESET);
+	}
+
+	@Implementation
+	public int GetEnableAScan(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_AUTO_SCAN);
+	}
+
+	@Implementation
+	public int GetEnableTour(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_TOUR);
+	}
+
+	@Implementation
+	public int GetEnablePattern(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_PATTERN);
+	}
+
+	@Implementation
+	public int GetEnableManualTrigger(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_TRIGGER);
+	}
+
+	// The advanced menu holds the alarm outputs, preset, auto scan, tour and pattern.
+	@Implementation
+	public int GetEnableAdvancedMenu(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_TRIGGER | LIVE_PRESET | LIVE_AUTO_SCAN | LIVE_TOUR | LIVE_PATTERN);
+	}
+
+	@Implementation
+	public int GetEnableSmartFocus(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_FOCUS);
+	}
+
+	@Implementation
+	public int GetEnableLight(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_LIGHT);
+	}
+
+	@Implementation
+	public int GetEnableAudio(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_AUDIO);
+	}
+
+	@Implementation
+	public int GetEnableMic(int index, int brand, int modelType, int model, int media) {
+		return liveHas(modelType, model, media, LIVE_MIC);
+	}
+
+	// (index, brand, model type, model, media, command, speed, number, channel): command 0 stop,
+	// 1-8 a pan/tilt direction, 9 zoom stop, 10 zoom out, 11 zoom in, 18 go to preset, 19 auto
+	// scan, 20 tour, 21 pattern (number 1-256 for 18-21).
+	@Implementation
+	public int SetControlPTZ(int index, int brand, int modelType, int model, int media, int command, int speed, int number, int channel) {
+		int feature;
+		if (command >= 0 && command <= 8) {
+			feature = LIVE_PAN_TILT;
+		} else if (command >= 9 && command <= 11) {
+			feature = LIVE_ZOOM;
+		} else if (command >= 18 && command <= 21 && number >= 1 && number <= 256) {
+			feature = new int[] { LIVE_PRESET, LIVE_AUTO_SCAN, LIVE_TOUR, LIVE_PATTERN }[command - 18];
+		} else {
+			feature = 0;
+		}
+		return liveControl(index, modelType, model, media, feature, "PTZ " + command + " " + speed + " " + number + " " + channel);
+	}
+
+	// (..., 1): one focus run.
+	@Implementation
+	public int SetControlSmartFocus(int index, int brand, int modelType, int model, int media, int command) {
+		return liveControl(index, modelType, model, media, (command == 1) ? LIVE_FOCUS : 0, "FOCUS " + command);
+	}
+
+	// (..., level): 0 off, 1 low, 2 high.
+	@Implementation
+	public int SetControlLight(int index, int brand, int modelType, int model, int media, int level) {
+		return liveControl(index, modelType, model, media, (level >= 0 && level <= 2) ? LIVE_LIGHT : 0, "LIGHT " + level);
+	}
+
+	// (..., output): alarm output 1-4.
+	@Implementation
+	public int SetControlManualTrigger(int index, int brand, int modelType, int model, int media, int output) {
+		return liveControl(index, modelType, model, media, (output >= 1 && output <= LIVE_ALARM_OUTPUTS) ? LIVE_TRIGGER : 0, "TRIGGER " + output);
+	}
+
+	// (..., on 1 | off 0): the camera sends its sound while on.
+	@Implementation
+	public int SetLiveAudio(int index, int brand, int modelType, int model, int media, int on) {
+		int ret = liveControl(index, modelType, model, media, (on == 0 || on == 1) ? LIVE_AUDIO : 0, "AUDIO " + on);
+		if (ret == 1) {
+			synchronized (LiveState.AUDIO_ON) {
+				if (on == 1) {
+					LiveState.AUDIO_ON.add(index);
+				} else {
+					LiveState.AUDIO_ON.remove(index);
+				}
+			}
+		}
+		return ret;
+	}
+
+	// G.711 (0) on an open connection, -1 on none.
+	@Implementation
+	public int GetAudioType(int index) {
+		return isSessionOpen(index) ? LIVE_AUDIO_TYPE_G711 : -1;
+	}
+
+	@Implementation
+	public int GetVideoWidth(int index, int brand, int modelType, int model, int media) {
+		return isSessionOpen(index) ? VIDEO_FRAME_WIDTH : 0;
+	}
+
+	@Implementation
+	public int GetVideoHeight(int index, int brand, int modelType, int model, int media) {
+		return isSessionOpen(index) ? VIDEO_FRAME_HEIGHT : 0;
+	}
+
+	// Bits a second.
+	@Implementation
+	public int GetVideoBps(int index, int brand, int modelType, int model, int media) {
+		return isSessionOpen(index) ? LIVE_VIDEO_BPS : 0;
+	}
+
+	// Bits a second of the sound, while it is on.
+	@Implementation
+	public int GetAudioBps(int index, int brand, int modelType, int model, int media) {
+		synchronized (LiveState.AUDIO_ON) {
+			return (isSessionOpen(index) && LiveState.AUDIO_ON.contains(index)) ? LIVE_AUDIO_BPS : 0;
+		}
+	}
+
+	// UTF-8 name the device gives itself: its product ids; null with no connection.
+	@Implementation
+	public byte[] GetDeviceName(int index, int brand, int modelType, int model, int media) {
+		if (!isSessionOpen(index)) {
+			return null;
+		}
+		return ("Device " + brand + "-" + modelType + "-" + model + "-" + media).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	// (index, brand, model type, model, media, on 1 | off 0, path) -> 1 started or written, 0 not
+	// (no connection, already recording, nothing to stop, file not written).
+	@Implementation
+	public int SetRecord(int index, int brand, int modelType, int model, int media, int on, String path) {
+		liveControl(index, modelType, model, media, 0, "RECORD " + on);
+		Object[] recording;
+		synchronized (LiveState.RECORDINGS) {
+			if (on == 1) {
+				if (!isSessionOpen(index) || path == null || LiveState.RECORDINGS.containsKey(index)) {
+					return 0;
+				}
+				LiveState.RECORDINGS.put(index, new Object[] { path, java.time.Instant.now().toEpochMilli() });
+				return 1;
+			}
+			recording = LiveState.RECORDINGS.remove(index);
+		}
+		if (on != 0 || recording == null) {
+			return 0;
+		}
+		long frames = liveRecordedFrames((Long) recording[1]);
+		return liveWriteAvi(index, (String) recording[0], (int) frames) ? 1 : 0;
+	}
+
+	// 1 running, 0 stopped.
+	@Implementation
+	public int GetRecordStatus(int index, int brand, int modelType, int model, int media) {
+		synchronized (LiveState.RECORDINGS) {
+			return LiveState.RECORDINGS.containsKey(index) ? 1 : 0;
+		}
+	}
+
+	// KB recorded so far, at the stream's bit rate.
+	@Implementation
+	public int GetRecordSize(int index, int brand, int modelType, int model, int media) {
+		Object[] recording;
+		synchronized (LiveState.RECORDINGS) {
+			recording = LiveState.RECORDINGS.get(index);
+		}
+		if (recording == null) {
+			return 0;
+		}
+		return (int) (liveRecordedFrames((Long) recording[1]) * (LIVE_VIDEO_BPS / 8 / VIDEO_FPS) / 1024);
+	}
+
+	private static long liveRecordedFrames(long startMs) {
+		long ms = java.time.Instant.now().toEpochMilli() - startMs;
+		return Math.max(1, Math.min(ms, LIVE_RECORD_MAX_SECONDS * 1000L) * VIDEO_FPS / 1000);
+	}
+
+	private static byte[] liveRecordFrame(int index, int number) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(VIDEO_FRAME_WIDTH, VIDEO_FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		canvas.drawColor(VideoStreams.COLORS[Math.abs(index) % VideoStreams.COLORS.length]);
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(android.graphics.Color.WHITE);
+		paint.setTextSize(40f);
+		canvas.drawText("REC  session " + index, 32f, 80f, paint);
+		paint.setTextSize(120f);
+		canvas.drawText(String.valueOf(number), 32f, 260f, paint);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+		bitmap.recycle();
+		return out.toByteArray();
+	}
+
+	private static void liveInt(java.io.ByteArrayOutputStream out, int value) {
+		out.write(value);
+		out.write(value >> 8);
+		out.write(value >> 16);
+		out.write(value >> 24);
+	}
+
+	private static void liveShort(java.io.ByteArrayOutputStream out, int value) {
+		out.write(value);
+		out.write(value >> 8);
+	}
+
+	private static void liveFourCC(java.io.ByteArrayOutputStream out, String fourCC) {
+		out.write(fourCC.getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, 4);
+	}
+
+	// RIFF AVI: hdrl (avih, strl with strh and strf of one MJPG video stream), movi with one 00dc
+	// chunk a frame, idx1.
+	private static boolean liveWriteAvi(int index, String path, int frameCount) {
+		java.util.List<byte[]> frames = new java.util.ArrayList<byte[]>();
+		int moviSize = 4;
+		int maxFrame = 0;
+		for (int i = 0; i < frameCount; i++) {
+			byte[] frame = liveRecordFrame(index, i + 1);
+			frames.add(frame);
+			moviSize += 8 + frame.length + (frame.length & 1);
+			maxFrame = Math.max(maxFrame, frame.length);
+		}
+		int usPerFrame = 1000000 / VIDEO_FPS;
+		int hdrlSize = 4 + (8 + 56) + (8 + 4 + (8 + 56) + (8 + 40));
+
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		liveFourCC(out, "RIFF");
+		liveInt(out, 4 + (8 + hdrlSize) + (8 + moviSize) + (8 + 16 * frameCount));
+		liveFourCC(out, "AVI ");
+
+		liveFourCC(out, "LIST");
+		liveInt(out, hdrlSize);
+		liveFourCC(out, "hdrl");
+		liveFourCC(out, "avih");
+		liveInt(out, 56);
+		liveInt(out, usPerFrame);
+		liveInt(out, maxFrame * VIDEO_FPS);
+		liveInt(out, 0);
+		liveInt(out, 0x10);			// has an index
+		liveInt(out, frameCount);
+		liveInt(out, 0);
+		liveInt(out, 1);
+		liveInt(out, maxFrame);
+		liveInt(out, VIDEO_FRAME_WIDTH);
+		liveInt(out, VIDEO_FRAME_HEIGHT);
+		for (int i = 0; i < 4; i++) {
+			liveInt(out, 0);
+		}
+		liveFourCC(out, "LIST");
+		liveInt(out, 4 + (8 + 56) + (8 + 40));
+		liveFourCC(out, "strl");
+		liveFourCC(out, "strh");
+		liveInt(out, 56);
+		liveFourCC(out, "vids");
+		liveFourCC(out, "MJPG");
+		liveInt(out, 0);
+		liveShort(out, 0);
+		liveShort(out, 0);
+		liveInt(out, 0);
+		liveInt(out, 1);			// scale
+		liveInt(out, VIDEO_FPS);	// rate: frames a second
+		liveInt(out, 0);
+		liveInt(out, frameCount);
+		liveInt(out, maxFrame);
+		liveInt(out, -1);
+		liveInt(out, 0);
+		liveShort(out, 0);
+		liveShort(out, 0);
+		liveShort(out, VIDEO_FRAME_WIDTH);
+		liveShort(out, VIDEO_FRAME_HEIGHT);
+		liveFourCC(out, "strf");
+		liveInt(out, 40);
+		liveInt(out, 40);
+		liveInt(out, VIDEO_FRAME_WIDTH);
+		liveInt(out, VIDEO_FRAME_HEIGHT);
+		liveShort(out, 1);
+		liveShort(out, 24);
+		liveFourCC(out, "MJPG");
+		liveInt(out, VIDEO_FRAME_WIDTH * VIDEO_FRAME_HEIGHT * 3);
+		liveInt(out, 0);
+		liveInt(out, 0);
+		liveInt(out, 0);
+		liveInt(out, 0);
+
+		liveFourCC(out, "LIST");
+		liveInt(out, moviSize);
+		liveFourCC(out, "movi");
+		int offset = 4;
+		int[] offsets = new int[frameCount];
+		for (int i = 0; i < frameCount; i++) {
+			byte[] frame = frames.get(i);
+			offsets[i] = offset;
+			liveFourCC(out, "00dc");
+			liveInt(out, frame.length);
+			out.write(frame, 0, frame.length);
+			if ((frame.length & 1) != 0) {
+				out.write(0);
+			}
+			offset += 8 + frame.length + (frame.length & 1);
+		}
+
+		liveFourCC(out, "idx1");
+		liveInt(out, 16 * frameCount);
+		for (int i = 0; i < frameCount; i++) {
+			liveFourCC(out, "00dc");
+			liveInt(out, 0x10);		// key frame
+			liveInt(out, offsets[i]);
+			liveInt(out, frames.get(i).length);
+		}
+
+		try (java.io.FileOutputStream file = new java.io.FileOutputStream(path)) {
+			out.writeTo(file);
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	// The control calls sent to the device at an index since the last clear, oldest first, each as
+	// "PTZ command speed number channel", "FOCUS command", "LIGHT level", "TRIGGER output",
+	// "AUDIO on" or "RECORD on"; for tests.
+	public static java.util.List<String> getLiveControlCalls(int index) {
+		synchronized (LiveState.CALLS) {
+			java.util.List<String> calls = LiveState.CALLS.get(index);
+			return (calls == null) ? new java.util.ArrayList<String>() : new java.util.ArrayList<String>(calls);
+		}
+	}
+
+	public static void clearLiveControlCalls() {
+		synchronized (LiveState.CALLS) {
+			LiveState.CALLS.clear();
+		}
+	}
 	// --- end live ---
 
 	// --- replay ---
+	// Remote playback and a camera's setup session, kept by the index the code passes. Arguments
+	// come as the callers pass them (url, port, id, pw, index, brand, model type, model, media, ...),
+	// not as jniRTSP names them.
+	// Playback: the camera (or recorder) has recorded every minute of the last 30 days up to now, as
+	// the search part says. GetGotoFL gives the start of the first or of the last recorded minute.
+	// InitPB opens a playback session at the time asked, standing still there; ControlPB sets how the
+	// playing time moves on from where it is: 3 play (x1), 2 fast forward (x4), 7 reverse play (x1
+	// backwards), 8 fast reverse (x4 backwards), 5 pause. GetStrmInfoPB computes the playing time from
+	// the last setting and the wall clock since; it stops at either end of the recording, and says so
+	// (end flag 1) while the playing time is held there against its way.
+	// Setup: InitSetup opens a setup session when the address connects; GetSetupBasicInfo answers the
+	// camera's model, firmware, MAC and IPv4, computed from its product and address;
+	// SetSetupSystemRestart restarts it (what was set on it stays).
+
+	private static final int RP_CONTROL_FF = 2;
+	private static final int RP_CONTROL_PLAY = 3;
+	private static final int RP_CONTROL_PAUSE = 5;
+	private static final int RP_CONTROL_REVERSE = 7;
+	private static final int RP_CONTROL_FAST_REVERSE = 8;
+	private static final int RP_FAST_RATE = 4;
+
+	private static final class RpPlayback {
+		long mPositionMs;	// playing time (recording clock) when last set
+		long mSetAtMs;		// wall clock then
+		int mRate;			// recording ms per wall ms: 0 still, <0 backwards
+	}
+
+	private static final class RpSetup {
+		String mUrl;
+		String mPort;
+		int mBrand;
+		int mModelType;
+		int mModel;
+		int mMedia;
+		int mRestarts;
+	}
+
+	private final java.util.Map<Integer, RpPlayback> mPlaybacks = new java.util.HashMap<Integer, RpPlayback>();
+	private final java.util.Map<Integer, RpSetup> mSetups = new java.util.HashMap<Integer, RpSetup>();
+
+	// The wall clock, read through java.time like the video part: the pollers sleep in real time.
+	private static long rpNow() {
+		return java.time.Instant.now().toEpochMilli();
+	}
+
+	/** The oldest recorded time: the start of the first of the recorded minutes. */
+	private static long rpFirst() {
+		return sbLastMinute() - SB_RECORDED_MS;
+	}
+
+	/** {year, month 1-12, day, hour, minute, second, time index 1} of a recording time. */
+	private static int[] rpTimeData(long millis, int extra) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		int[] data = new int[7 + extra];
+		data[0] = c.get(java.util.Calendar.YEAR);
+		data[1] = c.get(java.util.Calendar.MONTH) + 1;
+		data[2] = c.get(java.util.Calendar.DAY_OF_MONTH);
+		data[3] = c.get(java.util.Calendar.HOUR_OF_DAY);
+		data[4] = c.get(java.util.Calendar.MINUTE);
+		data[5] = c.get(java.util.Calendar.SECOND);
+		data[6] = 1;
+		return data;
+	}
+
+	// (url, port, id, pw, index, brand, model type, model, media) -> 1 when the address connects.
+	@Implementation
+	public int GetEnablePlayback(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media) {
+		return CheckConnect(url, port, id, pw, 0, id);
+	}
+
+	// Every product can go to its first and its last recording.
+	@Implementation
+	public int GetEnableGF(int brand, int modelType, int model, int media) {
+		return 1;
+	}
+
+	@Implementation
+	public int GetEnableGL(int brand, int modelType, int model, int media) {
+		return 1;
+	}
+
+	// (url, port, id, pw, index, brand, model type, model, media, channel, first 1 | last 0, DDVRLS,
+	// recorder) -> {year, month, day, hour, minute, second, time index} of the first or the last
+	// recorded minute's start; null when the address does not connect.
+	@Implementation
+	public int[] GetGotoFL(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int first, int ddvrls, int recorder) {
+		if (CheckConnect(url, port, id, pw, ddvrls, id) != 1) {
+			return null;
+		}
+		return rpTimeData((first == 1) ? rpFirst() : sbLastMinute(), 0);
+	}
+
+	// (url, port, id, pw, index, brand, model type, model, media, stream mode, sub url, channel,
+	// year, month, day, hour, minute, second, time index, DDVRLS, name server id, recorder, sw scale,
+	// OpenGL) -> 1 and a still playback session at that time, when the address connects and the time
+	// is recorded (a time overwritten less than a minute ago starts at the oldest one); else 0.
+	@Implementation
+	public int InitPB(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int streamMode, String subUrl, int channel, int year, int month, int day, int hour, int minute, int second, int timeIndex, int ddvrls, String uid, int recorder, int swScale, int openGL) {
+		if (CheckConnect(url, port, id, pw, ddvrls, uid) != 1) {
+			return 0;
+		}
+		long at = sbMillis(year, month, day, hour, minute, second);
+		long first = rpFirst();
+		long now = rpNow();
+		if (at < 0 || at < first - SB_MINUTE_MS || at > now) {
+			return 0;
+		}
+		RpPlayback playback = new RpPlayback();
+		playback.mPositionMs = Math.max(at, first);
+		playback.mSetAtMs = now;
+		playback.mRate = 0;
+		synchronized (mPlaybacks) {
+			mPlaybacks.put(index, playback);
+		}
+		return 1;
+	}
+
+	/** The playing time now, held within the recording; sets end[0] when held against its way. */
+	private static long rpPosition(RpPlayback playback, long now, boolean[] end) {
+		long position = playback.mPositionMs + (long) playback.mRate * (now - playback.mSetAtMs);
+		long first = rpFirst();
+		if (position >= now && playback.mRate > 0) {
+			position = now;
+			end[0] = true;
+		} else if (position <= first && playback.mRate < 0) {
+			position = first;
+			end[0] = true;
+		}
+		return Math.max(first, Math.min(now, position));
+	}
+
+	// (index, brand, model type, model, media, command, refresh, fast change) -> 1 when a playback
+	// session is open at index and the command is one of 2, 3, 5, 7, 8; else 0 and nothing changes.
+	@Implementation
+	public int ControlPB(int index, int brand, int modelType, int model, int media, int command, int refresh, int fastChange) {
+		int rate;
+		switch (command) {
+			case RP_CONTROL_PLAY: rate = 1; break;
+			case RP_CONTROL_FF: rate = RP_FAST_RATE; break;
+			case RP_CONTROL_REVERSE: rate = -1; break;
+			case RP_CONTROL_FAST_REVERSE: rate = -RP_FAST_RATE; break;
+			case RP_CONTROL_PAUSE: rate = 0; break;
+			default: return 0;
+		}
+		synchronized (mPlaybacks) {
+			RpPlayback playback = mPlaybacks.get(index);
+			if (playback == null) {
+				return 0;
+			}
+			long now = rpNow();
+			playback.mPositionMs = rpPosition(playback, now, new boolean[1]);
+			playback.mSetAtMs = now;
+			playback.mRate = rate;
+		}
+		return 1;
+	}
+
+	// (index, brand, model type, model, media, stream type) -> {year, month, day, hour, minute,
+	// second, time index, end flag} of the playing time; null when no playback session is open.
+	@Implementation
+	public int[] GetStrmInfoPB(int index, int brand, int modelType, int model, int media, int streamType) {
+		long position;
+		boolean[] end = new boolean[1];
+		synchronized (mPlaybacks) {
+			RpPlayback playback = mPlaybacks.get(index);
+			if (playback == null) {
+				return null;
+			}
+			position = rpPosition(playback, rpNow(), end);
+		}
+		int[] info = rpTimeData(position, 1);
+		info[7] = end[0] ? 1 : 0;
+		return info;
+	}
+
+	@Implementation
+	public int DestroyPB(int index, int brand, int modelType, int model, int media) {
+		synchronized (mPlaybacks) {
+			mPlaybacks.remove(index);
+		}
+		return 1;
+	}
+
+	// (url, port, id, pw, index, brand, model type, model, media) -> 1 and a setup session when the
+	// address connects, else 0.
+	@Implementation
+	public int InitSetup(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media) {
+		if (CheckConnect(url, port, id, pw, 0, id) != 1) {
+			return 0;
+		}
+		RpSetup setup = new RpSetup();
+		setup.mUrl = url.trim();
+		setup.mPort = port.trim();
+		setup.mBrand = brand;
+		setup.mModelType = modelType;
+		setup.mModel = model;
+		setup.mMedia = media;
+		synchronized (mSetups) {
+			mSetups.put(index, setup);
+		}
+		return 1;
+	}
+
+	@Implementation
+	public int DestroySetup(int index, int brand, int modelType, int model, int media) {
+		synchronized (mSetups) {
+			return (mSetups.remove(index) != null) ? 1 : 0;
+		}
+	}
+
+	// (index, brand, model type, model, media, field) -> ASCII text of field 0 model, 1 serial,
+	// 2 firmware, 3 MAC, 4 IPv4 of the camera of the setup session; empty when none is open or the
+	// field is unknown. Model and firmware follow the product; serial and MAC the address; IPv4 is
+	// the address when it is one, else a private address made from it.
+	@Implementation
+	public byte[] GetSetupBasicInfo(int index, int brand, int modelType, int model, int media, int field) {
+		RpSetup setup;
+		synchronized (mSetups) {
+			setup = mSetups.get(index);
+		}
+		String text = "";
+		if (setup != null) {
+			int hash = (setup.mUrl + ":" + setup.mPort).hashCode();
+			switch (field) {
+				case 0:
+					text = String.format(java.util.Locale.US, "TV-%d%02d%d", setup.mModelType, setup.mModel, setup.mMedia);
+					break;
+				case 1:
+					text = String.format(java.util.Locale.US, "SN%08X", hash);
+					break;
+				case 2:
+					text = String.format(java.util.Locale.US, "%d.%d.%d", setup.mBrand, setup.mModelType, setup.mModel);
+					break;
+				case 3:
+					text = String.format(java.util.Locale.US, "00:1A:%02X:%02X:%02X:%02X", (hash >>> 24) & 0xff, (hash >>> 16) & 0xff, (hash >>> 8) & 0xff, hash & 0xff);
+					break;
+				case 4:
+					text = setup.mUrl.matches("\\d{1,3}(\\.\\d{1,3}){3}") ? setup.mUrl
+							: String.format(java.util.Locale.US, "192.168.%d.%d", (hash >>> 8) & 0xff, 1 + (hash & 0xff) % 254);
+					break;
+				default:
+					break;
+			}
+		}
+		return text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	}
+
+	// (index, brand, model type, model, media) -> 1 when a setup session is open at index (the
+	// camera restarts), else 0.
+	@Implementation
+	public int SetSetupSystemRestart(int index, int brand, int modelType, int model, int media) {
+		synchronized (mSetups) {
+			RpSetup setup = mSetups.get(index);
+			if (setup == null) {
+				return 0;
+			}
+			setup.mRestarts++;
+			return 1;
+		}
+	}
+
+	// How often the camera of the setup session at index was restarted, for tests.
+	public static int getSetupRestarts(int index) {
+		ShadowjniRTSP shadow = org.robolectric.shadow.api.Shadow.extract(jniRTSP.getInstance());
+		synchronized (shadow.mSetups) {
+			RpSetup setup = shadow.mSetups.get(index);
+			return (setup == null) ? 0 : setup.mRestarts;
+		}
+	}
 	// --- end replay ---
 
 	// --- layout ---
+	// Snapshots of the layout viewer: the path of a camera's HTTP snapshot page, relative to
+	// http://url:port/. Every make the library knows serves one per channel, except over RTSP
+	// (media 4) and ONVIF (media 5), which it reaches by stream only: there is no path (null).
+	// com.sylelin.tive.stub.SnapshotServer answers these paths.
+
+	public static final String SNAPSHOT_PATH_PREFIX = "cgi-bin/snapshot.cgi?channel=";
+
+	// (brand, model type, model, media, channel) -> Latin-1 path, or null.
+	@Implementation
+	public byte[] GetSnapshotPath(int brand, int modelType, int model, int media, int channel) {
+		if (media == 4 || media == 5 || channel < 0) {
+			return null;
+		}
+		return (SNAPSHOT_PATH_PREFIX + channel).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
 	// --- end layout ---
 
 	// --- recorder ---
+	// A recorder's channels. It has as many as the largest count its product offers
+	// (GetRecorderChannelList), and the camera on channel n is named "Camera n". On an open
+	// connection (see session) the view takes ControlViewRecorder commands: 0 stops it, 2 sets the
+	// channels shown (bit n-1 for channel n), 1 starts it; SelectChannelRecorder picks the channel
+	// whose audio is sent. The arguments come as the callers pass them (index, brand, model type,
+	// model, media, ...), not as jniRTSP names them.
+	private static class RecorderViews {
+		// index -> { channel mask, started 1 | 0, audio channel }
+		static final java.util.Map<Integer, int[]> STATE = new java.util.HashMap<Integer, int[]>();
+	}
+
+	private int recorderChannelCount(int brand, int modelType, int model, int media) {
+		int count = 0;
+		for (int channels : GetRecorderChannelList(brand, modelType, model, media)) {
+			count = Math.max(count, channels);
+		}
+		return count;
+	}
+
+	private static int[] recorderView(int index) {
+		int[] state = RecorderViews.STATE.get(index);
+		if (state == null) {
+			state = new int[] { 0, 0, 0 };
+			RecorderViews.STATE.put(index, state);
+		}
+		return state;
+	}
+
+	// (url, port, id, pw, brand, model type, model, media, DDVRLS, name server id) -> one item per
+	// channel, channel 1 first; null when the address does not connect.
+	@Implementation
+	public JNIOutCameraListItem[] GetCamNameList(String url, String port, String id, String pw, int brand, int modelType, int model, int media, int byNameServer, String uid) {
+		if (CheckConnect(url, port, id, pw, byNameServer, uid) != 1) {
+			return null;
+		}
+		JNIOutCameraListItem[] items = new JNIOutCameraListItem[recorderChannelCount(brand, modelType, model, media)];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new JNIOutCameraListItem();
+			items[i].mName = "Camera " + (i + 1);
+		}
+		return items;
+	}
+
+	// (index, brand, model type, model, media, command 0 | 1 | 2, channel mask) -> 1, or 0 when the
+	// connection is not open or the command is unknown.
+	@Implementation
+	public int ControlViewRecorder(int index, int brand, int modelType, int model, int media, int command, int channelMask) {
+		if (!Sessions.OPEN.contains(index) || command < 0 || command > 2) {
+			return 0;
+		}
+		synchronized (RecorderViews.STATE) {
+			int[] state = recorderView(index);
+			if (command == 0) {
+				state[1] = 0;
+			} else if (command == 1) {
+				state[1] = 1;
+			} else {
+				state[0] = channelMask;
+			}
+		}
+		return 1;
+	}
+
+	// (index, brand, model type, model, media, channel) -> 1, or 0 when the connection is not open
+	// or the channel is below 1.
+	@Implementation
+	public int SelectChannelRecorder(int index, int brand, int modelType, int model, int media, int channel) {
+		if (!Sessions.OPEN.contains(index) || channel < 1) {
+			return 0;
+		}
+		synchronized (RecorderViews.STATE) {
+			recorderView(index)[2] = channel;
+		}
+		return 1;
+	}
+
+	// What the recorder at an index was told, for tests: { channel mask, started 1 | 0, audio channel }.
+	public static int[] getRecorderView(int index) {
+		synchronized (RecorderViews.STATE) {
+			return recorderView(index).clone();
+		}
+	}
+
+	// Recorder playback (the session is the replay section's InitPB): the view takes the same
+	// ControlViewPB commands as the live one. A recorder records two streams (primary 83 and
+	// secondary 84) when its product offers both (GetRecorderStreamList holds 1 and 2);
+	// ControlPBDualStreamQuality then switches between them and plays on, still, from the time
+	// given.
+	private static final int REC_QUALITY_PRIMARY = 83;
+	private static final int REC_QUALITY_SECONDARY = 84;
+
+	private static class RecorderPlaybackViews {
+		// index -> { channel mask, started 1 | 0, quality 83 | 84 | 0 }
+		static final java.util.Map<Integer, int[]> STATE = new java.util.HashMap<Integer, int[]>();
+	}
+
+	private boolean isPlaybackOpen(int index) {
+		synchronized (mPlaybacks) {
+			return mPlaybacks.containsKey(index);
+		}
+	}
+
+	private boolean recordsDualStream(int brand, int modelType, int model, int media) {
+		boolean primary = false;
+		boolean secondary = false;
+		for (int stream : GetRecorderStreamList(brand, modelType, model, media)) {
+			primary |= (stream == 1);
+			secondary |= (stream == 2);
+		}
+		return primary && secondary;
+	}
+
+	private static int[] recorderPlaybackView(int index) {
+		int[] state = RecorderPlaybackViews.STATE.get(index);
+		if (state == null) {
+			state = new int[] { 0, 0, 0 };
+			RecorderPlaybackViews.STATE.put(index, state);
+		}
+		return state;
+	}
+
+	// (index, brand, model type, model, media, command 0 | 1 | 2, channel mask) -> 1, or 0 when no
+	// playback session is open or the command is unknown.
+	@Implementation
+	public int ControlViewPB(int index, int brand, int modelType, int model, int media, int command, int channelMask) {
+		if (!isPlaybackOpen(index) || command < 0 || command > 2) {
+			return 0;
+		}
+		synchronized (RecorderPlaybackViews.STATE) {
+			int[] state = recorderPlaybackView(index);
+			if (command == 0) {
+				state[1] = 0;
+			} else if (command == 1) {
+				state[1] = 1;
+			} else {
+				state[0] = channelMask;
+			}
+		}
+		return 1;
+	}
+
+	// (index, brand, model type, model, media) -> "DUAL_RECORDING=Y" or "DUAL_RECORDING=N" after
+	// the channel count ("CHANNEL=n"), space separated; null when no playback session is open.
+	@Implementation
+	public String GetRecorderInfoPB(int index, int brand, int modelType, int model, int media) {
+		if (!isPlaybackOpen(index)) {
+			return null;
+		}
+		return "CHANNEL=" + recorderChannelCount(brand, modelType, model, media)
+				+ " DUAL_RECORDING=" + (recordsDualStream(brand, modelType, model, media) ? "Y" : "N");
+	}
+
+	// (index, brand, model type, model, media, quality 83 | 84, year, month, day, hour, minute,
+	// second, time index) -> 1 when a playback session is open, the recorder records both streams
+	// and the time is recorded: playback stands still at that time in that quality. Else 0 and
+	// nothing changes.
+	@Implementation
+	public int ControlPBDualStreamQuality(int index, int brand, int modelType, int model, int media, int quality, int year, int month, int day, int hour, int minute, int second, int timeIndex) {
+		if ((quality != REC_QUALITY_PRIMARY && quality != REC_QUALITY_SECONDARY) || !recordsDualStream(brand, modelType, model, media)) {
+			return 0;
+		}
+		long at = sbMillis(year, month, day, hour, minute, second);
+		long now = rpNow();
+		if (at < rpFirst() || at > now) {
+			return 0;
+		}
+		synchronized (mPlaybacks) {
+			RpPlayback playback = mPlaybacks.get(index);
+			if (playback == null) {
+				return 0;
+			}
+			playback.mPositionMs = at;
+			playback.mSetAtMs = now;
+			playback.mRate = 0;
+		}
+		synchronized (RecorderPlaybackViews.STATE) {
+			recorderPlaybackView(index)[2] = quality;
+		}
+		return 1;
+	}
+
+	// What the recorder's playback view at an index was told, for tests: { channel mask, started
+	// 1 | 0, quality 83 | 84 | 0 }.
+	public static int[] getRecorderPlaybackView(int index) {
+		synchronized (RecorderPlaybackViews.STATE) {
+			return recorderPlaybackView(index).clone();
+		}
+	}
 	// --- end recorder ---
 
 	// --- push ---

@@ -554,8 +554,15 @@ public class PushEventData {
     private void setEventCh(String value) {
         this.mEventCh = value;
     }
+    /**
+     * A null message is stored as "", as for the MAC, so the NOT NULL column always gets a value.
+     */
     private void setEventMsg(String value) {
-        this.mEventMSG = value;
+        if(value == null) {
+            this.mEventMSG = "";
+        } else {
+            this.mEventMSG = value;
+        }
     }
     private void setDatabaseTableType(int value) {
         this.mDatabaseTableType = value;

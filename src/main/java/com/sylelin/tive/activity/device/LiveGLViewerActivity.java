@@ -516,7 +516,7 @@ public class LiveGLViewerActivity extends Activity
 		cancelGetAudioStreamTask();
 		
 		GetAudioStreamTask getAudioStreamTask	= new GetAudioStreamTask();
-		getAudioStreamTask.execute();
+		getAudioStreamTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		mGetAudioStreamTask = getAudioStreamTask;
 	}
 
@@ -533,7 +533,7 @@ public class LiveGLViewerActivity extends Activity
 		cancelGetMicStreamTask();
 		
 		GetMicStreamTask getMicStreamTask	= new GetMicStreamTask();
-		getMicStreamTask.execute();
+		getMicStreamTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		mGetMicStreamTask = getMicStreamTask;
 	}
 

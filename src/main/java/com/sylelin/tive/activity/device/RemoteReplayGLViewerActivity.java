@@ -580,7 +580,7 @@ public class RemoteReplayGLViewerActivity extends Activity implements AppLibTask
 		cancelGetStreamInfoTask();
 
 		GetStreamInfoTask getStreamInfoTask = new GetStreamInfoTask();
-		getStreamInfoTask.execute();
+		getStreamInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		mGetStreamInfoTask = getStreamInfoTask;
 	}

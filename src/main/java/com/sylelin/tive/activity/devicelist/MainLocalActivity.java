@@ -562,13 +562,19 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	private void initQuickActionAdd(int eventPos, TiveData getData) {
 		int objectType = getData.getInt("_type");
 
-		isAddRemoteSetup(objectType, getData);
+		boolean bAddSetup = isAddRemoteSetup(objectType, getData);
 		boolean bAddRemote = isAddRemoteReplay(objectType, getData);
-		isAddLocalReplay(objectType, getData);
+		boolean bAddLocal = isAddLocalReplay(objectType, getData);
 
 		// Add TiveActionItem
 		if (bAddRemote) {
 			mCustomQuickAction.addActionItem(mRemoteActionItem);
+		}
+		if (bAddSetup) {
+			mCustomQuickAction.addActionItem(mSetupActionItem);
+		}
+		if (bAddLocal) {
+			mCustomQuickAction.addActionItem(mLocalActionItem);
 		}
 	}
 

@@ -970,6 +970,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 		if (url != null && url.length() > 0) {
 			Thread downloader = new Thread(new DownloadImageRunnable(msg.arg1, msg.arg2, mHandler, url, host, port, id, pw));
 			downloader.start();
+		} else if (mThread != null) {
+			// No snapshot path: nothing to fetch, so the position is reported as completed now.
+			mThread.completed(msg.arg2);
 		}
 	}
 	

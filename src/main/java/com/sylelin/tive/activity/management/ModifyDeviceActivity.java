@@ -56,6 +56,8 @@ public class ModifyDeviceActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_camera);
 
+		mContext = this;
+
 		boolean valid = false;
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -71,7 +73,6 @@ public class ModifyDeviceActivity extends Activity implements
 
 		if (valid) {
 
-			mContext = this;
 			initLayout();
 
 			TiveTask task = new TiveTask(TASK_SELECT, mContext, this);

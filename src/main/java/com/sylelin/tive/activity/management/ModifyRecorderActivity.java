@@ -273,7 +273,7 @@ public class ModifyRecorderActivity extends Activity
 			recorderData.setData(mTiveData);
 			
 			mInfoView.initWithSet(recorderData.mBrand, recorderData.mModelType, recorderData.mModel,
-								  recorderData.mMedia, recorderData.mAddressType, recorderData.mAddressType,
+								  recorderData.mMedia, recorderData.mAddressType, recorderData.mMaxChannel,
 								  recorderData.mStream, recorderData.mName, recorderData.mUrl,
 								  recorderData.mPort, recorderData.mWebPort);
 			mInfoView.setDDVRLS();

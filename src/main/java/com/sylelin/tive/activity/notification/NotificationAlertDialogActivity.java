@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.activity.notification.detail.PushEventDetailV2Activity;
 import com.sylelin.tive.util.TiveLog;
 
 /**
@@ -52,7 +53,7 @@ public class NotificationAlertDialogActivity extends Activity {
                     TiveLog.print("onTiveClick:: dialog_button_positive");
 
                     // Forward the extras of the incoming notification intent
-                    Intent pushEventDetailActivityIntent = new Intent();
+                    Intent pushEventDetailActivityIntent = new Intent(mContext, PushEventDetailV2Activity.class);
                     pushEventDetailActivityIntent.putExtras(NotificationAlertDialogActivity.this.getIntent().getExtras());
                     startActivity(pushEventDetailActivityIntent);
 

@@ -1326,7 +1326,7 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 		if(result.intValue() != DOINBACKGROUND_RESULT_OK)
 		{
 			TiveUtil.hideLoadingDialog();
-			showDialog(result.intValue());
+			showTiveDialog(result.intValue());
 		}
 		else
 		{
@@ -1351,7 +1351,7 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 		if(result.intValue() != DOINBACKGROUND_RESULT_OK)
 		{
 			TiveUtil.hideLoadingDialog();
-			showDialog(result.intValue());
+			showTiveDialog(result.intValue());
 		}
 		else
 		{

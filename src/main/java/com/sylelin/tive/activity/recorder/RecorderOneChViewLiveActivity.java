@@ -729,6 +729,10 @@ public class RecorderOneChViewLiveActivity extends Activity
 			TiveLog.print("(doInBackground #) loadRecorderInfo Failed !!");
 			
 			ret = DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO;
+		} else if (!Tive.SUCCEEDED(RecorderInit())){
+			TiveLog.print("(doInBackground #) Init Failed !!, uri=" + mRecorderData.mUrl + ", port=" + mRecorderData.mPort);
+			
+			ret = DOINBACKGROUND_RESULT_FAIL_CONNECTION;
 		} else {
 			mJniOutCameraListItems = jniGetCamNameList(mRecorderData);
 			
@@ -861,7 +865,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 		if(result != DOINBACKGROUND_RESULT_OK) {
 			TiveUtil.hideLoadingDialog();
 			
-			showDialog(result);
+			showTiveDialog(result);
 		} else {
 			String cameraName = getCamName(mJniOutCameraListItems, mSelectedChannel);
 			
@@ -885,7 +889,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 		if(result != DOINBACKGROUND_RESULT_OK) {
 			TiveUtil.hideLoadingDialog();
 			
-			showDialog(result);
+			showTiveDialog(result);
 		} else {			
 			String cameraName = getCamName(mJniOutCameraListItems, mSelectedChannel);
 

@@ -689,7 +689,7 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 	private void excuteGetStreamInfoTask() {
 		cancelGetStreamInfoTask();
 		GetStreamInfoTask getStreamInfoTask = new GetStreamInfoTask();
-		getStreamInfoTask.execute();
+		getStreamInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		mGetStreamInfoTask = getStreamInfoTask;
 	}
 	

@@ -355,7 +355,7 @@ public class RemoteSetupActivity extends Activity implements OnTiveNaviListener,
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
 			dlg.setButton(0,getResources().getString(R.string.dialog_button_ok));
 		}else if(dialogType == DIALOG_RESTART){
-			dlg.setTitle(R.string.dialog_title_restart);
+			dlg.setTitle(getResources().getString(R.string.dialog_title_restart));
 			dlg.setMessage(getResources().getString(R.string.dialog_message_restart));
 			dlg.setButton(0,getResources().getString(R.string.dialog_button_ok));
 			// -1 is the "no" button. onDialogButtonClick acts only on selectType 0.

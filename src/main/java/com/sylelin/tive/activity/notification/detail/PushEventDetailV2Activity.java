@@ -149,7 +149,7 @@ public class PushEventDetailV2Activity extends Activity implements IfPushEventDe
         super.onPause();
         AppLibLog.verbose("");
 
-        onResume();
+        mPresenter.onPause();
     }
 
     @Override

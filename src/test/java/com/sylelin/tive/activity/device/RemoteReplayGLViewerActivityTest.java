@@ -1,0 +1,175 @@
+package com.sylelin.tive.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylelin.tive.R;
+import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.DatabaseHandlerTest;
+import com.sylelin.tive.database.TiveDataSet;
+import com.sylelin.tive.dialog.TiveDialog;
+
+import exam.aview.jniRTSP;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteReplayGLViewerActivityTest {
+
+	private final Context mContext = RuntimeEnvironment.getApplication();
+
+	/** Stores a camera and returns the Intent the device list's Remote replay builds for it. */
+	public static Intent replayIntent(Context context, String port) {
+		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(context, DatabaseHandlerTest.camera("Yard", "127.0.0.1", port)));
+		TiveDataSet list = DatabaseHandler.getInstance().selectObjectList(context, 1);
+		Intent intent = new Intent(context, RemoteReplayGLViewerActivity.class);
+		intent.putExtra("_index", list.getData(list.getDataCount() - 1).get("_type_index"));
+		return intent;
+	}
+
+	/** Runs the main looper until the condition holds, for at most 8 s. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public static String timeText(RemoteReplayGLViewerActivity activity) {
+		return ((TextView) activity.findViewById(R.id.timeTextView)).getText().toString();
+	}
+
+	/** The playing time shown, "y/m/d h:m:s" without padding, in ms. */
+	public static long shownTime(RemoteReplayGLViewerActivity activity) throws Exception {
+		return new SimpleDateFormat("y/M/d H:m:s", Locale.US).parse(timeText(activity)).getTime();
+	}
+
+	public static int backgroundOf(RemoteReplayGLViewerActivity activity, int buttonId) {
+		return shadowOf(activity.findViewById(buttonId).getBackground()).getCreatedFromResId();
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void startsAtLastRecordingPlaysPausesAndLeaves() throws Exception {
+		RemoteReplayGLViewerActivity activity = Robolectric.buildActivity(RemoteReplayGLViewerActivity.class, replayIntent(mContext, "554")).setup().get();
+		assertTrue(waitFor(() -> !timeText(activity).isEmpty()));
+
+		// The last recording: the start of the newest minute.
+		long now = System.currentTimeMillis();
+		long start = shownTime(activity);
+		assertTrue(start <= now && start > now - 2 * 60000L);
+		assertEquals(0, start % 60000L);
+		assertEquals(View.VISIBLE, activity.findViewById(51).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(59).getVisibility());
+
+		// Play: the playing time moves on, and the play button is on.
+		activity.findViewById(57).performClick();
+		assertEquals(R.drawable.p_fw_b_d, backgroundOf(activity, 57));
+		assertTrue(waitFor(() -> {
+			try {
+				return shownTime(activity) >= start + 1000L;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+
+		// Pause: it stands still, and only the pause button is on.
+		activity.findViewById(55).performClick();
+		assertEquals(R.drawable.p_ps_b_d, backgroundOf(activity, 55));
+		assertEquals(R.drawable.btn_playback_forward_play, backgroundOf(activity, 57));
+		sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		String paused = timeText(activity);
+		sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(paused, timeText(activity));
+
+		// Back while the time poller runs: playback is released and the screen closes.
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(waitFor(activity::isFinishing));
+		assertNull(jniRTSP.getInstance().GetStrmInfoPB(0, 1, 0, 0, 0, 2));
+	}
+
+	@Test
+	public void goesToFirstRecordingAndPlaysFastForward() throws Exception {
+		RemoteReplayGLViewerActivity activity = Robolectric.buildActivity(RemoteReplayGLViewerActivity.class, replayIntent(mContext, "554")).setup().get();
+		assertTrue(waitFor(() -> !timeText(activity).isEmpty()));
+
+		activity.findViewById(51).performClick();
+		long first = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+		assertTrue(waitFor(() -> {
+			try {
+				return Math.abs(shownTime(activity) - first) < 2 * 60000L;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		long at = shownTime(activity);
+
+		// Controls act only once the new playback is ready.
+		assertTrue(waitFor(() -> {
+			activity.findViewById(58).performClick();
+			return backgroundOf(activity, 58) == R.drawable.p_ff_b_d;
+		}));
+		assertTrue(waitFor(() -> {
+			try {
+				return shownTime(activity) >= at + 4000L;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+
+		activity.findViewById(31).performClick();
+		assertTrue(waitFor(activity::isFinishing));
+	}
+
+	@Test
+	public void unreachableCameraShowsErrorAndCloses() {
+		RemoteReplayGLViewerActivity activity = Robolectric.buildActivity(RemoteReplayGLViewerActivity.class, replayIntent(mContext, "0")).setup().get();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof TiveDialog));
+		TiveDialog dialog = (TiveDialog) ShadowDialog.getLatestDialog();
+		assertEquals(mContext.getString(R.string.dialog_message_invalid_network_connect),
+				((TextView) dialog.findViewById(R.id.dialog_body)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(57).getVisibility());
+
+		dialog.findViewById(R.id.dialog_button_positive).performClick();
+		assertTrue(waitFor(activity::isFinishing));
+	}
+}
