@@ -82,7 +82,8 @@ public class DatabaseHandler {
 		boolean		result	= false;
 
 		// Any earlier connection is closed first, so the handler holds at most one connection at a
-		// time. Every public method opens its own and closes it before returning.
+		// time. Every public method opens its own and closes it before returning, and is synchronized,
+		// so a call from another thread can't close the connection one in progress is using.
 		close();
 
 		mDBHelper = new DatabaseHelper( context );
@@ -141,7 +142,7 @@ public class DatabaseHandler {
 	 * Try to open database, and close this database
 	 * @param context
 	 */
-	public void initialize( Context context ) {
+	public synchronized void initialize( Context context ) {
 
 		// Opening once at start-up makes the helper do any database creation work now rather than
 		// on the first query. A failure is only logged.
@@ -161,7 +162,7 @@ public class DatabaseHandler {
 	 * @param type
 	 * @return
 	 */
-	public TiveDataSet selectObjectList(Context context, int type) {
+	public synchronized TiveDataSet selectObjectList(Context context, int type) {
 		// Open Database
 		TiveDataSet dataSet = null;
 
@@ -214,7 +215,7 @@ public class DatabaseHandler {
 	 * @param context
 	 * @return
 	 */
-	public TiveDataSet selectDeviceList(Context context) {
+	public synchronized TiveDataSet selectDeviceList(Context context) {
 		
 		TiveDataSet dataSet = null;
 		
@@ -285,7 +286,7 @@ public class DatabaseHandler {
 	 * @param strIndex
 	 * @return
 	 */
-	public TiveDataSet selectDeviceGroup(Context context, String strIndex) {
+	public synchronized TiveDataSet selectDeviceGroup(Context context, String strIndex) {
 		
 		TiveDataSet dataSet = null;
 		
@@ -349,7 +350,7 @@ public class DatabaseHandler {
 	 * @param context
 	 * @return
 	 */
-	public TiveDataSet selectDVRList(Context context) {
+	public synchronized TiveDataSet selectDVRList(Context context) {
 		
 		TiveDataSet dataSet = null;
 		
@@ -402,7 +403,7 @@ public class DatabaseHandler {
 	 * @param context
 	 * @return
 	 */
-	public MapDataSet selectPushEventList(Context context) {
+	public synchronized MapDataSet selectPushEventList(Context context) {
 				
 		// Open Database
 		MapDataSet retDataSet = null;
@@ -452,7 +453,7 @@ public class DatabaseHandler {
 	 * @param strIndex
 	 * @return
 	 */
-	public TiveData selectDeviceInfo(Context context, String strIndex) {
+	public synchronized TiveData selectDeviceInfo(Context context, String strIndex) {
 		
 		// Open Database
 		TiveData data = null;
@@ -508,7 +509,7 @@ public class DatabaseHandler {
 	 * @param strIndex
 	 * @return
 	 */
-	public TiveData selectLayoutInfo(Context context, String strIndex) {
+	public synchronized TiveData selectLayoutInfo(Context context, String strIndex) {
 		
 		// Open Database
 		TiveData data = null;
@@ -552,7 +553,7 @@ public class DatabaseHandler {
 	 * @param strIndex
 	 * @return
 	 */
-	public TiveData selectDVRInfo(Context context, String strIndex) {
+	public synchronized TiveData selectDVRInfo(Context context, String strIndex) {
 		// Open Database
 		TiveData data = null;
 		
@@ -594,7 +595,7 @@ public class DatabaseHandler {
 	 * @param index
 	 * @return
 	 */
-	public MapData selectPushEvent(Context context, long index) {
+	public synchronized MapData selectPushEvent(Context context, long index) {
 
 		// Open Database
 		MapData retMapData = null;
@@ -638,7 +639,7 @@ public class DatabaseHandler {
 	 * @param data
 	 * @return
 	 */
-	public boolean updateDeviceInfo(Context context, TiveData data) {
+	public synchronized boolean updateDeviceInfo(Context context, TiveData data) {
 		
 		// Open Database
 		boolean result = false;
@@ -739,7 +740,7 @@ public class DatabaseHandler {
 	 * @param deviceReference
 	 * @return
 	 */
-	public boolean updateLayoutInfo(Context context, TiveData data, String strIndex, TiveData deviceReference)
+	public synchronized boolean updateLayoutInfo(Context context, TiveData data, String strIndex, TiveData deviceReference)
 	{
 		// Open Database
 		boolean result = false;
@@ -832,7 +833,7 @@ public class DatabaseHandler {
 	 * @param data
 	 * @return
 	 */
-	public boolean updateDVRInfo(Context context, TiveData data) {
+	public synchronized boolean updateDVRInfo(Context context, TiveData data) {
 		// Open Database
 		boolean result = false;
 
@@ -914,7 +915,7 @@ public class DatabaseHandler {
 	 * @param mapData
 	 * @return
 	 */
-	public boolean updatePushEvent(Context context,MapData mapData)
+	public synchronized boolean updatePushEvent(Context context,MapData mapData)
 	{
 		// Open Database
 		boolean result = false;
@@ -964,7 +965,7 @@ public class DatabaseHandler {
 	 * @param data
 	 * @return
 	 */
-	public boolean insertDeviceInfo(Context context, TiveData data) {
+	public synchronized boolean insertDeviceInfo(Context context, TiveData data) {
 		// Open Database
 		boolean result = false;
 
@@ -1085,7 +1086,7 @@ public class DatabaseHandler {
 	 * @param deviceReference
 	 * @return
 	 */
-	public boolean insertLayoutInfo(Context context, TiveData data, TiveData deviceReference) {
+	public synchronized boolean insertLayoutInfo(Context context, TiveData data, TiveData deviceReference) {
 		// Open Database
 		boolean result = false;
 
@@ -1198,7 +1199,7 @@ public class DatabaseHandler {
 	 * @param data
 	 * @return
 	 */
-	public boolean insertDVRInfo(Context context, TiveData data) {
+	public synchronized boolean insertDVRInfo(Context context, TiveData data) {
 		// Open Database
 		boolean result = false;
 
@@ -1314,7 +1315,7 @@ public class DatabaseHandler {
 	 * @param mapData
 	 * @return
 	 */
-	public boolean insertPushEvent(Context context,MapData mapData) {
+	public synchronized boolean insertPushEvent(Context context,MapData mapData) {
 		// Open Database
 		boolean result = false;
 		
@@ -1363,7 +1364,7 @@ public class DatabaseHandler {
 	 * @param typeIndex
 	 * @return
 	 */
-	public boolean deleteObject(Context context, int type, String objectIndex, String typeIndex) {
+	public synchronized boolean deleteObject(Context context, int type, String objectIndex, String typeIndex) {
 		// Open Database
 		boolean result = false;
 		
@@ -1436,7 +1437,7 @@ public class DatabaseHandler {
 	 * @param index
 	 * @return
 	 */
-	public boolean deletePushEvent(Context context, long index) {
+	public synchronized boolean deletePushEvent(Context context, long index) {
 		// Open Database
 		boolean result = false;
 
@@ -1478,7 +1479,7 @@ public class DatabaseHandler {
 	 * @param dataSet
 	 * @return
 	 */
-	public boolean updateOrder(Context context, TiveDataSet dataSet) {
+	public synchronized boolean updateOrder(Context context, TiveDataSet dataSet) {
 		// Open Database
 		boolean result = false;
 
@@ -1676,7 +1677,7 @@ public class DatabaseHandler {
 	 * @param mode
 	 * @return
 	 */
-	public boolean checkOverlapDVRInfo(Context context, TiveData data, int mode) {
+	public synchronized boolean checkOverlapDVRInfo(Context context, TiveData data, int mode) {
 		boolean flag = false;
 		RecorderData recorderData = new RecorderData();
 		recorderData.setData(data);
