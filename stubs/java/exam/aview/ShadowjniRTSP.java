@@ -20,6 +20,51 @@ public class ShadowjniRTSP {
 	protected static void __staticInitializer__() {
 	}
 
+	// --- common ---
+	// Helpers more than one section uses: the address check, the state a map keeps for each
+	// session, and a time as the library gives it.
+
+	/** An address connects when its host is not empty and its port is a number from 1 to 65535. */
+	private static boolean connects(String host, String port) {
+		if (port == null) {
+			return false;
+		}
+		try {
+			return connects(host, Integer.parseInt(port.trim()));
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	private static boolean connects(String host, int port) {
+		return host != null && !host.trim().isEmpty() && port >= 1 && port <= 65535;
+	}
+
+	/** The state the map keeps for key, made by initial the first time; the map is its lock. */
+	private static <K, T> T stateAt(java.util.Map<K, T> states, K key, java.util.function.Supplier<T> initial) {
+		synchronized (states) {
+			T state = states.get(key);
+			if (state == null) {
+				state = initial.get();
+				states.put(key, state);
+			}
+			return state;
+		}
+	}
+
+	/** {year, month 1-12, day, hour, minute, second} of the calendar's time, in an array of length entries. */
+	private static int[] dateTime(java.util.Calendar c, int length) {
+		int[] data = new int[length];
+		data[0] = c.get(java.util.Calendar.YEAR);
+		data[1] = c.get(java.util.Calendar.MONTH) + 1;
+		data[2] = c.get(java.util.Calendar.DAY_OF_MONTH);
+		data[3] = c.get(java.util.Calendar.HOUR_OF_DAY);
+		data[4] = c.get(java.util.Calendar.MINUTE);
+		data[5] = c.get(java.util.Calendar.SECOND);
+		return data;
+	}
+	// --- end common ---
+
 	// --- brand ---
 	// Product part: the brand this build is for, its feature flags, and the product lists. Each list
 	// holds ids that index the app's string arrays (device_brand 0-16, device_model_type 0-5,
@@ -185,7 +230,7 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int[] GetRecorderModelTypeList(int recorderBrandIndex) {
-		if (brandIsOwn(recorderBrandIndex) || recorderBrandIndex == BRAND_NUVICO) {
+		if (brandHasRecorders(recorderBrandIndex)) {
 			return new int[] { 4, 5 };
 		}
 		return new int[] { 0 };
@@ -263,7 +308,7 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int[] GetRecorderMediaList(int recorderBrandIndex, int recorderModelTypeIndex, int recorderModelIndex) {
-		if (!brandIsOwn(recorderBrandIndex) && recorderBrandIndex != BRAND_NUVICO) {
+		if (!brandHasRecorders(recorderBrandIndex)) {
 			return new int[] { 4, 5 };
 		}
 		if (recorderModelIndex == 0 || recorderModelIndex == 13) {
@@ -309,7 +354,7 @@ public class ShadowjniRTSP {
 		if (recorderModelTypeIndex != 4 && recorderModelTypeIndex != 5) {
 			return new int[] { 0 };
 		}
-		if (opIndex == 1 || opIndex == 3) {
+		if (mediaIsJpeg(opIndex)) {
 			return new int[] { 1, 2, 3 };
 		}
 		return new int[] { 1, 2 };
@@ -317,6 +362,21 @@ public class ShadowjniRTSP {
 
 	private static boolean brandIsOwn(int brandIndex) {
 		return brandIndex >= 1 && brandIndex <= 14;
+	}
+
+	// The makes of GetRecorderBrandList but the generic one.
+	private static boolean brandHasRecorders(int brandIndex) {
+		return brandIsOwn(brandIndex) || brandIndex == BRAND_NUVICO;
+	}
+
+	// JPEG (media 1) and generic JPEG/MJPEG (media 3): an MJPEG stream, and no sound.
+	private static boolean mediaIsJpeg(int media) {
+		return media == 1 || media == 3;
+	}
+
+	// RTSP (media 4) and ONVIF (media 5) carry streams only: no setup, no snapshot page.
+	private static boolean mediaIsStreamOnly(int media) {
+		return media == 4 || media == 5;
 	}
 	// --- end brand ---
 
@@ -380,11 +440,8 @@ public class ShadowjniRTSP {
 	private static long nextStreamChunk(String key, long intervalMs) {
 		long now = java.time.Instant.now().toEpochMilli();
 		synchronized (VideoStreams.READS) {
-			long[] reads = VideoStreams.READS.get(key);
-			if (reads == null) {
-				reads = new long[] { 0L, 0L };
-				VideoStreams.READS.put(key, reads);
-			} else if (now - reads[1] < intervalMs) {
+			long[] reads = stateAt(VideoStreams.READS, key, () -> new long[] { 0L, 0L });
+			if (reads[0] > 0L && now - reads[1] < intervalMs) {
 				return 0L;
 			}
 			reads[0]++;
@@ -398,17 +455,21 @@ public class ShadowjniRTSP {
 		if (frameNumber == 0L) {
 			return null;
 		}
+		return videoJpeg(index + channel, kind + "  session " + index + "  CH " + channel, frameNumber);
+	}
 
+	// A JPEG picture: the colour of colorKey, the label and the frame's number written on it.
+	private static byte[] videoJpeg(int colorKey, String label, long number) {
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(VIDEO_FRAME_WIDTH, VIDEO_FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
 		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-		canvas.drawColor(VideoStreams.COLORS[Math.abs(index + channel) % VideoStreams.COLORS.length]);
+		canvas.drawColor(VideoStreams.COLORS[Math.abs(colorKey) % VideoStreams.COLORS.length]);
 
 		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(android.graphics.Color.WHITE);
 		paint.setTextSize(40f);
-		canvas.drawText(kind + "  session " + index + "  CH " + channel, 32f, 80f, paint);
+		canvas.drawText(label, 32f, 80f, paint);
 		paint.setTextSize(120f);
-		canvas.drawText(String.valueOf(frameNumber), 32f, 260f, paint);
+		canvas.drawText(String.valueOf(number), 32f, 260f, paint);
 
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
@@ -445,8 +506,7 @@ public class ShadowjniRTSP {
 			return 0;
 		}
 		synchronized (sMicBytes) {
-			Long sent = sMicBytes.get(index);
-			sMicBytes.put(index, (sent == null ? 0L : sent) + pcm.length);
+			sMicBytes.put(index, getMicBytesSent(index) + pcm.length);
 		}
 		return 1;
 	}
@@ -487,15 +547,7 @@ public class ShadowjniRTSP {
 			host = info[0];
 			port = info[1];
 		}
-		if (host == null || host.trim().isEmpty() || port == null) {
-			return 0;
-		}
-		try {
-			int p = Integer.parseInt(port.trim());
-			return (p >= 1 && p <= 65535) ? 1 : 0;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return connects(host, port) ? 1 : 0;
 	}
 
 	// (brand, model type, model, media, id, password, name server id) -> Latin-1 "host;port" of the
@@ -521,19 +573,6 @@ public class ShadowjniRTSP {
 
 	private static final long SB_MINUTE_MS = 60L * 1000L;
 	private static final long SB_RECORDED_MS = 30L * 24L * 60L * SB_MINUTE_MS;
-
-	/** An address connects when its host is not empty and its port is a number from 1 to 65535. */
-	private static boolean sbConnects(String host, String port) {
-		if (host == null || host.trim().isEmpty() || port == null) {
-			return false;
-		}
-		try {
-			int p = Integer.parseInt(port.trim());
-			return p >= 1 && p <= 65535;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
 
 	/** The start of the newest recorded minute: the minute of the call. */
 	private static long sbLastMinute() {
@@ -583,7 +622,7 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int InitSearch(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int channel, int ddvrls, String uid, int recorder) {
-		if (!sbConnects(url, port)) {
+		if (!connects(url, port)) {
 			return 0;
 		}
 		mSearchSessions.add(index);
@@ -607,11 +646,7 @@ public class ShadowjniRTSP {
 		if (!mSearchSessions.contains(index)) {
 			return null;
 		}
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		return new int[] {
-			c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
-			c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE), c.get(java.util.Calendar.SECOND)
-		};
+		return dateTime(java.util.Calendar.getInstance(), 6);
 	}
 
 	/** 31 entries, entry day-1 = the recorded minutes of that day of the month asked. */
@@ -751,39 +786,39 @@ public class ShadowjniRTSP {
 	// stream 0 H.264 (2) main profile (1) 1920x1080 (4) 30 fps (5), stream 1 H.264 baseline (0)
 	// 640x360 (1) 15 fps (3).
 	private int[] sbAppear(int index) {
-		synchronized (mSetupAppear) {
-			int[] current = mSetupAppear.get(index);
-			if (current == null) {
-				current = new int[] { 0, 5, 0, 5, 5, 5 };
-				mSetupAppear.put(index, current);
-			}
-			return current;
-		}
+		return stateAt(mSetupAppear, index, () -> new int[] { 0, 5, 0, 5, 5, 5 });
 	}
 
 	private int[] sbAudio(int index) {
-		synchronized (mSetupAudio) {
-			int[] current = mSetupAudio.get(index);
-			if (current == null) {
-				current = new int[] { 1, 0, 0, 0, 0, 0, 0, 0 };
-				mSetupAudio.put(index, current);
-			}
-			return current;
-		}
+		return stateAt(mSetupAudio, index, () -> new int[] { 1, 0, 0, 0, 0, 0, 0, 0 });
 	}
 
 	private int[][] sbStream(int index) {
-		synchronized (mSetupStream) {
-			int[][] current = mSetupStream.get(index);
-			if (current == null) {
-				current = new int[][] {
-					{ 2, 1, 4, 0, 0, 0, 5 },
-					{ 2, 0, 1, 0, 0, 0, 3 }
-				};
-				mSetupStream.put(index, current);
+		return stateAt(mSetupStream, index, () -> new int[][] {
+			{ 2, 1, 4, 0, 0, 0, 5 },
+			{ 2, 0, 1, 0, 0, 0, 3 }
+		});
+	}
+
+	/**
+	 * Each change is { set 1 | 0, item number, value chosen }, allowed[i] the values of change i.
+	 * When every change set is given a value of its list, sets current[item] = value for each under
+	 * the lock and answers 1; else 0 and nothing changes.
+	 */
+	private static int sbSetItems(Object lock, int[] current, int[][] changes, int[][] allowed) {
+		for (int i = 0; i < changes.length; i++) {
+			if (changes[i][0] == 1 && !sbContains(allowed[i], changes[i][2])) {
+				return 0;
 			}
-			return current;
 		}
+		synchronized (lock) {
+			for (int[] change : changes) {
+				if (change[0] == 1) {
+					current[change[1]] = change[2];
+				}
+			}
+		}
+		return 1;
 	}
 
 	@Implementation
@@ -840,27 +875,13 @@ public class ShadowjniRTSP {
 	 */
 	@Implementation
 	public int SetSetupImageAppear(int index, int brand, int modelType, int model, int media, int sharpnessItem, int sharpnessCurrent, int sharpnessSelected, int brightnessItem, int brightnessCurrent, int brightnessSelected, int contrastItem, int isDefaultSaved, int contrastSelected, int saturationItem, int saturationCurrent, int saturationSelected) {
-		int[][] changes = {
+		int[] values = sbRange(0, 10);
+		return sbSetItems(mSetupAppear, sbAppear(index), new int[][] {
 			{ sharpnessItem, 5, sharpnessSelected },
 			{ brightnessItem, 1, brightnessSelected },
 			{ contrastItem, 3, contrastSelected },
 			{ saturationItem, 4, saturationSelected }
-		};
-		int[] values = sbRange(0, 10);
-		for (int[] change : changes) {
-			if (change[0] == 1 && !sbContains(values, change[2])) {
-				return 0;
-			}
-		}
-		synchronized (mSetupAppear) {
-			int[] current = sbAppear(index);
-			for (int[] change : changes) {
-				if (change[0] == 1) {
-					current[change[1]] = change[2];
-				}
-			}
-		}
-		return 1;
+		}, new int[][] { values, values, values, values });
 	}
 
 	@Implementation
@@ -897,24 +918,11 @@ public class ShadowjniRTSP {
 	 */
 	@Implementation
 	public int SetSetupAudio(int index, int brand, int modelType, int model, int media, int codecItem, int codecSelected, int isCodecEnable, int enableItem, int enableCurrent, int enableSelected, int duplexItem, int duplexSelected, int duplexCurrent, int progress) {
-		if ((codecItem == 1 && !sbContains(sbRange(0, 2), codecSelected))
-				|| (enableItem == 1 && !sbContains(sbRange(0, 1), enableSelected))
-				|| (duplexItem == 1 && !sbContains(sbRange(0, 1), duplexSelected))) {
-			return 0;
-		}
-		synchronized (mSetupAudio) {
-			int[] current = sbAudio(index);
-			if (enableItem == 1) {
-				current[0] = enableSelected;
-			}
-			if (codecItem == 1) {
-				current[1] = codecSelected;
-			}
-			if (duplexItem == 1) {
-				current[7] = duplexSelected;
-			}
-		}
-		return 1;
+		return sbSetItems(mSetupAudio, sbAudio(index), new int[][] {
+			{ enableItem, 0, enableSelected },
+			{ codecItem, 1, codecSelected },
+			{ duplexItem, 7, duplexSelected }
+		}, new int[][] { sbRange(0, 1), sbRange(0, 2), sbRange(0, 1) });
 	}
 
 	@Implementation
@@ -964,29 +972,15 @@ public class ShadowjniRTSP {
 	 */
 	@Implementation
 	public int SetSetupStream(int index, int brand, int modelType, int model, int media, int stream, int profileSelected, int profileItem, int resolutionItem, int resolutionSelected, int fpsItem, int fpsSelected, int fpsType, int codecItem, int codecSelected) {
-		if (!sbIsStream(stream)
-				|| (profileItem == 1 && !sbContains(sbRange(0, 2), profileSelected))
-				|| (resolutionItem == 1 && !sbContains(sbResolutions(stream), resolutionSelected))
-				|| (fpsItem == 1 && !sbContains(sbRange(0, 5), fpsSelected))
-				|| (codecItem == 1 && !sbContains(sbRange(0, 2), codecSelected))) {
+		if (!sbIsStream(stream)) {
 			return 0;
 		}
-		synchronized (mSetupStream) {
-			int[] current = sbStream(index)[stream];
-			if (codecItem == 1) {
-				current[0] = codecSelected;
-			}
-			if (profileItem == 1) {
-				current[1] = profileSelected;
-			}
-			if (resolutionItem == 1) {
-				current[2] = resolutionSelected;
-			}
-			if (fpsItem == 1) {
-				current[6] = fpsSelected;
-			}
-		}
-		return 1;
+		return sbSetItems(mSetupStream, sbStream(index)[stream], new int[][] {
+			{ codecItem, 0, codecSelected },
+			{ profileItem, 1, profileSelected },
+			{ resolutionItem, 2, resolutionSelected },
+			{ fpsItem, 6, fpsSelected }
+		}, new int[][] { sbRange(0, 2), sbRange(0, 2), sbResolutions(stream), sbRange(0, 5) });
 	}
 
 	// Local replay part: a recording is a RIFF AVI file whose video frames are JPEG pictures
@@ -1071,36 +1065,33 @@ public class ShadowjniRTSP {
 		return (hasHeader && !avi.mFrames.isEmpty()) ? avi : null;
 	}
 
-	private static void sbFillAviInfo(SbAviFile avi, AVIInfo info) {
-		if (info == null) {
-			return;
+	/** The file read as an AVI, its numbers filled into info; null when it is no AVI with video. */
+	private static SbAviFile sbReadAvi(String path, AVIInfo info) {
+		SbAviFile avi = sbReadAvi(path);
+		if (avi == null || info == null) {
+			return avi;
 		}
 		info.mWidth = avi.mWidth;
 		info.mHeight = avi.mHeight;
 		info.mFrameCount = avi.mFrames.size();
 		info.mFrameRate = (avi.mMicroSecPerFrame > 0) ? Math.round(1000000f / avi.mMicroSecPerFrame) : 0;
 		info.mPlayTime = (int) ((long) avi.mFrames.size() * avi.mMicroSecPerFrame / 1000L);
+		return avi;
 	}
 
 	/** Fills info from the file; 1, or 0 when the file is no AVI with video. */
 	@Implementation
 	public int GetAVIInfo(int index, String path, AVIInfo info) {
-		SbAviFile avi = sbReadAvi(path);
-		if (avi == null) {
-			return 0;
-		}
-		sbFillAviInfo(avi, info);
-		return 1;
+		return (sbReadAvi(path, info) != null) ? 1 : 0;
 	}
 
 	/** Opens the file for playback at index and fills info; 1, or 0 when it is no AVI with video. */
 	@Implementation
 	public int AVIInit(int index, String path, AVIInfo info) {
-		SbAviFile avi = sbReadAvi(path);
+		SbAviFile avi = sbReadAvi(path, info);
 		if (avi == null) {
 			return 0;
 		}
-		sbFillAviInfo(avi, info);
 		synchronized (mAviSessions) {
 			mAviSessions.put(index, avi);
 		}
@@ -1187,14 +1178,12 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int DestroyRecorder(int index, int brand, int modelType, int model, int media) {
-		Sessions.OPEN.remove(index);
-		return 1;
+		return Destroy(index, brand, modelType, model, media);
 	}
 
 	@Implementation
 	public int DestroyAllRecorder() {
-		Sessions.OPEN.clear();
-		return 1;
+		return DestroyAll();
 	}
 
 	@Implementation
@@ -1204,13 +1193,13 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int StopRecorder(int index, int brand, int modelType, int model, int media) {
-		return 1;
+		return Stop(index, brand, modelType, model, media);
 	}
 
 	// 8: the connection is open and its data is ready; 10: it is not connected.
 	@Implementation
 	public int CheckStatus(int index, int brand, int modelType, int model, int media) {
-		return Sessions.OPEN.contains(index) ? 8 : 10;
+		return isSessionOpen(index) ? 8 : 10;
 	}
 
 	public static boolean isSessionOpen(int index) {
@@ -1233,7 +1222,7 @@ public class ShadowjniRTSP {
 	// (media 5), which carry streams only; else 0.
 	@Implementation
 	public int GetEnableFuncSetup(int index, int brand, int modelType, int model, int media, int kind) {
-		return (brandIsOwn(brand) && media != 4 && media != 5) ? 1 : 0;
+		return (brandIsOwn(brand) && !mediaIsStreamOnly(media)) ? 1 : 0;
 	}
 
 	// (params, payload) -> 0 and a CRLF "KEY=value" payload when the recorder at mIP:mPort is
@@ -1242,11 +1231,11 @@ public class ShadowjniRTSP {
 	// id is given.
 	@Implementation
 	public int SetPushUnRegistration(com.sylelin.tive.library.PushParams params, com.sylelin.tive.library.PushResPayload payload) {
-		if (params == null || params.mIP == null || params.mIP.trim().isEmpty() || params.mPort < 1 || params.mPort > 65535) {
+		if (!PushRegistrations.reached(params)) {
 			return -1;
 		}
 		if (params.mMobileId == null || params.mMobileId.isEmpty()) {
-			payload.mPayload = "RESULT=error\r\nERROR_STR=no mobile id";
+			payload.mPayload = PushRegistrations.reply(params, "no mobile id");
 		} else {
 			PushRegistrations.drop(params);
 			payload.mPayload = "RESULT=ok\r\nMOBILE_ID=" + params.mMobileId;
@@ -1271,17 +1260,11 @@ public class ShadowjniRTSP {
 		static final java.util.Map<String, java.util.Map<String, String>> BY_RECORDER = new java.util.HashMap<String, java.util.Map<String, String>>();
 
 		static boolean reached(com.sylelin.tive.library.PushParams params) {
-			return params != null && params.mIP != null && !params.mIP.trim().isEmpty() && params.mPort >= 1 && params.mPort <= 65535;
+			return params != null && connects(params.mIP, params.mPort);
 		}
 
 		static java.util.Map<String, String> of(String host, int port) {
-			String key = host.trim() + ":" + port;
-			java.util.Map<String, String> ids = BY_RECORDER.get(key);
-			if (ids == null) {
-				ids = new java.util.HashMap<String, String>();
-				BY_RECORDER.put(key, ids);
-			}
-			return ids;
+			return stateAt(BY_RECORDER, host.trim() + ":" + port, () -> new java.util.HashMap<String, String>());
 		}
 
 		static boolean isRegistered(com.sylelin.tive.library.PushParams params) {
@@ -1433,7 +1416,7 @@ public class ShadowjniRTSP {
 			features = 0;
 			break;
 		}
-		if (media == 1 || media == 3) {
+		if (mediaIsJpeg(media)) {
 			features &= ~(LIVE_AUDIO | LIVE_MIC);
 		}
 		return features;
@@ -1446,12 +1429,7 @@ public class ShadowjniRTSP {
 	// Keeps the call and answers 1 when the connection is open and the product can do the feature.
 	private static int liveControl(int index, int modelType, int model, int media, int feature, String call) {
 		synchronized (LiveState.CALLS) {
-			java.util.List<String> calls = LiveState.CALLS.get(index);
-			if (calls == null) {
-				calls = new java.util.ArrayList<String>();
-				LiveState.CALLS.put(index, calls);
-			}
-			calls.add(call);
+			stateAt(LiveState.CALLS, index, () -> new java.util.ArrayList<String>()).add(call);
 		}
 		return (isSessionOpen(index) && liveHas(modelType, model, media, feature) == 1) ? 1 : 0;
 	}
@@ -1657,22 +1635,6 @@ public class ShadowjniRTSP {
 		return Math.max(1, Math.min(ms, LIVE_RECORD_MAX_SECONDS * 1000L) * VIDEO_FPS / 1000);
 	}
 
-	private static byte[] liveRecordFrame(int index, int number) {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(VIDEO_FRAME_WIDTH, VIDEO_FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-		canvas.drawColor(VideoStreams.COLORS[Math.abs(index) % VideoStreams.COLORS.length]);
-		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(android.graphics.Color.WHITE);
-		paint.setTextSize(40f);
-		canvas.drawText("REC  session " + index, 32f, 80f, paint);
-		paint.setTextSize(120f);
-		canvas.drawText(String.valueOf(number), 32f, 260f, paint);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-		bitmap.recycle();
-		return out.toByteArray();
-	}
-
 	private static void liveInt(java.io.ByteArrayOutputStream out, int value) {
 		out.write(value);
 		out.write(value >> 8);
@@ -1696,7 +1658,7 @@ public class ShadowjniRTSP {
 		int moviSize = 4;
 		int maxFrame = 0;
 		for (int i = 0; i < frameCount; i++) {
-			byte[] frame = liveRecordFrame(index, i + 1);
+			byte[] frame = videoJpeg(index, "REC  session " + index, i + 1);
 			frames.add(frame);
 			moviSize += 8 + frame.length + (frame.length & 1);
 			maxFrame = Math.max(maxFrame, frame.length);
@@ -1840,6 +1802,12 @@ public class ShadowjniRTSP {
 		long mPositionMs;	// playing time (recording clock) when last set
 		long mSetAtMs;		// wall clock then
 		int mRate;			// recording ms per wall ms: 0 still, <0 backwards
+
+		void set(long positionMs, long setAtMs, int rate) {
+			mPositionMs = positionMs;
+			mSetAtMs = setAtMs;
+			mRate = rate;
+		}
 	}
 
 	private static final class RpSetup {
@@ -1869,13 +1837,7 @@ public class ShadowjniRTSP {
 	private static int[] rpTimeData(long millis, int extra) {
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		c.setTimeInMillis(millis);
-		int[] data = new int[7 + extra];
-		data[0] = c.get(java.util.Calendar.YEAR);
-		data[1] = c.get(java.util.Calendar.MONTH) + 1;
-		data[2] = c.get(java.util.Calendar.DAY_OF_MONTH);
-		data[3] = c.get(java.util.Calendar.HOUR_OF_DAY);
-		data[4] = c.get(java.util.Calendar.MINUTE);
-		data[5] = c.get(java.util.Calendar.SECOND);
+		int[] data = dateTime(c, 7 + extra);
 		data[6] = 1;
 		return data;
 	}
@@ -1924,9 +1886,7 @@ public class ShadowjniRTSP {
 			return 0;
 		}
 		RpPlayback playback = new RpPlayback();
-		playback.mPositionMs = Math.max(at, first);
-		playback.mSetAtMs = now;
-		playback.mRate = 0;
+		playback.set(Math.max(at, first), now, 0);
 		synchronized (mPlaybacks) {
 			mPlaybacks.put(index, playback);
 		}
@@ -1966,9 +1926,7 @@ public class ShadowjniRTSP {
 				return 0;
 			}
 			long now = rpNow();
-			playback.mPositionMs = rpPosition(playback, now, new boolean[1]);
-			playback.mSetAtMs = now;
-			playback.mRate = rate;
+			playback.set(rpPosition(playback, now, new boolean[1]), now, rate);
 		}
 		return 1;
 	}
@@ -2098,7 +2056,7 @@ public class ShadowjniRTSP {
 	// (brand, model type, model, media, channel) -> Latin-1 path, or null.
 	@Implementation
 	public byte[] GetSnapshotPath(int brand, int modelType, int model, int media, int channel) {
-		if (media == 4 || media == 5 || channel < 0) {
+		if (mediaIsStreamOnly(media) || channel < 0) {
 			return null;
 		}
 		return (SNAPSHOT_PATH_PREFIX + channel).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -2125,13 +2083,28 @@ public class ShadowjniRTSP {
 		return count;
 	}
 
-	private static int[] recorderView(int index) {
-		int[] state = RecorderViews.STATE.get(index);
-		if (state == null) {
-			state = new int[] { 0, 0, 0 };
-			RecorderViews.STATE.put(index, state);
+	// The state a view map keeps for an index: { channel mask, started 1 | 0, a third value }, all 0 at first.
+	private static int[] recorderView(java.util.Map<Integer, int[]> views, int index) {
+		return stateAt(views, index, () -> new int[] { 0, 0, 0 });
+	}
+
+	// A view command when open: 0 stops the view, 1 starts it, 2 sets its channel mask; 1, or 0
+	// when not open or the command is unknown.
+	private static int recorderViewCommand(java.util.Map<Integer, int[]> views, boolean open, int index, int command, int channelMask) {
+		if (!open || command < 0 || command > 2) {
+			return 0;
 		}
-		return state;
+		synchronized (views) {
+			int[] state = recorderView(views, index);
+			if (command == 0) {
+				state[1] = 0;
+			} else if (command == 1) {
+				state[1] = 1;
+			} else {
+				state[0] = channelMask;
+			}
+		}
+		return 1;
 	}
 
 	// (url, port, id, pw, brand, model type, model, media, DDVRLS, name server id) -> one item per
@@ -2153,31 +2126,18 @@ public class ShadowjniRTSP {
 	// connection is not open or the command is unknown.
 	@Implementation
 	public int ControlViewRecorder(int index, int brand, int modelType, int model, int media, int command, int channelMask) {
-		if (!Sessions.OPEN.contains(index) || command < 0 || command > 2) {
-			return 0;
-		}
-		synchronized (RecorderViews.STATE) {
-			int[] state = recorderView(index);
-			if (command == 0) {
-				state[1] = 0;
-			} else if (command == 1) {
-				state[1] = 1;
-			} else {
-				state[0] = channelMask;
-			}
-		}
-		return 1;
+		return recorderViewCommand(RecorderViews.STATE, isSessionOpen(index), index, command, channelMask);
 	}
 
 	// (index, brand, model type, model, media, channel) -> 1, or 0 when the connection is not open
 	// or the channel is below 1.
 	@Implementation
 	public int SelectChannelRecorder(int index, int brand, int modelType, int model, int media, int channel) {
-		if (!Sessions.OPEN.contains(index) || channel < 1) {
+		if (!isSessionOpen(index) || channel < 1) {
 			return 0;
 		}
 		synchronized (RecorderViews.STATE) {
-			recorderView(index)[2] = channel;
+			recorderView(RecorderViews.STATE, index)[2] = channel;
 		}
 		return 1;
 	}
@@ -2185,7 +2145,7 @@ public class ShadowjniRTSP {
 	// What the recorder at an index was told, for tests: { channel mask, started 1 | 0, audio channel }.
 	public static int[] getRecorderView(int index) {
 		synchronized (RecorderViews.STATE) {
-			return recorderView(index).clone();
+			return recorderView(RecorderViews.STATE, index).clone();
 		}
 	}
 
@@ -2218,33 +2178,11 @@ public class ShadowjniRTSP {
 		return primary && secondary;
 	}
 
-	private static int[] recorderPlaybackView(int index) {
-		int[] state = RecorderPlaybackViews.STATE.get(index);
-		if (state == null) {
-			state = new int[] { 0, 0, 0 };
-			RecorderPlaybackViews.STATE.put(index, state);
-		}
-		return state;
-	}
-
 	// (index, brand, model type, model, media, command 0 | 1 | 2, channel mask) -> 1, or 0 when no
 	// playback session is open or the command is unknown.
 	@Implementation
 	public int ControlViewPB(int index, int brand, int modelType, int model, int media, int command, int channelMask) {
-		if (!isPlaybackOpen(index) || command < 0 || command > 2) {
-			return 0;
-		}
-		synchronized (RecorderPlaybackViews.STATE) {
-			int[] state = recorderPlaybackView(index);
-			if (command == 0) {
-				state[1] = 0;
-			} else if (command == 1) {
-				state[1] = 1;
-			} else {
-				state[0] = channelMask;
-			}
-		}
-		return 1;
+		return recorderViewCommand(RecorderPlaybackViews.STATE, isPlaybackOpen(index), index, command, channelMask);
 	}
 
 	// (index, brand, model type, model, media) -> "DUAL_RECORDING=Y" or "DUAL_RECORDING=N" after
@@ -2277,12 +2215,10 @@ public class ShadowjniRTSP {
 			if (playback == null) {
 				return 0;
 			}
-			playback.mPositionMs = at;
-			playback.mSetAtMs = now;
-			playback.mRate = 0;
+			playback.set(at, now, 0);
 		}
 		synchronized (RecorderPlaybackViews.STATE) {
-			recorderPlaybackView(index)[2] = quality;
+			recorderView(RecorderPlaybackViews.STATE, index)[2] = quality;
 		}
 		return 1;
 	}
@@ -2291,7 +2227,7 @@ public class ShadowjniRTSP {
 	// 1 | 0, quality 83 | 84 | 0 }.
 	public static int[] getRecorderPlaybackView(int index) {
 		synchronized (RecorderPlaybackViews.STATE) {
-			return recorderPlaybackView(index).clone();
+			return recorderView(RecorderPlaybackViews.STATE, index).clone();
 		}
 	}
 	// --- end recorder ---

@@ -1,22 +1,13 @@
 package com.sylelin.tive.remotesearch;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
-import com.sylelin.tive.database.DatabaseHandler;
-import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDateTime;
-import com.sylelin.tive.database.TiveDevice;
 import com.sylelin.tive.listener.OnTiveClickListener;
 import com.sylelin.tive.listener.OnTiveEventListener;
 import com.sylelin.tive.listener.OnTiveGridListener;
-import com.sylelin.tive.listener.OnTiveSceneListener;
-import com.sylelin.tive.listener.OnTiveTaskListener;
-import com.sylelin.tive.task.TiveTask;
 import com.sylelin.tive.util.Tive;
 import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.view.TiveCalendar;
@@ -31,26 +22,17 @@ import exam.aview.jniRTSP;
  * Days of the month with recordings are marked, a day shows its hours and an hour its minutes.
  * Play hands the chosen time to the parent as result 9.
  */
-public class RemoteCalendarSearchActivity extends Activity implements OnTiveTaskListener, OnTiveEventListener, OnTiveClickListener, OnTiveGridListener {
+public class RemoteCalendarSearchActivity extends RemoteSearchTabSuper implements OnTiveEventListener, OnTiveClickListener, OnTiveGridListener {
 
-	public Context mContext = null;
 	private TiveCalendar mCalendar = null;
 	private TiveGridHour mGridHour = null;
 	private TiveGridMinute mGridMinute = null;
 	private TiveRemoteSearchBar mSearchBar = null;
-	private OnTiveSceneListener mSceneListener = null;
 	private TiveDateTime mDateTime = null;
 	private int[] mDayList = null;
 	private int[] mHourList = null;
 	private int[] mMinuteList = null;
-	/** Protocol Setup. */
-	private String mDeviceIndex = null;
-	/**
-	 * The native search session index, used by every search call of this screen.
-	 */
-	private int mStreamIndex = 0;
 	private int mTimeIndex = 1;
-	private int bRecorder = 0;
 
 	private final int TASK_LOADING = 0;
 	private final int TASK_CHANGE_DATE = 1;
@@ -58,8 +40,6 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 	private final int TASK_HOUR_CLICK = 3;
 	private final int TASK_MIN_CLICK = 4;
 
-	/** Device Info. */
-	protected TiveDevice mTiveDevice = null;
 	private int mClickDay = 0;
 	private int mClickHourMINValue = 0;
 	/** The year and month the calendar moved to, for TASK_CHANGE_DATE. */
@@ -69,35 +49,12 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = this;
-		Intent intent = getIntent();
-		mDeviceIndex = intent.getStringExtra("_index");
-		mStreamIndex = intent.getIntExtra("STREAM_INDEX", 0);
 
 		// When the index is missing no task starts and no content view is set.
 		if (!Tive.ERROR(mDeviceIndex)) {
-			// The parent is the RemoteSearchActivity that hosts this tab.
-			if (getParent() instanceof OnTiveSceneListener) {
-				mSceneListener = (OnTiveSceneListener) getParent();
-			}
 			mDateTime = new TiveDateTime();
 			startTask(TASK_LOADING);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
-	/**
-	 * A tab's own window can't host a dialog inside an ActivityGroup, so the task's loading dialog
-	 * is built on the parent.
-	 */
-	private void startTask(int taskId) {
-		Context dialogContext = (getParent() != null) ? getParent() : mContext;
-		TiveTask task = new TiveTask(taskId, dialogContext, this);
-		task.execute();
 	}
 
 	/**
@@ -117,38 +74,6 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 		mGridMinute.setOnTiveGridListener(this);
 
 		mSearchBar.setOnTiveClickListener(this);
-	}
-
-	private final int loadDeviceInfo() {
-		TiveData data = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
-		if (data == null) {
-			return 0;
-		}
-		mTiveDevice = new TiveDevice(data);
-		return 1;
-	}
-
-	private boolean InitLibrary() {
-		int res = jniRTSP.getInstance().InitSearch(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex, mTiveDevice.mBrand,
-				mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel, mTiveDevice.mDDVRLS, mTiveDevice.mId, bRecorder);
-
-		return (res == 0) ? false : true;
-	}
-
-	private boolean DestroyLibrary() {
-		int res = jniRTSP.getInstance().DestroySearch(mStreamIndex, mTiveDevice.mBrand,
-				mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia);
-
-		return (res == 0) ? false : true;
-	}
-
-	private int[] jniGetCalendar() {
-		return jniRTSP.getInstance().GetCalendar(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex,
-				mTiveDevice.mBrand, mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel, bRecorder);
 	}
 
 	private int[] jniGetCalendarMonth() {
@@ -196,12 +121,19 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 	}
 
 	/**
-	 * Picks the last minute with data of the current minute list and takes its time index.
+	 * Fetches the minutes of mDateTime's hour, then picks the last minute with data and takes its
+	 * time index. Returns null when the minutes can't be read.
 	 */
-	private void selectLastMinute() {
+	private Integer selectLastMinute() {
+		mMinuteList = jniGetCalendarHour();
+		if (mMinuteList == null) {
+			return null;
+		}
 		int selValue = getSelectValue(mMinuteList);
 		mDateTime.setMinute(selValue);
 		mTimeIndex = mMinuteList[selValue];
+
+		return 1;
 	}
 
 	/**
@@ -217,25 +149,13 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 		}
 		mDateTime.setHour(getSelectValue(mHourList));
 
-		mMinuteList = jniGetCalendarHour();
-		if (mMinuteList == null) {
-			return null;
-		}
-		selectLastMinute();
-
-		return 1;
+		return selectLastMinute();
 	}
 
 	private Integer doInBackgroundTASK_HOUR_CLICK() {
 		mDateTime.setHour(mClickHourMINValue);
 
-		mMinuteList = jniGetCalendarHour();
-		if (mMinuteList == null) {
-			return null;
-		}
-		selectLastMinute();
-
-		return 1;
+		return selectLastMinute();
 	}
 
 	private Integer doInBackgroundTASK_MIN_CLICK() {
@@ -255,12 +175,7 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 	 * hour lists for that date. Returning null marks failure.
 	 */
 	private Integer doInBackgroundTASK_LOADING() {
-		if (!Tive.SUCCEEDED(loadDeviceInfo())) {
-			TiveLog.print("(doInBackground #) loadDeviceInfo Failed !!");
-			return null;
-		}
-		if (!InitLibrary()) {
-			TiveLog.print("(doInBackground #) InitSearch Failed !!");
+		if (!openSearch()) {
 			return null;
 		}
 
@@ -303,14 +218,11 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 		mHourList = jniGetCalendarDay();
 		mDateTime.setHour(getSelectValue(mHourList));
 
-		mMinuteList = jniGetCalendarHour();
-		if (mMinuteList == null) {
+		Integer result = selectLastMinute();
+		if (result == null) {
 			mDateTime.setMinute(0);
-			return null;
 		}
-		selectLastMinute();
-
-		return 1;
+		return result;
 	}
 
 	private void startChangeDate() {
@@ -410,21 +322,7 @@ public class RemoteCalendarSearchActivity extends Activity implements OnTiveTask
 				return isNeedFlip;
 			}
 
-			if (mSceneListener != null) {
-				// The native search session is torn down before the chosen time is passed to the
-				// scene listener.
-				DestroyLibrary();
-
-				Intent intent = new Intent();
-				intent.putExtra("_year", mDateTime.getYear());
-				intent.putExtra("_month", mDateTime.getMonth());
-				intent.putExtra("_day", mDateTime.getDay());
-				intent.putExtra("_hour", mDateTime.getHour());
-				intent.putExtra("_minute", mDateTime.getMinute());
-				intent.putExtra("_secode", mDateTime.getSecond());
-				intent.putExtra("_timeindex", mTimeIndex);
-				mSceneListener.onTiveActivityResult(9, intent);
-			}
+			setPlayResult(mDateTime, mTimeIndex);
 		} else if (id == R.id.calendar_prev_year) {
 			mCalendar.prevYear();
 			startChangeDate();

@@ -1,8 +1,5 @@
 package com.sylelin.tive.remotesearch;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
@@ -10,40 +7,23 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
-import com.sylelin.tive.database.DatabaseHandler;
-import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDateTime;
-import com.sylelin.tive.database.TiveDevice;
-import com.sylelin.tive.listener.OnTiveSceneListener;
-import com.sylelin.tive.listener.OnTiveTaskListener;
-import com.sylelin.tive.task.TiveTask;
 import com.sylelin.tive.util.Tive;
-import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.util.TiveUtil;
-
-import exam.aview.jniRTSP;
 
 /**
  * Date/Time tab of RemoteSearchActivity: the user picks a date and a time; Check asks the camera
  * whether a recording is there (GetTimeIndex), Play does the same and, when there is one, hands
  * the time to the parent as result 9.
  */
-public class RemoteDateTimeSearchActivity extends Activity implements OnTiveTaskListener, View.OnClickListener {
+public class RemoteDateTimeSearchActivity extends RemoteSearchTabSuper implements View.OnClickListener {
 
 	private final int TASK_LOADING = 0;
 	private final int TASK_CHECK = 1;
 	private final int TASK_PLAY = 2;
 
-	public Context mContext = null;
-	private OnTiveSceneListener mSceneListener = null;
 	private DatePicker mDatePicker = null;
 	private TimePicker mTimePicker = null;
-
-	/** Protocol Setup. */
-	private String mDeviceIndex = null;
-	private int mStreamIndex = 0;
-	private int bRecorder = 0;
-	protected TiveDevice mTiveDevice = null;
 
 	/** The camera's clock, read on loading; the pickers start there. */
 	private TiveDateTime mCameraDateTime = null;
@@ -51,24 +31,11 @@ public class RemoteDateTimeSearchActivity extends Activity implements OnTiveTask
 	private TiveDateTime mDateTime = null;
 	/** GetTimeIndex's answer for mDateTime; 0 or less means nothing recorded there. */
 	private int mTimeIndex = 0;
-	/**
-	 * The search session stays open until Play, like the calendar tab's, since the tabs share its
-	 * index; the parent closes every search when it goes.
-	 */
-	private boolean mIsSearchOpen = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = this;
 
-		Intent intent = getIntent();
-		mDeviceIndex = intent.getStringExtra("_index");
-		mStreamIndex = intent.getIntExtra("STREAM_INDEX", 0);
-
-		if (getParent() instanceof OnTiveSceneListener) {
-			mSceneListener = (OnTiveSceneListener) getParent();
-		}
 		mCameraDateTime = new TiveDateTime();
 		mDateTime = new TiveDateTime();
 
@@ -77,11 +44,6 @@ public class RemoteDateTimeSearchActivity extends Activity implements OnTiveTask
 		if (!Tive.ERROR(mDeviceIndex)) {
 			startTask(TASK_LOADING);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 
 	private void initLayout() {
@@ -93,16 +55,6 @@ public class RemoteDateTimeSearchActivity extends Activity implements OnTiveTask
 
 		TiveUtil.setViewWithClickListener(this, this, R.id.remote_datetime_search_btn_check);
 		TiveUtil.setViewWithClickListener(this, this, R.id.remote_datetime_search_btn_play);
-	}
-
-	/**
-	 * A tab's own window can't host a dialog inside an ActivityGroup, so the task's loading dialog
-	 * is built on the parent.
-	 */
-	private void startTask(int taskId) {
-		Context dialogContext = (getParent() != null) ? getParent() : mContext;
-		TiveTask task = new TiveTask(taskId, dialogContext, this);
-		task.execute();
 	}
 
 	/**
@@ -121,67 +73,13 @@ public class RemoteDateTimeSearchActivity extends Activity implements OnTiveTask
 		mDateTime.setSecond(0);
 	}
 
-	private boolean loadDeviceInfo() {
-		if (mTiveDevice == null) {
-			TiveData data = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
-			if (data == null) {
-				return false;
-			}
-			mTiveDevice = new TiveDevice(data);
-		}
-		return true;
-	}
-
-	private boolean jniInitSearch() {
-		return jniRTSP.getInstance().InitSearch(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex, mTiveDevice.mBrand,
-				mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel, mTiveDevice.mDDVRLS, mTiveDevice.mId, bRecorder) != 0;
-	}
-
-	private boolean jniDestroySearch() {
-		return jniRTSP.getInstance().DestroySearch(mStreamIndex, mTiveDevice.mBrand,
-				mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia) != 0;
-	}
-
-	private int[] jniGetCalendar() {
-		return jniRTSP.getInstance().GetCalendar(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex,
-				mTiveDevice.mBrand, mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel, bRecorder);
-	}
-
-	/**
-	 * The time index of the recording at dateTime; 0 or less when nothing is recorded there.
-	 */
-	private int jniGetTimeIndex(TiveDateTime dateTime) {
-		return jniRTSP.getInstance().GetTimeIndex(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex,
-				mTiveDevice.mBrand, mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel,
-				dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(),
-				dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(),
-				mTiveDevice.mDDVRLS, bRecorder);
-	}
-
-	/** Opens the search session unless it is open. */
-	private boolean openSearch() {
-		if (!mIsSearchOpen) {
-			mIsSearchOpen = jniInitSearch();
-			if (!mIsSearchOpen) {
-				TiveLog.print("(doInBackground #) InitSearch Failed !!");
-			}
-		}
-		return mIsSearchOpen;
-	}
-
 	/**
 	 * Asks for the time index of mDateTime. Returns null when the camera can't be searched.
 	 */
 	private Integer doInBackgroundTimeIndex() {
 		mTimeIndex = 0;
 
-		if (!loadDeviceInfo() || !openSearch()) {
+		if (!openSearch()) {
 			return null;
 		}
 		mTimeIndex = jniGetTimeIndex(mDateTime);
@@ -192,7 +90,7 @@ public class RemoteDateTimeSearchActivity extends Activity implements OnTiveTask
 	@Override
 	public Integer doInBackground(int taskId) {
 		if (taskId == TASK_LOADING) {
-			if (!loadDeviceInfo() || !openSearch()) {
+			if (!openSearch()) {
 				return null;
 			}
 			return mCameraDateTime.set(jniGetCalendar()) ? 1 : null;
@@ -223,21 +121,7 @@ public class RemoteDateTimeSearchActivity extends Activity implements OnTiveTask
 				return;
 			}
 
-			if (mSceneListener != null) {
-				// The search session is torn down before the chosen time is passed on.
-				jniDestroySearch();
-				mIsSearchOpen = false;
-
-				Intent intent = new Intent();
-				intent.putExtra("_year", mDateTime.getYear());
-				intent.putExtra("_month", mDateTime.getMonth());
-				intent.putExtra("_day", mDateTime.getDay());
-				intent.putExtra("_hour", mDateTime.getHour());
-				intent.putExtra("_minute", mDateTime.getMinute());
-				intent.putExtra("_secode", mDateTime.getSecond());
-				intent.putExtra("_timeindex", mTimeIndex);
-				mSceneListener.onTiveActivityResult(9, intent);
-			}
+			setPlayResult(mDateTime, mTimeIndex);
 		}
 	}
 

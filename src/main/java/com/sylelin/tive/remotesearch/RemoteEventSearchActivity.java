@@ -1,7 +1,5 @@
 package com.sylelin.tive.remotesearch;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,15 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
-import com.sylelin.tive.database.DatabaseHandler;
-import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDateTime;
-import com.sylelin.tive.database.TiveDevice;
-import com.sylelin.tive.listener.OnTiveSceneListener;
-import com.sylelin.tive.listener.OnTiveTaskListener;
-import com.sylelin.tive.task.TiveTask;
 import com.sylelin.tive.util.Tive;
-import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.util.TiveUtil;
 
 import exam.aview.jniRTSP;
@@ -36,7 +27,7 @@ import java.util.Locale;
  * less than 0 for none), so the list is read one event at a time. Play hands the chosen event's
  * time to the parent as result 9; Filter opens RemoteEventSearchFilterActivity.
  */
-public class RemoteEventSearchActivity extends Activity implements OnTiveTaskListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class RemoteEventSearchActivity extends RemoteSearchTabSuper implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private final int TASK_LOADING = 0;
 	private final int TASK_PLAY = 1;
@@ -50,16 +41,8 @@ public class RemoteEventSearchActivity extends Activity implements OnTiveTaskLis
 		R.string.text_trigger
 	};
 
-	public Context mContext = null;
-	private OnTiveSceneListener mSceneListener = null;
 	private ListView mListView = null;
 	private TextView mTextView = null;
-
-	/** Protocol Setup. */
-	private String mDeviceIndex = null;
-	private int mStreamIndex = 0;
-	private int bRecorder = 0;
-	protected TiveDevice mTiveDevice = null;
 
 	/** The camera's clock, read on loading: the events of its day up to this time are listed. */
 	private TiveDateTime mDateTime = null;
@@ -73,15 +56,7 @@ public class RemoteEventSearchActivity extends Activity implements OnTiveTaskLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = this;
 
-		Intent intent = getIntent();
-		mDeviceIndex = intent.getStringExtra("_index");
-		mStreamIndex = intent.getIntExtra("STREAM_INDEX", 0);
-
-		if (getParent() instanceof OnTiveSceneListener) {
-			mSceneListener = (OnTiveSceneListener) getParent();
-		}
 		mDateTime = new TiveDateTime();
 		mPlayDateTime = new TiveDateTime();
 
@@ -90,11 +65,6 @@ public class RemoteEventSearchActivity extends Activity implements OnTiveTaskLis
 		if (!Tive.ERROR(mDeviceIndex)) {
 			startTask(TASK_LOADING);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 
 	private void initLayout() {
@@ -113,44 +83,6 @@ public class RemoteEventSearchActivity extends Activity implements OnTiveTaskLis
 	}
 
 	/**
-	 * A tab's own window can't host a dialog inside an ActivityGroup, so the task's loading dialog
-	 * is built on the parent.
-	 */
-	private void startTask(int taskId) {
-		Context dialogContext = (getParent() != null) ? getParent() : mContext;
-		TiveTask task = new TiveTask(taskId, dialogContext, this);
-		task.execute();
-	}
-
-	private boolean loadDeviceInfo() {
-		TiveData data = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
-		if (data == null) {
-			return false;
-		}
-		mTiveDevice = new TiveDevice(data);
-		return true;
-	}
-
-	private boolean jniInitSearch() {
-		return jniRTSP.getInstance().InitSearch(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex, mTiveDevice.mBrand,
-				mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel, mTiveDevice.mDDVRLS, mTiveDevice.mId, bRecorder) != 0;
-	}
-
-	private boolean jniDestroySearch() {
-		return jniRTSP.getInstance().DestroySearch(mStreamIndex, mTiveDevice.mBrand,
-				mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia) != 0;
-	}
-
-	private int[] jniGetCalendar() {
-		return jniRTSP.getInstance().GetCalendar(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex,
-				mTiveDevice.mBrand, mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel, bRecorder);
-	}
-
-	/**
 	 * The first event of eventType from startMinute to endMinute (minutes of the day, both
 	 * included) on mDateTime's day, as a minute of the day; less than 0 when there is none.
 	 */
@@ -166,16 +98,6 @@ public class RemoteEventSearchActivity extends Activity implements OnTiveTaskLis
 				mTiveDevice.mDDVRLS);
 	}
 
-	private int jniGetTimeIndex(TiveDateTime dateTime) {
-		return jniRTSP.getInstance().GetTimeIndex(mTiveDevice.mUrl, mTiveDevice.mPort,
-				mTiveDevice.mId, mTiveDevice.mPw, mStreamIndex,
-				mTiveDevice.mBrand, mTiveDevice.mModelType, mTiveDevice.mModel, mTiveDevice.mMedia,
-				mTiveDevice.mDeviceChannel,
-				dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(),
-				dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(),
-				mTiveDevice.mDDVRLS, bRecorder);
-	}
-
 	/**
 	 * Reads every event of the camera's current day up to its current minute, type by type, and
 	 * sorts them newest first. Returns null when the camera can't be searched.
@@ -183,12 +105,7 @@ public class RemoteEventSearchActivity extends Activity implements OnTiveTaskLis
 	private Integer doInBackgroundTASK_LOADING() {
 		ArrayList<int[]> eventList = new ArrayList<int[]>();
 
-		if (!loadDeviceInfo()) {
-			TiveLog.print("(doInBackground #) loadDeviceInfo Failed !!");
-			return null;
-		}
-		if (!jniInitSearch()) {
-			TiveLog.print("(doInBackground #) InitSearch Failed !!");
+		if (!openSearch()) {
 			return null;
 		}
 		if (!mDateTime.set(jniGetCalendar())) {
@@ -254,20 +171,7 @@ public class RemoteEventSearchActivity extends Activity implements OnTiveTaskLis
 				return;
 			}
 
-			if (mSceneListener != null) {
-				// The search session is torn down before the chosen time is passed on.
-				jniDestroySearch();
-
-				Intent intent = new Intent();
-				intent.putExtra("_year", mPlayDateTime.getYear());
-				intent.putExtra("_month", mPlayDateTime.getMonth());
-				intent.putExtra("_day", mPlayDateTime.getDay());
-				intent.putExtra("_hour", mPlayDateTime.getHour());
-				intent.putExtra("_minute", mPlayDateTime.getMinute());
-				intent.putExtra("_secode", mPlayDateTime.getSecond());
-				intent.putExtra("_timeindex", mTimeIndex);
-				mSceneListener.onTiveActivityResult(9, intent);
-			}
+			setPlayResult(mPlayDateTime, mTimeIndex);
 		}
 	}
 

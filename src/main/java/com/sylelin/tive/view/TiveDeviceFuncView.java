@@ -25,7 +25,8 @@ import exam.aview.jniRTSP;
  * Check and Send buttons of a camera form, with the result of the last check. The buttons are
  * reported to the host as onTiveClick(R.id.device_function_btn_check or
  * R.id.device_function_btn_sendlink, -1); the host then calls checkConnection or sendData with the
- * form's data, which is null when the form is not valid.
+ * form's data, which is null when the form is not valid. TiveRecorderFuncView is the same for the
+ * older recorder form, with its own data-manager type and CheckConnect call.
  */
 public class TiveDeviceFuncView extends LinearLayout implements View.OnClickListener, OnTiveTaskListener {
 
@@ -93,7 +94,14 @@ public class TiveDeviceFuncView extends LinearLayout implements View.OnClickList
 		}
 
 		TiveDataManagerFactory factory = new TiveDataManagerFactory();
-		factory.createDataManager(activity, 1).sendData(data, false);
+		factory.createDataManager(activity, getDataManagerType()).sendData(data, false);
+	}
+
+	/**
+	 * The TiveDataManagerFactory type that shares this form's data: 1, a camera.
+	 */
+	protected int getDataManagerType() {
+		return 1;
 	}
 
 	@Override
@@ -108,16 +116,23 @@ public class TiveDeviceFuncView extends LinearLayout implements View.OnClickList
 		Integer result = null;
 
 		if (taskId == TASK_CHECK && mCheckData != null) {
-			// An FPS of 999 marks a camera reached through DDVRLS, which connects by its user id.
-			int ddvrls = (mCheckData.getInt("_fps") == 999) ? 1 : 0;
-			String userId = mCheckData.get("_userid");
-
-			result = jniRTSP.getInstance().CheckConnect(mCheckData.get("_url"), mCheckData.get("_port"),
-					userId, mCheckData.get("_userpw"), ddvrls, userId);
-			TiveLog.print("[TiveDeviceFuncView] (doInBackground) CheckConnect=" + result);
+			result = checkConnect(mCheckData);
+			TiveLog.print("[" + getClass().getSimpleName() + "] (doInBackground) CheckConnect=" + result);
 		}
 
 		return result;
+	}
+
+	/**
+	 * Calls jniRTSP.CheckConnect for a camera. An FPS of 999 marks a camera reached through DDVRLS,
+	 * which connects by its user id.
+	 */
+	protected Integer checkConnect(TiveData data) {
+		int ddvrls = (data.getInt("_fps") == 999) ? 1 : 0;
+		String userId = data.get("_userid");
+
+		return jniRTSP.getInstance().CheckConnect(data.get("_url"), data.get("_port"),
+				userId, data.get("_userpw"), ddvrls, userId);
 	}
 
 	@Override

@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sylelin.tive.R;
-import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -22,7 +18,6 @@ import com.sylelin.tive.listener.OnTiveNaviListener;
 import com.sylelin.tive.listener.OnTiveSpinnerListener;
 import com.sylelin.tive.listener.OnTiveTaskListener;
 import com.sylelin.tive.task.TiveTask;
-import com.sylelin.tive.util.Tive;
 import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.util.TiveUtil;
 import com.sylelin.tive.view.TiveNavigationBar;
@@ -30,7 +25,8 @@ import com.sylelin.tive.view.TiveNavigationBar;
 /**
  * Edits the layout whose index arrives as the "_index" extra: its name, its type (an entry of
  * R.array.multiview_list, whose first number is the number of views) and the camera of each view
- * position, picked with MultipleSelectDeviceActivity. Save stores it with updateLayoutInfo and
+ * position, picked with MultipleSelectDeviceActivity (the type and rows are a TiveLayoutForm, as in
+ * ManageMultiViewActivity). Save stores it with updateLayoutInfo and
  * returns 2; a name another layout has shows a dialog and keeps the screen. Back returns 0.
  */
 public class ModifyLayoutActivity extends Activity implements View.OnClickListener,
@@ -51,23 +47,12 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 	private TiveNavigationBar mNavigationBar = null;
 
 	private EditText mEditTextName = null;
-	private TextView mTextViewType = null;
-	private TextView mTextViewChannel = null;
-	private ViewGroup mLayoutList = null;
+	private TiveLayoutForm mLayoutForm = null;
 
 	private String mLayoutIndex = null;
 	private TiveData mTiveData = null;
 	private TiveDataSet mDeviceGroup = null;
 	private TiveData mDeviceReference = null;
-
-	private String[] mLayoutArray = null;
-	private int mType = 0;
-	private int mChannels = 0;
-	/**
-	 * Camera index and name per view position; null where no camera is set.
-	 */
-	private String[] mDeviceIndex = new String[0];
-	private String[] mDeviceName = new String[0];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,13 +97,7 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 		mNavigationBar.setClickListener(this);
 
 		mEditTextName = (EditText) findViewById(R.id.manage_layout_edit_name);
-		mTextViewType = (TextView) findViewById(R.id.manage_layout_text_type);
-		mTextViewChannel = (TextView) findViewById(R.id.manage_layout_text_channel);
-		mLayoutList = (ViewGroup) findViewById(R.id.manage_multiview_list);
-
-		TiveUtil.setViewWithClickListener(this, this, R.id.manage_layout_btn_type);
-
-		mLayoutArray = getResources().getStringArray(R.array.multiview_list);
+		mLayoutForm = new TiveLayoutForm(this, this);
 	}
 
 	/**
@@ -128,128 +107,27 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 		mEditTextName.setText(mTiveData.get("_name"));
 
 		int type = mTiveData.getInt("_type");
-		if (type < 0 || type >= mLayoutArray.length) {
+		if (type < 0 || type >= mLayoutForm.getLayoutArray().length) {
 			type = 0;
 		}
-		setType(type);
+		mLayoutForm.setType(type);
 
 		if (mDeviceGroup != null) {
 			int count = mDeviceGroup.getDataCount();
 			for (int i = 0; i < count; i++) {
 				TiveData device = mDeviceGroup.getData(i);
-				int position = device.getInt("_position");
-
-				if (position >= 0 && position < mChannels) {
-					mDeviceIndex[position] = device.get("_index");
-					mDeviceName[position] = device.get("_name");
-				}
+				mLayoutForm.setDevice(device.getInt("_position"), device.get("_index"), device.get("_name"));
 			}
 		}
 
-		refreshList();
-	}
-
-	/**
-	 * The first number of the type's entry, e.g. 4 for "4 (2x2)".
-	 */
-	private int getViewCount(int type) {
-		return Tive.toInt(mLayoutArray[type].trim().split(" ")[0]);
-	}
-
-	/**
-	 * Cameras already set keep their positions while they fit in the new number of views.
-	 */
-	private void setType(int type) {
-		mType = type;
-		mChannels = Math.max(getViewCount(type), 0);
-
-		String[] deviceIndex = new String[mChannels];
-		String[] deviceName = new String[mChannels];
-		for (int i = 0; i < mChannels && i < mDeviceIndex.length; i++) {
-			deviceIndex[i] = mDeviceIndex[i];
-			deviceName[i] = mDeviceName[i];
-		}
-		mDeviceIndex = deviceIndex;
-		mDeviceName = deviceName;
-
-		mTextViewType.setText(mLayoutArray[mType]);
-		refreshList();
-	}
-
-	/**
-	 * One row per view position: its number, its camera's name (or the hint to choose one), and a
-	 * delete button while a camera is set.
-	 */
-	private void refreshList() {
-		LayoutInflater inflater = LayoutInflater.from(mContext);
-		int selected = 0;
-
-		mLayoutList.removeAllViews();
-
-		for (int i = 0; i < mChannels; i++) {
-			View row = inflater.inflate(R.layout.manage_multiview_row, mLayoutList, false);
-
-			((TextView) row.findViewById(R.id.multiview_text_device_index)).setText(Integer.toString(i + 1));
-
-			TextView name = (TextView) row.findViewById(R.id.multiview_text_device_name);
-			View delete = row.findViewById(R.id.multiview_btn_device_delete);
-			if (mDeviceIndex[i] != null) {
-				name.setText(mDeviceName[i]);
-				delete.setVisibility(View.VISIBLE);
-				selected++;
-			} else {
-				name.setText(R.string.manage_multiview_row_info_node_choose_device);
-				delete.setVisibility(View.INVISIBLE);
-			}
-
-			View choose = TiveUtil.setViewWithClickListener(row, this, R.id.multiview_layout);
-			choose.setTag(Integer.valueOf(i));
-			delete.setOnClickListener(this);
-			delete.setTag(Integer.valueOf(i));
-
-			mLayoutList.addView(row);
-		}
-
-		mTextViewChannel.setText(selected + "/" + mChannels);
-	}
-
-	/**
-	 * The cameras picked from a position fill it and the positions after it.
-	 */
-	private void startSelectDevice(int position) {
-		Intent intent = new Intent(mContext, MultipleSelectDeviceActivity.class);
-		intent.putExtra(TiveConstant.LAYOUT_CHANNEL_KEY, position);
-		intent.putExtra(TiveConstant.LAYOUT_CHANNEL_MAX, mChannels - position);
-
-		startActivityForResult(intent, TiveConstant.REQUEST_MANAGE_LAYOUT);
+		mLayoutForm.refreshList();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 3: cameras picked; 4 (back) and 5 (none picked) change nothing.
-		if (requestCode == TiveConstant.REQUEST_MANAGE_LAYOUT && resultCode == TiveConstant.RESULT_CODE_SELECT_CAMERA && data != null) {
-			int position = data.getIntExtra(TiveConstant.LAYOUT_CHANNEL_KEY, -1);
-			String ids = data.getStringExtra(TiveConstant.LAYOUT_MULTI_DEVICE_ID_KEY);
-			String names = data.getStringExtra(TiveConstant.LAYOUT_MULTI_DEVICE_NAME_KEY);
-
-			TiveLog.print("[ModifyLayoutActivity] (onActivityResult) position=" + position + ", ids=" + ids);
-
-			if (position >= 0 && ids != null) {
-				String[] idList = ids.split(":");
-				// Names are joined with ':' too; a name holding ':' breaks the pairing, and then
-				// the ids are shown instead.
-				String[] nameList = (names != null) ? names.split(":", -1) : new String[0];
-				boolean hasNames = (nameList.length == idList.length);
-
-				for (int i = 0; i < idList.length && position + i < mChannels; i++) {
-					mDeviceIndex[position + i] = idList[i];
-					mDeviceName[position + i] = hasNames ? nameList[i] : idList[i];
-				}
-				refreshList();
-			}
-		}
+		mLayoutForm.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void save() {
@@ -262,13 +140,7 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 			return;
 		}
 
-		mDeviceReference = new TiveData();
-		for (int i = 0; i < mChannels; i++) {
-			if (mDeviceIndex[i] != null) {
-				mDeviceReference.set(Integer.toString(i), mDeviceIndex[i]);
-			}
-		}
-
+		mDeviceReference = mLayoutForm.getDeviceReference();
 		if (mDeviceReference.getKeySet().length == 0) {
 			showTiveDialog(DIALOG_EMPTY_CHANNEL);
 			return;
@@ -276,8 +148,8 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 
 		mTiveData.set("_index", mLayoutIndex);
 		mTiveData.set("_name", mEditTextName.getText().toString());
-		mTiveData.set("_type", mType);
-		mTiveData.set("_channels", mChannels);
+		mTiveData.set("_type", mLayoutForm.getType());
+		mTiveData.set("_channels", mLayoutForm.getChannels());
 		mTiveData.print();
 
 		TiveTask task = new TiveTask(TASK_UPDATE, mContext, this);
@@ -322,27 +194,20 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.manage_layout_btn_type:
-			TiveSpinner tiveSpinner = new TiveSpinner(mContext, this, SPINNER_TYPE, mLayoutArray, mType, R.string.dialog_title_type);
+			TiveSpinner tiveSpinner = new TiveSpinner(mContext, this, SPINNER_TYPE, mLayoutForm.getLayoutArray(), mLayoutForm.getType(), R.string.dialog_title_type);
 			tiveSpinner.show();
 			break;
 
-		case R.id.multiview_layout:
-			startSelectDevice(((Integer) v.getTag()).intValue());
-			break;
-
-		case R.id.multiview_btn_device_delete:
-			int position = ((Integer) v.getTag()).intValue();
-			mDeviceIndex[position] = null;
-			mDeviceName[position] = null;
-			refreshList();
+		default:
+			mLayoutForm.onClick(v);
 			break;
 		}
 	}
 
 	@Override
 	public boolean onTiveSpinnerSelectedItem(int spinnerId, int position) {
-		if (spinnerId == SPINNER_TYPE && position != mType) {
-			setType(position);
+		if (spinnerId == SPINNER_TYPE && position != mLayoutForm.getType()) {
+			mLayoutForm.setType(position);
 		}
 		return false;
 	}
