@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.sylelin.tive.database.DatabaseHandler;
@@ -32,10 +31,7 @@ public class SelectDeviceActivityTest {
 		intent.putExtra(TiveConstant.LAYOUT_CHANNEL_KEY, 2);
 		SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, intent).setup().get();
 		ListView list = (ListView) select.findViewById(R.id.select_camera_list);
-		for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestWait.until(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

@@ -1,7 +1,6 @@
 package com.sylelin.tive;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -59,13 +57,10 @@ public class StartApp {
 		if (activity instanceof ActivityGroup) {
 			shown = ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
 		}
-		// The list loads in the background (TiveTask): wait for its rows or its empty text, at most 5 s.
+		// The list loads in the background (TiveTask): wait for its rows or its empty text.
 		ListView list = (ListView) shown.findViewById(R.id.camera_list);
 		View empty = shown.findViewById(R.id.list_empty_text);
-		for (int i = 0; i < 250 && list != null && list.getAdapter() == null && empty.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestWait.until(() -> list == null || list.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
 		View decor = activity.getWindow().getDecorView();
 
 		System.out.println("== " + cls.getName() + " (" + shown.getClass().getSimpleName() + ")");

@@ -1,7 +1,6 @@
 package com.sylelin.tive.remotesearch;
 
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.recorderIntent;
-import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.recorder.RecorderRemoteReplayGLViewerActivity;
 import com.sylelin.tive.shadow.ShadowRealLocalActivityManager;
 import com.sylelin.tive.shadow.ShadowRealTabHost;
@@ -58,7 +58,7 @@ public class RecorderRemoteCalendarSearchActivityTest {
 		ActivityController<RecorderRemoteReplayGLViewerActivity> controller = Robolectric.buildActivity(
 				RecorderRemoteReplayGLViewerActivity.class, recorderIntent(mContext, RecorderRemoteReplayGLViewerActivity.class, "127.0.0.1", 0)).setup();
 		RecorderRemoteReplayGLViewerActivity replay = controller.get();
-		waitFor(() -> replay.findViewById(41).getVisibility() == View.VISIBLE);
+		TestWait.until(() -> replay.findViewById(41).getVisibility() == View.VISIBLE);
 
 		replay.findViewById(41).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(replay).getNextStartedActivityForResult();
@@ -67,7 +67,7 @@ public class RecorderRemoteCalendarSearchActivityTest {
 
 		RecorderRemoteSearchActivity search = Robolectric.buildActivity(RecorderRemoteSearchActivity.class, request.intent).setup().get();
 		Activity calendar = search.getLocalActivityManager().getActivity(search.getString(R.string.tab_calendar));
-		waitFor(() -> calendar.findViewById(R.id.remote_search_control_bar) != null
+		TestWait.until(() -> calendar.findViewById(R.id.remote_search_control_bar) != null
 				&& !text(calendar, R.id.remote_search_control_text_date).isEmpty());
 
 		// The recorder's month: its days with recordings (the last 30 days up to now) are marked.
@@ -79,12 +79,12 @@ public class RecorderRemoteCalendarSearchActivityTest {
 		int day = Math.max(1, now.get(Calendar.DAY_OF_MONTH) - 1);
 		days.performItemClick(null, dayPosition(days, day), 0);
 		String date = String.format(Locale.US, "%04d/%02d/%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, day);
-		waitFor(() -> text(calendar, R.id.remote_search_control_text_date).equals(date));
+		TestWait.until(() -> text(calendar, R.id.remote_search_control_text_date).equals(date));
 		assertEquals(date, text(calendar, R.id.remote_search_control_text_date));
 		((GridView) calendar.findViewById(R.id.hour_view)).performItemClick(null, 0, 0);
-		waitFor(() -> text(calendar, R.id.remote_search_control_text_time).equals("00:59"));
+		TestWait.until(() -> text(calendar, R.id.remote_search_control_text_time).equals("00:59"));
 		((GridView) calendar.findViewById(R.id.minute_view)).performItemClick(null, 17, 17);
-		waitFor(() -> text(calendar, R.id.remote_search_control_text_time).equals("00:17"));
+		TestWait.until(() -> text(calendar, R.id.remote_search_control_text_time).equals("00:17"));
 		assertEquals("00:17", text(calendar, R.id.remote_search_control_text_time));
 
 		// Play answers the replay screen with result 9 and the time.
@@ -98,7 +98,7 @@ public class RecorderRemoteCalendarSearchActivityTest {
 		shadowOf(replay).receiveResult(request.intent, 9, result);
 		controller.resume();
 		String chosen = now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + day + " 0:17:" + result.getIntExtra("_secode", -1);
-		waitFor(() -> chosen.equals(text(replay, R.id.timeTextView)));
+		TestWait.until(() -> chosen.equals(text(replay, R.id.timeTextView)));
 		assertEquals(chosen, text(replay, R.id.timeTextView));
 	}
 
@@ -111,7 +111,7 @@ public class RecorderRemoteCalendarSearchActivityTest {
 		Activity events = Robolectric.buildActivity(RecorderRemoteEventSearchActivity.class, intent).setup().get();
 		GridView days = (GridView) events.findViewById(R.id.calendar_view);
 		int today = dayPosition(days, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		waitFor(() -> ((TiveDay) days.getAdapter().getItem(today)).isExistData());
+		TestWait.until(() -> ((TiveDay) days.getAdapter().getItem(today)).isExistData());
 		assertTrue(((TiveDay) days.getAdapter().getItem(today)).isExistData());
 
 		Activity list = Robolectric.buildActivity(RecorderRemoteEventListActivity.class).setup().get();

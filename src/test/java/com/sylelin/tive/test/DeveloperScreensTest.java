@@ -16,6 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.activity.test.Test001PNVREventActivity;
 import com.sylelin.tive.activity.test.TestActivity;
@@ -31,13 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperScreensTest {
-
-	private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	@Test
 	public void testBasicButtonSixOpensMainAndBackReleases() throws Exception {
@@ -58,7 +52,7 @@ public class DeveloperScreensTest {
 		// Back after the loading task: the release task runs, then the screen closes.
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idleUntil(activity::isFinishing);
+		TestWait.until(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -78,7 +72,7 @@ public class DeveloperScreensTest {
 		// TestBasic2Activity closes from Back only after its release task.
 		TestBasic2Activity basic2 = Robolectric.buildActivity(TestBasic2Activity.class).setup().get();
 		basic2.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idleUntil(basic2::isFinishing);
+		TestWait.until(basic2::isFinishing);
 		assertTrue(basic2.isFinishing());
 
 		Activity gcm = Robolectric.buildActivity(Z130131GCMAlertDialogActivity.class).setup().get();
@@ -89,7 +83,7 @@ public class DeveloperScreensTest {
 	public void tableTestGridSwapsOnRotation() throws Exception {
 		ActivityController<com.sylelin.tive.TestActivity> controller = Robolectric.buildActivity(com.sylelin.tive.TestActivity.class).setup();
 		TableLayout table = (TableLayout) controller.get().findViewById(R.id.tive_table_layout);
-		idleUntil(() -> table.getChildCount() > 0);
+		TestWait.until(() -> table.getChildCount() > 0);
 		assertEquals(6, table.getChildCount());
 		assertEquals(4, ((TableRow) table.getChildAt(0)).getChildCount());
 

@@ -1760,6 +1760,11 @@ public class RemoteReplayGLViewerActivity extends Activity implements AppLibTask
 		{
 			boolean isPlaybackEnd = false;
 
+			// A time posted before cancel() is stale: a GOTO task may already have stored its own.
+			if (isCancelled()) {
+				return;
+			}
+
 			// No zero padding is added: hour 4, minute 5 and second 6 show as 4:5:6.
 			String streamInfoString = Integer.toString(values[0]) + "/"
 					+ Integer.toString(values[1]) + "/"

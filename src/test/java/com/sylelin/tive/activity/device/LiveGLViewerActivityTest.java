@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
@@ -44,7 +45,6 @@ import exam.aview.ShadowjniRTSP;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,25 +91,8 @@ public class LiveGLViewerActivityTest {
 		intent.setClass(mContext, LiveGLViewerActivity.class);
 		intent.putExtra("_index", row.get("_type_index"));
 		LiveGLViewerActivity activity = Robolectric.buildActivity(LiveGLViewerActivity.class, intent).setup().get();
-		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog() instanceof TiveDialog));
+		assertTrue(TestWait.until(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog() instanceof TiveDialog));
 		return activity;
-	}
-
-	// Runs the main looper until the condition holds, for at most 5 s (the screen's tasks and the
-	// video run on threads of their own).
-	private static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -121,7 +104,7 @@ public class LiveGLViewerActivityTest {
 
 	private static void leave(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(waitFor(activity::isFinishing));
+		assertTrue(TestWait.until(activity::isFinishing));
 	}
 
 	private static String text(Activity activity, int id) {
@@ -160,10 +143,10 @@ public class LiveGLViewerActivityTest {
 		activity.findViewById(62).performClick();
 		Bitmap frozen = video.getImageBitmap();
 		int frames = video.getFrameCount();
-		assertTrue(waitFor(() -> video.getFrameCount() > frames + 2));
+		assertTrue(TestWait.until(() -> video.getFrameCount() > frames + 2));
 		assertSame(frozen, video.getImageBitmap());
 		activity.findViewById(62).performClick();
-		assertTrue(waitFor(() -> video.getImageBitmap() != frozen));
+		assertTrue(TestWait.until(() -> video.getImageBitmap() != frozen));
 
 		// A single tap hides the controls, and the next one shows them again.
 		View controls = activity.findViewById(R.id.deviceLiveUserInterfaceView);
@@ -188,7 +171,7 @@ public class LiveGLViewerActivityTest {
 		assertEquals(View.GONE, bar.getVisibility());
 
 		activity.findViewById(33).performClick();
-		assertTrue(waitFor(() -> bar.getVisibility() == View.VISIBLE));
+		assertTrue(TestWait.until(() -> bar.getVisibility() == View.VISIBLE));
 		File[] files = snapshots();
 		assertEquals(1, files.length);
 		Bitmap picture = BitmapFactory.decodeFile(files[0].getPath());
@@ -197,14 +180,14 @@ public class LiveGLViewerActivityTest {
 
 		ViewGroup gallery = activity.findViewById(R.id.tive_snapshot_bar_gallery);
 		gallery.getChildAt(0).performClick();
-		assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		assertTrue(TestWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		Intent viewerIntent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(files[0].getAbsolutePath(), viewerIntent.getStringExtra("fileNameNPath"));
 		Activity viewer = Robolectric.buildActivity(TiveSnapshotViewerActivity.class, viewerIntent).setup().get();
 		assertFalse(viewer.isFinishing());
 
 		activity.findViewById(R.id.tive_snapshot_bar_image_folder).performClick();
-		assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		assertTrue(TestWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
 		activity.findViewById(R.id.tive_snapshot_bar_image_close).performClick();
@@ -222,7 +205,7 @@ public class LiveGLViewerActivityTest {
 		assertEquals(activity.getString(R.string.dialog_message_invalid_network_connect), ((TextView) dialog.findViewById(R.id.dialog_body)).getText().toString());
 
 		dialog.findViewById(R.id.dialog_button_positive).performClick();
-		assertTrue(waitFor(activity::isFinishing));
+		assertTrue(TestWait.until(activity::isFinishing));
 		assertFalse(ShadowjniRTSP.isSessionOpen(0));
 	}
 
@@ -309,10 +292,10 @@ public class LiveGLViewerActivityTest {
 		activity.findViewById(64).performClick();
 		activity.findViewById(65).performClick();
 		assertEquals(Arrays.asList("AUDIO 1"), ShadowjniRTSP.getLiveControlCalls(0));
-		assertTrue(waitFor(() -> ShadowjniRTSP.getMicBytesSent(0) > micBytes));
+		assertTrue(TestWait.until(() -> ShadowjniRTSP.getMicBytesSent(0) > micBytes));
 
 		activity.findViewById(33).performClick();
-		assertTrue(waitFor(() -> activity.findViewById(R.id.tiveviewer_snapshot_bar).getVisibility() == View.VISIBLE));
+		assertTrue(TestWait.until(() -> activity.findViewById(R.id.tiveviewer_snapshot_bar).getVisibility() == View.VISIBLE));
 		assertEquals(1, snapshots().length);
 
 		activity.findViewById(63).performClick();

@@ -1,7 +1,6 @@
 package com.sylelin.tive.activity.device;
 
 import static com.sylelin.tive.activity.device.RemoteReplayGLViewerActivityTest.sleep;
-import static com.sylelin.tive.activity.device.RemoteReplayGLViewerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.TiveDataSet;
@@ -106,15 +106,15 @@ public class LocalReplayListActivityTest {
 
 		LocalReplayListActivity activity = open("554");
 		ListView list = (ListView) activity.findViewById(R.id.list_local_replay);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+		assertTrue(TestWait.until(() -> list.getAdapter().getCount() == 1));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(recording.getName(), ((TextView) row.findViewById(R.id.local_list_txt_name)).getText().toString());
 		assertEquals("00:02", ((TextView) row.findViewById(R.id.local_list_txt_duration)).getText().toString());
 
 		list.performItemClick(row, 0, 0);
-		assertTrue(waitFor(() -> activity.findViewById(R.id.local_replay_viewer_zoomview) != null));
+		assertTrue(TestWait.until(() -> activity.findViewById(R.id.local_replay_viewer_zoomview) != null));
 		assertEquals("00:02", text(activity, R.id.local_replay_textview_end_time));
-		assertTrue(waitFor(() -> text(activity, R.id.local_replay_textview_current_time).equals("00:01")));
+		assertTrue(TestWait.until(() -> text(activity, R.id.local_replay_textview_current_time).equals("00:01")));
 
 		// Pause holds the picture where it is; Play goes on to the end.
 		activity.findViewById(R.id.local_replay_bottom_btn_pause).performClick();
@@ -124,7 +124,7 @@ public class LocalReplayListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(at, ((android.widget.SeekBar) activity.findViewById(R.id.local_replay_seekbar)).getProgress());
 		activity.findViewById(R.id.local_replay_bottom_btn_play).performClick();
-		assertTrue(waitFor(() -> text(activity, R.id.local_replay_textview_current_time).equals("00:02")));
+		assertTrue(TestWait.until(() -> text(activity, R.id.local_replay_textview_current_time).equals("00:02")));
 
 		activity.findViewById(R.id.local_replay_btn_back).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.list_local_replay).getVisibility());
@@ -135,7 +135,7 @@ public class LocalReplayListActivityTest {
 		writeRecording(new File(TiveUtil.getRecordFileName("127.0.0.1", "8554", 0)), 5);
 
 		LocalReplayListActivity activity = open("7554");
-		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(TestWait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.list_empty_text).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.list_local_replay).getVisibility());
 	}

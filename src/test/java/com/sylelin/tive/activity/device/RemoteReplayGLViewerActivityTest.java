@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.TiveDataSet;
@@ -25,7 +26,6 @@ import exam.aview.jniRTSP;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteReplayGLViewerActivityTest {
@@ -49,24 +50,17 @@ public class RemoteReplayGLViewerActivityTest {
 		return intent;
 	}
 
-	/** Runs the main looper until the condition holds, for at most 8 s. */
-	public static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
-
 	public static String timeText(RemoteReplayGLViewerActivity activity) {
 		return ((TextView) activity.findViewById(R.id.timeTextView)).getText().toString();
+	}
+
+	/**
+	 * Playback is up and its buttons act: the time shows, and the screen has said so. The poller's
+	 * first time can show before the init task has finished, while clicks are still ignored.
+	 */
+	public static boolean isReady(RemoteReplayGLViewerActivity activity) {
+		return !timeText(activity).isEmpty()
+				&& activity.getString(R.string.toast_remote_on_completed_click_play_btn).equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The playing time shown, "y/m/d h:m:s" without padding, in ms. */
@@ -89,7 +83,7 @@ public class RemoteReplayGLViewerActivityTest {
 	@Test
 	public void startsAtLastRecordingPlaysPausesAndLeaves() throws Exception {
 		RemoteReplayGLViewerActivity activity = Robolectric.buildActivity(RemoteReplayGLViewerActivity.class, replayIntent(mContext, "554")).setup().get();
-		assertTrue(waitFor(() -> !timeText(activity).isEmpty()));
+		assertTrue(TestWait.until(() -> isReady(activity)));
 
 		// The last recording: the start of the newest minute.
 		long now = System.currentTimeMillis();
@@ -102,7 +96,7 @@ public class RemoteReplayGLViewerActivityTest {
 		// Play: the playing time moves on, and the play button is on.
 		activity.findViewById(57).performClick();
 		assertEquals(R.drawable.p_fw_b_d, backgroundOf(activity, 57));
-		assertTrue(waitFor(() -> {
+		assertTrue(TestWait.until(() -> {
 			try {
 				return shownTime(activity) >= start + 1000L;
 			} catch (Exception e) {
@@ -123,18 +117,18 @@ public class RemoteReplayGLViewerActivityTest {
 
 		// Back while the time poller runs: playback is released and the screen closes.
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(waitFor(activity::isFinishing));
+		assertTrue(TestWait.until(activity::isFinishing));
 		assertNull(jniRTSP.getInstance().GetStrmInfoPB(0, 1, 0, 0, 0, 2));
 	}
 
 	@Test
 	public void goesToFirstRecordingAndPlaysFastForward() throws Exception {
 		RemoteReplayGLViewerActivity activity = Robolectric.buildActivity(RemoteReplayGLViewerActivity.class, replayIntent(mContext, "554")).setup().get();
-		assertTrue(waitFor(() -> !timeText(activity).isEmpty()));
+		assertTrue(TestWait.until(() -> isReady(activity)));
 
 		activity.findViewById(51).performClick();
 		long first = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
-		assertTrue(waitFor(() -> {
+		assertTrue(TestWait.until(() -> {
 			try {
 				return Math.abs(shownTime(activity) - first) < 2 * 60000L;
 			} catch (Exception e) {
@@ -144,11 +138,11 @@ public class RemoteReplayGLViewerActivityTest {
 		long at = shownTime(activity);
 
 		// Controls act only once the new playback is ready.
-		assertTrue(waitFor(() -> {
+		assertTrue(TestWait.until(() -> {
 			activity.findViewById(58).performClick();
 			return backgroundOf(activity, 58) == R.drawable.p_ff_b_d;
 		}));
-		assertTrue(waitFor(() -> {
+		assertTrue(TestWait.until(() -> {
 			try {
 				return shownTime(activity) >= at + 4000L;
 			} catch (Exception e) {
@@ -157,19 +151,19 @@ public class RemoteReplayGLViewerActivityTest {
 		}));
 
 		activity.findViewById(31).performClick();
-		assertTrue(waitFor(activity::isFinishing));
+		assertTrue(TestWait.until(activity::isFinishing));
 	}
 
 	@Test
 	public void unreachableCameraShowsErrorAndCloses() {
 		RemoteReplayGLViewerActivity activity = Robolectric.buildActivity(RemoteReplayGLViewerActivity.class, replayIntent(mContext, "0")).setup().get();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof TiveDialog));
+		assertTrue(TestWait.until(() -> ShadowDialog.getLatestDialog() instanceof TiveDialog));
 		TiveDialog dialog = (TiveDialog) ShadowDialog.getLatestDialog();
 		assertEquals(mContext.getString(R.string.dialog_message_invalid_network_connect),
 				((TextView) dialog.findViewById(R.id.dialog_body)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(57).getVisibility());
 
 		dialog.findViewById(R.id.dialog_button_positive).performClick();
-		assertTrue(waitFor(activity::isFinishing));
+		assertTrue(TestWait.until(activity::isFinishing));
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.device.LiveGLViewerActivity;
 import com.sylelin.tive.activity.management.ManageActivity;
 import com.sylelin.tive.activity.notification.PushEventListActivity;
@@ -82,15 +83,7 @@ public class MainLocalActivityTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(TestWait.until(done));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

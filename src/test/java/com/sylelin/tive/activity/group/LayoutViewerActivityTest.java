@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -18,6 +17,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.device.LiveGLViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
@@ -96,21 +96,15 @@ public class LayoutViewerActivityTest {
 		return true;
 	}
 
-	private static void waitFor(LayoutViewerActivity activity, int width, int... positions) throws InterruptedException {
-		for (int i = 0; i < 250 && !showsAll(activity, width, positions); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static void waitFor(LayoutViewerActivity activity, int width, int... positions) {
+		TestWait.until(() -> showsAll(activity, width, positions));
 	}
 
 	private static ActivityController<LayoutViewerActivity> open(Intent intent) throws InterruptedException {
 		ActivityController<LayoutViewerActivity> controller = Robolectric.buildActivity(LayoutViewerActivity.class, intent).setup();
 		// The layout loads on a worker thread (TiveTask 10) before the grid is built.
-		for (int i = 0; i < 250 && controller.get().findViewById(R.id.tive_table_layout) != null
-				&& ((TableLayout) controller.get().findViewById(R.id.tive_table_layout)).getChildCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestWait.until(() -> controller.get().findViewById(R.id.tive_table_layout) == null
+				|| ((TableLayout) controller.get().findViewById(R.id.tive_table_layout)).getChildCount() != 0);
 		return controller;
 	}
 
@@ -188,12 +182,9 @@ public class LayoutViewerActivityTest {
 
 		View picture = cell(activity, 1).getChildAt(0);
 		picture.performClick();
-		Intent started = null;
-		for (int i = 0; i < 250 && started == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			started = shadowOf(activity).getNextStartedActivity();
-		}
+		Intent[] next = new Intent[1];
+		TestWait.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		Intent started = next[0];
 		assertNotNull(started);
 		assertEquals(LiveGLViewerActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(yardIndex, started.getStringExtra("_index"));

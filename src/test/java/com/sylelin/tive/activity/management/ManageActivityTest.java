@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sylelin.tive.ManageMultiViewActivity;
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
@@ -25,8 +26,6 @@ import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.shadow.ShadowRealLocalActivityManager;
 import com.sylelin.tive.shadow.ShadowRealTabHost;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,16 +65,8 @@ public class ManageActivityTest {
 	private Intent mManageIntent;
 	private ManageActivity mManage;
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static String dialogMessage() throws InterruptedException {
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TiveDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestWait.until(() -> ShadowDialog.getLatestDialog() instanceof TiveDialog && ShadowDialog.getLatestDialog().isShowing()));
 		TiveDialog dialog = (TiveDialog) ShadowDialog.getLatestDialog();
 		String message = dialog.getMessage();
 		dialog.findViewById(R.id.dialog_button_positive).performClick();
@@ -126,7 +117,7 @@ public class ManageActivityTest {
 		Activity local = mMain.getLocalActivityManager().getCurrentActivity();
 		shadowOf(local).receiveResult(mManageIntent, shadowOf(mManage).getResultCode(), null);
 		ListView list = (ListView) local.findViewById(R.id.camera_list);
-		waitUntil(() -> names.equals(names(list.getAdapter())));
+		assertTrue(TestWait.until(() -> names.equals(names(list.getAdapter()))));
 	}
 
 	private static String names(ListAdapter adapter) {
@@ -145,7 +136,7 @@ public class ManageActivityTest {
 
 		fillCamera(tab, "Door", "8080");
 		save();
-		waitUntil(() -> mManage.isFinishing());
+		assertTrue(TestWait.until(() -> mManage.isFinishing()));
 
 		assertEquals(1, shadowOf(mManage).getResultCode());
 		TiveData row = DB.selectObjectList(RuntimeEnvironment.getApplication(), 1).getData(0);
@@ -183,12 +174,12 @@ public class ManageActivityTest {
 		fillCamera(tab, "Door", "70000");
 		tab.findViewById(R.id.device_function_btn_check).performClick();
 		String failed = mContext.getString(R.string.text_device_function_text_result_failed);
-		waitUntil(() -> failed.equals(result.getText().toString()));
+		assertTrue(TestWait.until(() -> failed.equals(result.getText().toString())));
 
 		fillCamera(tab, "Door", "554");
 		tab.findViewById(R.id.device_function_btn_check).performClick();
 		String succeeded = mContext.getString(R.string.text_device_function_text_result_succeeded);
-		waitUntil(() -> succeeded.equals(result.getText().toString()));
+		assertTrue(TestWait.until(() -> succeeded.equals(result.getText().toString())));
 		assertEquals(0, count(1));
 	}
 
@@ -213,7 +204,7 @@ public class ManageActivityTest {
 		ActivityController<MultipleSelectDeviceActivity> controller = Robolectric.buildActivity(MultipleSelectDeviceActivity.class, request).setup();
 		MultipleSelectDeviceActivity select = controller.get();
 		ListView list = (ListView) select.findViewById(R.id.select_camera_list);
-		waitUntil(() -> list.getAdapter() != null);
+		assertTrue(TestWait.until(() -> list.getAdapter() != null));
 		for (int row : rows) {
 			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		}
@@ -254,7 +245,7 @@ public class ManageActivityTest {
 		assertEquals(1, picked.getIntExtra("channelKey", -1));
 		assertEquals("Door", ((TextView) rows.getChildAt(1).findViewById(R.id.multiview_text_device_name)).getText().toString());
 		save();
-		waitUntil(() -> mManage.isFinishing());
+		assertTrue(TestWait.until(() -> mManage.isFinishing()));
 
 		assertEquals(1, shadowOf(mManage).getResultCode());
 		TiveData row = DB.selectObjectList(RuntimeEnvironment.getApplication(), 2).getData(0);

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TabHost;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
@@ -25,8 +25,6 @@ import com.sylelin.tive.util.PushUtil;
 import com.sylelin.tive.view.RecorderInputView;
 
 import exam.aview.ShadowjniRTSP;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +43,8 @@ public class ManageRecorder2ActivityTest {
 	private ManageActivity mManage;
 	private RecorderInputView mForm;
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static TiveDialog waitForDialog() throws InterruptedException {
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TiveDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestWait.until(() -> ShadowDialog.getLatestDialog() instanceof TiveDialog && ShadowDialog.getLatestDialog().isShowing()));
 		return (TiveDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -71,7 +61,7 @@ public class ManageRecorder2ActivityTest {
 		tabs.setCurrentTabByTag(mManage.getString(TiveBranding.getInstance().GetManageRecorderTabTextID()));
 		ManageRecorder2Activity tab = (ManageRecorder2Activity) mManage.getLocalActivityManager().getCurrentActivity();
 		mForm = tab.findViewById(R.id.recorder_input_view);
-		waitUntil(() -> !mForm.getNodeValueString(RecorderInputView.NODE_PORT).isEmpty());
+		assertTrue(TestWait.until(() -> !mForm.getNodeValueString(RecorderInputView.NODE_PORT).isEmpty()));
 	}
 
 	private void fillAndSave(String name, String url, String port, boolean push) {
@@ -91,7 +81,7 @@ public class ManageRecorder2ActivityTest {
 	public void addsRecorderRegisteredForPush() throws Exception {
 		openRecorderTab();
 		fillAndSave("Warehouse", "127.0.0.1", "9101", true);
-		waitUntil(() -> mManage.isFinishing());
+		assertTrue(TestWait.until(() -> mManage.isFinishing()));
 
 		assertEquals(1, shadowOf(mManage).getResultCode());
 		RecorderData saved = new RecorderData();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.TiveData;
 
 import org.junit.Test;
@@ -39,17 +40,17 @@ public class ModifyDeviceActivityTest {
 
 		ModifyDeviceActivity edit = open(index);
 		EditText name = (EditText) edit.findViewById(R.id.device_info_edit_name);
-		ManageActivityTest.waitUntil(() -> "Door".equals(name.getText().toString()));
+		assertTrue(TestWait.until(() -> "Door".equals(name.getText().toString())));
 		assertEquals("554", ((EditText) edit.findViewById(R.id.device_info_edit_port)).getText().toString());
 		name.setText("Gate");
 		((EditText) edit.findViewById(R.id.device_info_edit_port)).setText("8554");
 		edit.findViewById(R.id.navi_button_right).performClick();
-		ManageActivityTest.waitUntil(() -> edit.isFinishing());
+		assertTrue(TestWait.until(() -> edit.isFinishing()));
 		assertEquals(2, shadowOf(edit).getResultCode());
 
 		ModifyDeviceActivity back = open(index);
 		EditText name2 = (EditText) back.findViewById(R.id.device_info_edit_name);
-		ManageActivityTest.waitUntil(() -> "Gate".equals(name2.getText().toString()));
+		assertTrue(TestWait.until(() -> "Gate".equals(name2.getText().toString())));
 		name2.setText("Not saved");
 		back.findViewById(R.id.navi_button_left).performClick();
 		assertTrue(back.isFinishing());

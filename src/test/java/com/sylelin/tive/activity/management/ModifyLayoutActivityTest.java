@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -66,7 +67,7 @@ public class ModifyLayoutActivityTest {
 		ModifyLayoutActivity edit = Robolectric.buildActivity(ModifyLayoutActivity.class, intent).setup().get();
 		EditText name = (EditText) edit.findViewById(R.id.manage_layout_edit_name);
 		ViewGroup rows = (ViewGroup) edit.findViewById(R.id.manage_multiview_list);
-		ManageActivityTest.waitUntil(() -> "Lobby".equals(name.getText().toString()));
+		assertTrue(TestWait.until(() -> "Lobby".equals(name.getText().toString())));
 		assertEquals(4, rows.getChildCount());
 		assertEquals("Yard", rowName(rows, 1));
 
@@ -90,7 +91,7 @@ public class ModifyLayoutActivityTest {
 		assertEquals(1, picked.getIntExtra("multiDeviceCountKey", 0));
 		assertEquals("Hall", rowName(rows, 5));
 		edit.findViewById(R.id.navi_button_right).performClick();
-		ManageActivityTest.waitUntil(() -> edit.isFinishing());
+		assertTrue(TestWait.until(() -> edit.isFinishing()));
 
 		assertEquals(2, shadowOf(edit).getResultCode());
 		TiveData layout = mDb.selectLayoutInfo(mContext, lobby);

@@ -1,7 +1,6 @@
 package com.sylelin.tive.activity.management;
 
 import static com.sylelin.tive.activity.management.ManageRecorder2ActivityTest.setPush;
-import static com.sylelin.tive.activity.management.ManageRecorder2ActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.RecorderData;
@@ -60,7 +60,7 @@ public class ModifyRecorder2ActivityTest {
 		intent.putExtra("_index", typeIndex);
 		mActivity = Robolectric.buildActivity(ModifyRecorder2Activity.class, intent).setup().get();
 		mForm = mActivity.findViewById(R.id.recorder_input_view);
-		waitUntil(() -> "Gate".equals(mForm.getNodeValueString(RecorderInputView.NODE_NAME)));
+		assertTrue(TestWait.until(() -> "Gate".equals(mForm.getNodeValueString(RecorderInputView.NODE_NAME))));
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class ModifyRecorder2ActivityTest {
 		mForm.setNodeValue(RecorderInputView.NODE_NAME, "Back gate");
 		setPush(mForm, false);
 		mActivity.findViewById(R.id.navi_button_right).performClick();
-		waitUntil(() -> mActivity.isFinishing());
+		assertTrue(TestWait.until(() -> mActivity.isFinishing()));
 
 		assertEquals(2, shadowOf(mActivity).getResultCode());
 		TiveData saved = DatabaseHandler.getInstance().selectDVRInfo(mContext, index);
@@ -91,12 +91,12 @@ public class ModifyRecorder2ActivityTest {
 		mForm.setNodeValue(RecorderInputView.NODE_PORT, "0");
 		mActivity.findViewById(R.id.device_function_btn_check).performClick();
 		String failed = mContext.getString(R.string.text_device_function_text_result_failed);
-		waitUntil(() -> failed.contentEquals(result.getText()));
+		assertTrue(TestWait.until(() -> failed.contentEquals(result.getText())));
 
 		mForm.setNodeValue(RecorderInputView.NODE_PORT, "9202");
 		mActivity.findViewById(R.id.device_function_btn_check).performClick();
 		String succeeded = mContext.getString(R.string.text_device_function_text_result_succeeded);
-		waitUntil(() -> succeeded.contentEquals(result.getText()));
+		assertTrue(TestWait.until(() -> succeeded.contentEquals(result.getText())));
 
 		mActivity.findViewById(R.id.device_function_btn_sendlink).performClick();
 		Intent chooser = shadowOf(mActivity).getNextStartedActivity();

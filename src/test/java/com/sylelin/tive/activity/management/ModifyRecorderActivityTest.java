@@ -1,6 +1,5 @@
 package com.sylelin.tive.activity.management;
 
-import static com.sylelin.tive.activity.management.ManageRecorder2ActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.RecorderData;
@@ -45,7 +45,7 @@ public class ModifyRecorderActivityTest {
 		intent.putExtra("_index", index);
 		ModifyRecorderActivity edit = Robolectric.buildActivity(ModifyRecorderActivity.class, intent).setup().get();
 		EditText name = edit.findViewById(R.id.recorder_info_edit_name);
-		waitUntil(() -> "Depot".equals(name.getText().toString()));
+		assertTrue(TestWait.until(() -> "Depot".equals(name.getText().toString())));
 		assertEquals("16", ((TextView) edit.findViewById(R.id.recorder_info_text_max_ch)).getText().toString());
 	}
 }

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.sylelin.tive.MyFirebaseInstanceIdService;
 import com.sylelin.tive.MyFirebaseMessagingService;
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.notification.detail.PushEventDetailV2Activity;
 import com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivity;
 import com.sylelin.tive.activity.recorder.RecorderRemoteReplayGLViewerActivity;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushEventTest {
@@ -96,20 +95,12 @@ public class PushEventTest {
 		return shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9988);
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	// Opens the list as the notification's tap does and waits for its rows.
 	private ListView openList(int rows) throws InterruptedException {
 		Intent tap = shadowOf(notification().contentIntent).getSavedIntent();
 		Activity list = Robolectric.buildActivity(PushEventListActivity.class, tap).setup().get();
 		ListView listView = list.findViewById(R.id.listView);
-		waitFor(() -> listView.getAdapter().getCount() == rows && listView.getChildCount() == rows);
+		assertTrue(TestWait.until(() -> listView.getAdapter().getCount() == rows && listView.getChildCount() == rows));
 		return listView;
 	}
 
@@ -179,7 +170,7 @@ public class PushEventTest {
 		listView.getChildAt(0).findViewById(R.id.thumbImageView).performClick();
 		popupItem("Delete").performClick();
 		confirm();
-		waitFor(() -> listView.getAdapter().getCount() == 1);
+		assertTrue(TestWait.until(() -> listView.getAdapter().getCount() == 1));
 		MapDataSet left = mDb.selectPushEventList(mContext);
 		assertEquals(1, left.getMapDataSize());
 		assertEquals("SENSOR", left.getMapData(0).getString("EVENT_TYPE"));
@@ -187,7 +178,7 @@ public class PushEventTest {
 		listView.getChildAt(0).findViewById(R.id.thumbImageView).performClick();
 		popupItem("Delete all").performClick();
 		confirm();
-		waitFor(() -> listView.getAdapter().getCount() == 0);
+		assertTrue(TestWait.until(() -> listView.getAdapter().getCount() == 0));
 		assertNull(mDb.selectPushEventList(mContext));
 	}
 
@@ -199,7 +190,7 @@ public class PushEventTest {
 		Activity list = (Activity) listView.getContext();
 
 		listView.performItemClick(listView.getChildAt(0), 0, 0);
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertTrue(TestWait.until(() -> shadowOf(list).peekNextStartedActivity() != null));
 		Intent detailIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(PushEventDetailV2Activity.class.getName(), detailIntent.getComponent().getClassName());
 		// The tap marked the event read.
@@ -207,7 +198,7 @@ public class PushEventTest {
 
 		Activity detail = Robolectric.buildActivity(PushEventDetailV2Activity.class, detailIntent).setup().get();
 		View playback = detail.findViewById(R.id.playbackButton);
-		waitFor(playback::isEnabled);
+		assertTrue(TestWait.until(playback::isEnabled));
 		String index = mDb.selectDVRList(mContext).getData(0).get(RecorderData.INDEX);
 
 		playback.performClick();
@@ -236,7 +227,7 @@ public class PushEventTest {
 		intent.putExtra("push_event", mDb.selectPushEventList(mContext).getMapData(0));
 
 		Activity detail = Robolectric.buildActivity(PushEventDetailV2Activity.class, intent).setup().get();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestWait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		assertTrue(detail.findViewById(R.id.liveButton).isEnabled());
 		assertFalse(detail.findViewById(R.id.playbackButton).isEnabled());
 	}

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
@@ -36,7 +37,6 @@ import exam.aview.ShadowjniRTSP;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +62,6 @@ public class RecorderLiveGLViewerActivityTest {
 		Intent intent = new Intent(context, screen);
 		intent.putExtra("_index", db.selectObjectList(context, 3).getData(0).get("_type_index"));
 		return intent;
-	}
-
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** No loading dialog is up: the screen's tasks are done. */
@@ -130,7 +123,7 @@ public class RecorderLiveGLViewerActivityTest {
 		RecorderLiveGLViewerActivity activity = Robolectric.buildActivity(RecorderLiveGLViewerActivity.class, intent).setup().get();
 
 		// Four cells, each with its channel's name and picture; the first is selected for audio.
-		waitFor(() -> showsPictures(activity, 4));
+		TestWait.until(() -> showsPictures(activity, 4));
 		assertTrue(showsPictures(activity, 4));
 		for (int i = 0; i < 4; i++) {
 			assertEquals("CH " + (i + 1) + " :Camera " + (i + 1), label(activity, i));
@@ -146,20 +139,20 @@ public class RecorderLiveGLViewerActivityTest {
 
 		// Two cells a page: channels 1 and 2, then the next page shows 3 and 4.
 		quickAction(activity, 2);
-		waitFor(() -> showsPictures(activity, 2) && label(activity, 0).startsWith("CH 1 ") && isSettled());
+		TestWait.until(() -> showsPictures(activity, 2) && label(activity, 0).startsWith("CH 1 ") && isSettled());
 		assertEquals("CH 2 :Camera 2", label(activity, 1));
 		quickAction(activity, 52);
-		waitFor(() -> label(activity, 0).startsWith("CH 3 ") && ShadowjniRTSP.getRecorderView(0)[1] == 1);
+		TestWait.until(() -> label(activity, 0).startsWith("CH 3 ") && ShadowjniRTSP.getRecorderView(0)[1] == 1);
 		assertEquals("CH 3 :Camera 3", label(activity, 0));
 		assertEquals("CH 4 :Camera 4", label(activity, 1));
 		assertEquals(0x0C, ShadowjniRTSP.getRecorderView(0)[0]);
-		waitFor(() -> showsPictures(activity, 2));
+		TestWait.until(() -> showsPictures(activity, 2));
 		assertTrue(showsPictures(activity, 2));
 
 		// A double tap on channel 4 frees the recorder and opens that channel alone.
 		tap(cell(activity, 1).getmTouchGLSurfaceView(), true);
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		TestWait.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		assertNotNull(started[0]);
 		assertEquals(RecorderOneChGLViewLiveActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals(intent.getStringExtra("_index"), started[0].getStringExtra("_index"));
@@ -172,34 +165,34 @@ public class RecorderLiveGLViewerActivityTest {
 	public void freezesSnapshotsAndSavesTheThumbnailOnBack() throws Exception {
 		Intent intent = recorderIntent(mContext, RecorderLiveGLViewerActivity.class, "127.0.0.1", 0);
 		RecorderLiveGLViewerActivity activity = Robolectric.buildActivity(RecorderLiveGLViewerActivity.class, intent).setup().get();
-		waitFor(() -> showsPictures(activity, 4));
+		TestWait.until(() -> showsPictures(activity, 4));
 
 		// Frozen cells keep their picture while frames still come.
 		activity.findViewById(32).performClick();
 		TouchGLSurfaceView view = cell(activity, 0).getmTouchGLSurfaceView();
 		Bitmap held = view.getImageBitmap();
 		int frames = view.getFrameCount();
-		waitFor(() -> view.getFrameCount() > frames + 3);
+		TestWait.until(() -> view.getFrameCount() > frames + 3);
 		assertSame(held, view.getImageBitmap());
 
 		// The snapshot of the grid goes into the snapshot bar.
 		View bar = activity.findViewById(R.id.tiveviewer_snapshot_bar);
 		assertEquals(View.GONE, bar.getVisibility());
 		activity.findViewById(42).performClick();
-		waitFor(() -> bar.getVisibility() == View.VISIBLE);
+		TestWait.until(() -> bar.getVisibility() == View.VISIBLE);
 		ViewGroup gallery = (ViewGroup) bar.findViewById(R.id.tive_snapshot_bar_gallery);
 		assertEquals(1, gallery.getChildCount());
 
 		// Its thumbnail opens the snapshot viewer on the JPEG file.
 		gallery.getChildAt(0).performClick();
 		Intent[] viewer = new Intent[1];
-		waitFor(() -> (viewer[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		TestWait.until(() -> (viewer[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals(TiveSnapshotViewerActivity.class.getName(), viewer[0].getComponent().getClassName());
 		assertTrue(new File(viewer[0].getStringExtra("fileNameNPath")).length() > 0);
 
 		// Back keeps the grid as the list's thumbnail (result 2) and frees the recorder.
 		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		waitFor(activity::isFinishing);
+		TestWait.until(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals(2, shadowOf(activity).getResultCode());
 		assertFalse(ShadowjniRTSP.isSessionOpen(0));
@@ -210,13 +203,13 @@ public class RecorderLiveGLViewerActivityTest {
 		Intent intent = recorderIntent(mContext, RecorderLiveGLViewerActivity.class, "", 0);
 		RecorderLiveGLViewerActivity activity = Robolectric.buildActivity(RecorderLiveGLViewerActivity.class, intent).setup().get();
 		Dialog[] dialog = new Dialog[1];
-		waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].findViewById(R.id.dialog_body) != null);
+		TestWait.until(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].findViewById(R.id.dialog_body) != null);
 		assertEquals(mContext.getString(R.string.dialog_message_invalid_network_connect),
 				((TextView) dialog[0].findViewById(R.id.dialog_body)).getText().toString());
 		assertEquals(0, cellCount(activity));
 
 		dialog[0].findViewById(R.id.dialog_button_positive).performClick();
-		waitFor(activity::isFinishing);
+		TestWait.until(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 	}
 }

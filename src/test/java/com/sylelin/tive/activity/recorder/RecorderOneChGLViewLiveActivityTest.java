@@ -1,7 +1,6 @@
 package com.sylelin.tive.activity.recorder;
 
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.recorderIntent;
-import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.view.viewer.TouchGLSurfaceView;
 
 import exam.aview.ShadowjniRTSP;
@@ -44,7 +44,7 @@ public class RecorderOneChGLViewLiveActivityTest {
 		RecorderOneChGLViewLiveActivity activity = Robolectric.buildActivity(RecorderOneChGLViewLiveActivity.class, oneChannelIntent("127.0.0.1", 4)).setup().get();
 		TouchGLSurfaceView video = (TouchGLSurfaceView) activity.findViewById(R.id.touchGlSurfaceView);
 		TextView channel = (TextView) activity.findViewById(R.id.recorder_one_ch_gl_control_textview_ch);
-		waitFor(() -> video.getImageBitmap() != null && channel.getText().length() > 0);
+		TestWait.until(() -> video.getImageBitmap() != null && channel.getText().length() > 0);
 		assertEquals(ShadowjniRTSP.VIDEO_FRAME_WIDTH, video.getImageBitmap().getWidth());
 		assertEquals("CH 4 :Camera 4", channel.getText().toString());
 		int[] shown = { R.id.recorder_one_ch_gl_control_btn_speaker, R.id.recorder_one_ch_gl_control_btn_mic,
@@ -55,7 +55,7 @@ public class RecorderOneChGLViewLiveActivityTest {
 
 		// The next channel after the last is the first; the recorder is opened on it again.
 		activity.findViewById(R.id.recorder_one_ch_gl_control_btn_layer_next).performClick();
-		waitFor(() -> channel.getText().toString().startsWith("CH 1 "));
+		TestWait.until(() -> channel.getText().toString().startsWith("CH 1 "));
 		assertEquals("CH 1 :Camera 1", channel.getText().toString());
 		assertTrue(ShadowjniRTSP.isSessionOpen(0));
 
@@ -63,13 +63,13 @@ public class RecorderOneChGLViewLiveActivityTest {
 		ShadowjniRTSP.clearLiveControlCalls();
 		activity.findViewById(R.id.recorder_one_ch_gl_control_btn_speaker).performClick();
 		activity.findViewById(R.id.recorder_one_ch_gl_control_btn_mic).performClick();
-		waitFor(() -> ShadowjniRTSP.getLiveControlCalls(0).contains("AUDIO 1") && ShadowjniRTSP.isTwoWayAudioOn(0));
+		TestWait.until(() -> ShadowjniRTSP.getLiveControlCalls(0).contains("AUDIO 1") && ShadowjniRTSP.isTwoWayAudioOn(0));
 		assertTrue(ShadowjniRTSP.getLiveControlCalls(0).contains("AUDIO 1"));
 		assertTrue(ShadowjniRTSP.isTwoWayAudioOn(0));
 
 		// Back releases the channel, then the screen closes.
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor(() -> activity.isFinishing() && !ShadowjniRTSP.isTwoWayAudioOn(0));
+		TestWait.until(() -> activity.isFinishing() && !ShadowjniRTSP.isTwoWayAudioOn(0));
 		assertTrue(activity.isFinishing());
 		assertFalse(ShadowjniRTSP.isSessionOpen(0));
 		assertFalse(ShadowjniRTSP.isTwoWayAudioOn(0));
@@ -79,7 +79,7 @@ public class RecorderOneChGLViewLiveActivityTest {
 	public void channelThatDoesNotOpenShowsItsDialogAndClosesOnOk() throws Exception {
 		RecorderOneChGLViewLiveActivity activity = Robolectric.buildActivity(RecorderOneChGLViewLiveActivity.class, oneChannelIntent("", 0)).setup().get();
 		Dialog[] dialog = new Dialog[1];
-		waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.dialog_body) != null);
+		TestWait.until(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.dialog_body) != null);
 		assertEquals(mContext.getString(R.string.dialog_message_invalid_data),
 				((TextView) dialog[0].findViewById(R.id.dialog_body)).getText().toString());
 

@@ -1,7 +1,6 @@
 package com.sylelin.tive.activity.recorder;
 
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.recorderIntent;
-import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.viewer.TiveZoomView;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class RecorderOneChViewLiveActivityTest {
 		// The video thread's 16:9 frames of channel 2 reach the zoom view of the portrait screen.
 		TiveZoomView zoomView = (TiveZoomView) activity.findViewById(R.id.tiveviewer_zoomview);
 		TextView channel = (TextView) activity.findViewById(R.id.recorder_one_ch_control_textview_ch);
-		waitFor(() -> zoomView.getAspectQuotient().get() != 1f);
+		TestWait.until(() -> zoomView.getAspectQuotient().get() != 1f);
 		assertNotEquals(1f, zoomView.getAspectQuotient().get(), 0f);
 		assertEquals("CH 2 :Camera 2", channel.getText().toString());
 	}

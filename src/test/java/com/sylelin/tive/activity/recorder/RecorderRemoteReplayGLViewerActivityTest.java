@@ -5,7 +5,6 @@ import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTes
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.recorderIntent;
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.showsPictures;
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.tap;
-import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -21,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.applib.data.MapData;
 import com.sylelin.tive.database.PushEventData;
 
@@ -60,7 +60,7 @@ public class RecorderRemoteReplayGLViewerActivityTest {
 
 		// Playback stands at that time; the four channels show in cells.
 		String start = y + "/" + m + "/" + d + " 10:7:5";
-		waitFor(() -> start.equals(time(activity)) && showsPictures(activity, 4));
+		TestWait.until(() -> start.equals(time(activity)) && showsPictures(activity, 4));
 		assertEquals(start, time(activity));
 		assertTrue(showsPictures(activity, 4));
 		assertEquals("CH 4 :Camera 4", label(activity, 3));
@@ -68,7 +68,7 @@ public class RecorderRemoteReplayGLViewerActivityTest {
 
 		// Play moves the time on; pause holds it.
 		activity.findViewById(57).performClick();
-		waitFor(() -> !start.equals(time(activity)));
+		TestWait.until(() -> !start.equals(time(activity)));
 		assertNotEquals(start, time(activity));
 		activity.findViewById(55).performClick();
 		String paused = time(activity);
@@ -80,18 +80,18 @@ public class RecorderRemoteReplayGLViewerActivityTest {
 		View dualStream = activity.findViewById(43);
 		assertEquals(View.VISIBLE, dualStream.getVisibility());
 		dualStream.performClick();
-		waitFor(() -> ShadowjniRTSP.getRecorderPlaybackView(0)[1] == 1);
+		TestWait.until(() -> ShadowjniRTSP.getRecorderPlaybackView(0)[1] == 1);
 		assertArrayEquals(new int[] { 0x0F, 1, 83 }, ShadowjniRTSP.getRecorderPlaybackView(0));
 
 		// A double tap shows that channel alone.
 		tap(cell(activity, 2).getmTouchGLSurfaceView(), true);
-		waitFor(() -> showsPictures(activity, 1) && label(activity, 0).startsWith("CH 3 "));
+		TestWait.until(() -> showsPictures(activity, 1) && label(activity, 0).startsWith("CH 3 "));
 		assertEquals("CH 3 :Camera 3", label(activity, 0));
 		assertTrue(showsPictures(activity, 1));
 
 		// Back ends playback and closes the screen.
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor(activity::isFinishing);
+		TestWait.until(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertNull(jniRTSP.getInstance().GetStrmInfoPB(0, 1, 4, 0, 0, 2));
 	}

@@ -1,6 +1,5 @@
 package com.sylelin.tive.activity.device.remotesetup;
 
-import static com.sylelin.tive.activity.device.RemoteReplayGLViewerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.TiveDataSet;
@@ -54,7 +54,7 @@ public class RemoteSetupActivityTest {
 		intent.setClass(mContext, RemoteSetupActivity.class);
 		intent.putExtra("_index", list.getData(list.getDataCount() - 1).get("_type_index"));
 		RemoteSetupActivity setup = Robolectric.buildActivity(RemoteSetupActivity.class, intent).setup().get();
-		assertTrue(waitFor(() -> setup.findViewById(R.id.remote_setup_device_info_model) != null || ShadowDialog.getLatestDialog() instanceof TiveDialog));
+		assertTrue(TestWait.until(() -> setup.findViewById(R.id.remote_setup_device_info_model) != null || ShadowDialog.getLatestDialog() instanceof TiveDialog));
 		return setup;
 	}
 
@@ -73,7 +73,7 @@ public class RemoteSetupActivityTest {
 			throw new AssertionError(e);
 		}
 		Activity page = Robolectric.buildActivity(cls, intent).setup().get();
-		assertTrue(waitFor(() -> page.findViewById(R.id.navigationbar) != null));
+		assertTrue(TestWait.until(() -> page.findViewById(R.id.navigationbar) != null));
 		return page;
 	}
 
@@ -94,7 +94,7 @@ public class RemoteSetupActivityTest {
 		((ListView) spinner.findViewById(R.id.dialog_spinner_list)).performItemClick(null, position, position);
 		page.findViewById(R.id.navi_button_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
-		assertTrue(waitFor(() -> page.getString(R.string.toast_message_remote_setup_save_pass).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestWait.until(() -> page.getString(R.string.toast_message_remote_setup_save_pass).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -111,10 +111,10 @@ public class RemoteSetupActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(setup.getString(R.string.dialog_title_restart), text(dialog.getWindow().getDecorView(), R.id.dialog_title));
 		dialog.findViewById(R.id.dialog_button_positive).performClick();
-		assertTrue(waitFor(() -> ShadowjniRTSP.getSetupRestarts(0) == restarts + 1));
+		assertTrue(TestWait.until(() -> ShadowjniRTSP.getSetupRestarts(0) == restarts + 1));
 
 		setup.findViewById(R.id.navi_button_left).performClick();
-		assertTrue(waitFor(setup::isFinishing));
+		assertTrue(TestWait.until(setup::isFinishing));
 	}
 
 	@Test
@@ -175,6 +175,6 @@ public class RemoteSetupActivityTest {
 		TiveDialog dialog = (TiveDialog) ShadowDialog.getLatestDialog();
 		assertEquals(setup.getString(R.string.dialog_message_invalid_network_connect), text(dialog.getWindow().getDecorView(), R.id.dialog_body));
 		dialog.findViewById(R.id.dialog_button_positive).performClick();
-		assertTrue(waitFor(setup::isFinishing));
+		assertTrue(TestWait.until(setup::isFinishing));
 	}
 }
