@@ -585,7 +585,7 @@ public class LiveGLViewerActivity extends Activity
 	
 	/**
 	 * Optional buttons appear only when the native client reports the feature through
-	 * Tive.SUCCEEDED. Buttons 31, 33, 34, 62 and 63 are always shown.
+	 * Tive.SUCCEEDED. Buttons 31, 33, 34, 61, 62 and 63 are always shown.
 	 */
 	private void didLoadButtonVisibility()	{
 		
@@ -610,7 +610,7 @@ public class LiveGLViewerActivity extends Activity
 			mDeviceLiveUserInterface.setChildViewVisibility(35, View.VISIBLE);
 		}
 		
-		mDeviceLiveUserInterface.setChildViewVisibility(61, View.INVISIBLE);
+		mDeviceLiveUserInterface.setChildViewVisibility(61, View.VISIBLE);
 		mDeviceLiveUserInterface.setChildViewVisibility(62, View.VISIBLE);
 		mDeviceLiveUserInterface.setChildViewVisibility(63, View.VISIBLE);
 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +23,6 @@ import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.TiveDataSet;
-import com.sylelin.tive.util.TiveUtil;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,67 +30,60 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalReplayListActivityTest {
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
 
-	/** Stores a camera and opens its local replay as the device list's Local replay does. */
-	private LocalReplayListActivity open(String port) {
+	/** Stores a camera; its row's _type_index. */
+	private String add(String port) {
 		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(mContext, DatabaseHandlerTest.camera("Shed", "127.0.0.1", port)));
 		TiveDataSet list = DatabaseHandler.getInstance().selectObjectList(mContext, 1);
-		Intent intent = new Intent();
-		intent.setClass(mContext, LocalReplayListActivity.class);
-		intent.putExtra("_index", list.getData(list.getDataCount() - 1).get("_type_index"));
+		return list.getData(list.getDataCount() - 1).get("_type_index");
+	}
+
+	/** Opens the camera's local replay as the row's quick action does. */
+	private LocalReplayListActivity open(String index) {
+		Intent intent = new Intent(mContext, LocalReplayListActivity.class);
+		intent.putExtra("_index", index);
 		return Robolectric.buildActivity(LocalReplayListActivity.class, intent).setup().get();
 	}
 
-	private static void chunk(ByteArrayOutputStream out, String id, byte[] data) {
-		out.write(id.getBytes(), 0, 4);
-		int size = data.length;
-		out.write(new byte[] { (byte) size, (byte) (size >> 8), (byte) (size >> 16), (byte) (size >> 24) }, 0, 4);
-		out.write(data, 0, size);
-		if ((size & 1) != 0) {
-			out.write(0);
-		}
+	/**
+	 * Opens the camera's live view as the device list does, records for ms by two touches on its
+	 * record toggle, and leaves with Back.
+	 */
+	private void record(String index, long ms) {
+		Intent intent = new Intent(mContext, LiveGLViewerActivity.class);
+		intent.putExtra("_index", index);
+		LiveGLViewerActivity live = Robolectric.buildActivity(LiveGLViewerActivity.class, intent).setup().get();
+		View toggle = live.findViewById(61);
+		assertTrue(TestWait.until(() -> toggle.getVisibility() == View.VISIBLE));
+		tap(live, toggle);
+		assertEquals(live.getString(R.string.toast_message_record_on_pass), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.new_record_d, shadowOf(toggle.getBackground()).getCreatedFromResId());
+		sleep(ms);
+		tap(live, toggle);
+		assertEquals(live.getString(R.string.toast_message_record_off_pass), ShadowToast.getTextOfLatestToast());
+		live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(TestWait.until(live::isFinishing));
 	}
 
-	private static byte[] list(String type, ByteArrayOutputStream body) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(type.getBytes(), 0, 4);
-		out.write(body.toByteArray(), 0, body.size());
-		return out.toByteArray();
-	}
-
-	/** A Motion-JPEG AVI of frames pictures at 10 frames a second, as the camera's recording. */
-	private static void writeRecording(File file, int frames) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF2E7D32);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-
-		byte[] avih = new byte[56];
-		int[] fields = { 100000, 0, 0, 0, frames, 0, 1, 0, 64, 36 };
-		for (int i = 0; i < fields.length; i++) {
-			for (int b = 0; b < 4; b++) {
-				avih[i * 4 + b] = (byte) (fields[i] >> (8 * b));
-			}
+	/** A finger on the view's centre: a touch dispatched to the activity's window at that place. */
+	private static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			activity.getWindow().getDecorView().dispatchTouchEvent(event);
+			event.recycle();
 		}
-		ByteArrayOutputStream hdrl = new ByteArrayOutputStream();
-		chunk(hdrl, "avih", avih);
-		ByteArrayOutputStream movi = new ByteArrayOutputStream();
-		for (int i = 0; i < frames; i++) {
-			chunk(movi, "00dc", jpeg.toByteArray());
-		}
-		ByteArrayOutputStream avi = new ByteArrayOutputStream();
-		chunk(avi, "LIST", list("hdrl", hdrl));
-		chunk(avi, "LIST", list("movi", movi));
-		ByteArrayOutputStream riff = new ByteArrayOutputStream();
-		chunk(riff, "RIFF", list("AVI ", avi));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(riff.toByteArray());
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(LocalReplayListActivity activity, int id) {
@@ -99,21 +91,29 @@ public class LocalReplayListActivityTest {
 	}
 
 	@Test
-	public void listsTheCamerasRecordingAndPlaysIt() throws Exception {
-		File recording = new File(TiveUtil.getRecordFileName("127.0.0.1", "554", 0));
-		writeRecording(recording, 20);
-		writeRecording(new File(TiveUtil.getRecordFileName("127.0.0.1", "8554", 0)), 5);
+	public void listsTheCamerasRecordingsAndPlaysOne() throws Exception {
+		String index = add("554");
+		record(index, 2100);
+		// Recordings are named by the second they start.
+		sleep(1000);
+		record(index, 1100);
 
-		LocalReplayListActivity activity = open("554");
+		LocalReplayListActivity activity = open(index);
 		ListView list = (ListView) activity.findViewById(R.id.list_local_replay);
-		assertTrue(TestWait.until(() -> list.getAdapter().getCount() == 1));
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(recording.getName(), ((TextView) row.findViewById(R.id.local_list_txt_name)).getText().toString());
-		assertEquals("00:02", ((TextView) row.findViewById(R.id.local_list_txt_duration)).getText().toString());
+		assertTrue(TestWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		View newest = list.getAdapter().getView(0, null, list);
+		View first = list.getAdapter().getView(1, null, list);
+		String newestName = ((TextView) newest.findViewById(R.id.local_list_txt_name)).getText().toString();
+		String firstName = ((TextView) first.findViewById(R.id.local_list_txt_name)).getText().toString();
+		assertTrue(newestName.startsWith("127.0.0.1_554_0_") && newestName.compareTo(firstName) > 0);
+		assertTrue(((TextView) newest.findViewById(R.id.local_list_txt_duration)).getText().toString().matches("00:0[1-9]"));
+		String length = ((TextView) first.findViewById(R.id.local_list_txt_duration)).getText().toString();
+		assertTrue(length, length.matches("00:0[2-9]"));
+		assertTrue(((ImageView) first.findViewById(R.id.local_list_img_thumb)).getDrawable() instanceof BitmapDrawable);
 
-		list.performItemClick(row, 0, 0);
+		list.performItemClick(first, 1, 1);
 		assertTrue(TestWait.until(() -> activity.findViewById(R.id.local_replay_viewer_zoomview) != null));
-		assertEquals("00:02", text(activity, R.id.local_replay_textview_end_time));
+		assertEquals(length, text(activity, R.id.local_replay_textview_end_time));
 		assertTrue(TestWait.until(() -> text(activity, R.id.local_replay_textview_current_time).equals("00:01")));
 
 		// Pause holds the picture where it is; Play goes on to the end.
@@ -124,7 +124,7 @@ public class LocalReplayListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(at, ((android.widget.SeekBar) activity.findViewById(R.id.local_replay_seekbar)).getProgress());
 		activity.findViewById(R.id.local_replay_bottom_btn_play).performClick();
-		assertTrue(TestWait.until(() -> text(activity, R.id.local_replay_textview_current_time).equals("00:02")));
+		assertTrue(TestWait.until(() -> text(activity, R.id.local_replay_textview_current_time).equals(length)));
 
 		activity.findViewById(R.id.local_replay_btn_back).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.list_local_replay).getVisibility());
@@ -132,9 +132,9 @@ public class LocalReplayListActivityTest {
 
 	@Test
 	public void cameraWithoutRecordingsShowsEmptyText() throws Exception {
-		writeRecording(new File(TiveUtil.getRecordFileName("127.0.0.1", "8554", 0)), 5);
+		record(add("8554"), 100);
 
-		LocalReplayListActivity activity = open("7554");
+		LocalReplayListActivity activity = open(add("7554"));
 		assertTrue(TestWait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.list_empty_text).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.list_local_replay).getVisibility());
