@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.activity.notification.detail.PushEventDetailV2Activity;
 
 public class Z130131GCMAlertDialogActivity extends Activity {
   private Context mContext;
@@ -35,7 +36,7 @@ public class Z130131GCMAlertDialogActivity extends Activity {
 
     @Override
     public void onClick(View v) {
-      Intent it = new Intent();
+      Intent it = new Intent(mContext, PushEventDetailV2Activity.class);
       // The extras this activity was started with are carried over to the new intent before this
       // activity closes.
       it.putExtras(Z130131GCMAlertDialogActivity.this.getIntent().getExtras());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sylelin.tive.R;
 import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.devicelist.MainActivity;
+import com.sylelin.tive.activity.notification.detail.PushEventDetailV2Activity;
 import com.sylelin.tive.activity.test.Test001PNVREventActivity;
 import com.sylelin.tive.activity.test.TestActivity;
 import com.sylelin.tive.view.DebugView;
@@ -75,8 +76,15 @@ public class DeveloperScreensTest {
 		TestWait.until(basic2::isFinishing);
 		assertTrue(basic2.isFinishing());
 
-		Activity gcm = Robolectric.buildActivity(Z130131GCMAlertDialogActivity.class).setup().get();
+		// The developer alert's OK opens the event's detail with the alert's extras.
+		Intent alert = new Intent().putExtra("MSG", "Motion");
+		Activity gcm = Robolectric.buildActivity(Z130131GCMAlertDialogActivity.class, alert).setup().get();
 		assertEquals("YM:Notification", ((TextView) gcm.findViewById(R.id.message)).getText().toString());
+		gcm.findViewById(R.id.submit).performClick();
+		Intent detail = shadowOf(gcm).getNextStartedActivity();
+		assertEquals(PushEventDetailV2Activity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Motion", detail.getStringExtra("MSG"));
+		assertTrue(gcm.isFinishing());
 	}
 
 	@Test

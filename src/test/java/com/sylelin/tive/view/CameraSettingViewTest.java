@@ -5,35 +5,64 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sylelin.tive.BuildConfig;
 import com.sylelin.tive.R;
 import com.sylelin.tive.StorageActivity;
+import com.sylelin.tive.TestTouch;
+import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.activity.intro.AboutActivity;
+import com.sylelin.tive.shadow.ShadowRealLocalActivityManager;
+import com.sylelin.tive.shadow.ShadowRealTabHost;
+import com.sylelin.tive.util.TiveUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** The settings panel, from the start's Setup tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class,
+		ShadowRealLocalActivityManager.class })
 public class CameraSettingViewTest {
 
-	/** The settings view as a layout inflates it, with the Intent its row starts. */
-	private static Intent clickRow(int rowId) {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		CameraSettingView view = new CameraSettingView(host, Robolectric.buildAttributeSet().build());
-		host.setContentView(view);
-		view.findViewById(rowId).performClick();
-		return shadowOf(host).getNextStartedActivity();
+	private MainActivity mMain;
+
+	// The device list's loading dialog is kept in a static field, which outlives the test's windows.
+	@After
+	public void closeLoadingDialog() {
+		TiveUtil.hideLoadingDialog();
+	}
+
+	/** Starts the app and taps its Setup tab; the panel shown. */
+	private View openSetup() {
+		mMain = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		TabHost tabs = (TabHost) mMain.findViewById(R.id.tab_main);
+		TestTouch.tap(mMain, tabs.getTabWidget().getChildTabViewAt(1));
+		assertEquals(mMain.getString(R.string.setup_title), tabs.getCurrentTabTag());
+		View panel = mMain.findViewById(R.id.camera_setting_view);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		return panel;
+	}
+
+	/** Taps a row of the Setup tab's panel; the Intent it starts. */
+	private Intent tapRow(int rowId) {
+		View row = openSetup().findViewById(rowId);
+		TestTouch.tap(mMain, row);
+		return shadowOf(mMain).getNextStartedActivity();
 	}
 
 	@Test
 	public void aboutRowShowsTheAppVersion() {
-		Intent intent = clickRow(R.id.advanced_selector_alarm);
+		Intent intent = tapRow(R.id.advanced_selector_alarm);
 		assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
 
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
@@ -46,7 +75,7 @@ public class CameraSettingViewTest {
 
 	@Test
 	public void storageRowOpensStorageAndBackCloses() {
-		Intent intent = clickRow(R.id.advanced_selector_storage);
+		Intent intent = tapRow(R.id.advanced_selector_storage);
 		assertEquals(StorageActivity.class.getName(), intent.getComponent().getClassName());
 
 		StorageActivity storage = Robolectric.buildActivity(StorageActivity.class, intent).setup().get();
@@ -59,15 +88,13 @@ public class CameraSettingViewTest {
 
 	@Test
 	public void threeGRowTogglesItsCheck() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		CameraSettingView view = new CameraSettingView(host, Robolectric.buildAttributeSet().build());
-		android.view.View check = view.findViewById(R.id.advanced_check_3g);
+		View check = openSetup().findViewById(R.id.advanced_check_3g);
 		assertEquals(Boolean.FALSE, check.getTag());
-		check.performClick();
+		TestTouch.tap(mMain, check);
 		assertEquals(Boolean.TRUE, check.getTag());
 		assertEquals(R.drawable.check, shadowOf(check.getBackground()).getCreatedFromResId());
-		check.performClick();
+		TestTouch.tap(mMain, check);
 		assertEquals(Boolean.FALSE, check.getTag());
-		assertEquals(null, shadowOf(host).getNextStartedActivity());
+		assertEquals(null, shadowOf(mMain).getNextStartedActivity());
 	}
 }

@@ -19,7 +19,7 @@ import com.sylelin.tive.view.TiveNavigationBar;
 
 /**
  * The start screen: the navigation bar over the TabHost whose Local tab holds the device list
- * (MainLocalActivity). The bar's Add asks the hosted list to open the add screen, so that the
+ * (MainLocalActivity) and whose Setup tab the settings panel (CameraSettingView). The bar's Add asks the hosted list to open the add screen, so that the
  * list itself gets the result and reloads; the notification icon, shown when the brand has push
  * notifications, opens the push event list. Back is the list's: it releases and finishes, which
  * finishes this group too.
@@ -76,6 +76,12 @@ public class MainActivity extends ActivityGroup implements OnTiveNaviListener {
 		mLocalWidget = new TabImageView(this, R.string.tab_local, R.drawable.list_tap_1);
 
 		addTab(tabHost, R.string.tab_local, mLocalWidget, MainLocalActivity.class);
+
+		// The Setup tab's content is the settings panel of this layout.
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec(getResources().getString(R.string.setup_title));
+		tabSpec.setIndicator(new TabImageView(this, R.string.setup_title, R.drawable.list_tap_2));
+		tabSpec.setContent(R.id.camera_setting_view);
+		tabHost.addTab(tabSpec);
 	}
 
 	/**

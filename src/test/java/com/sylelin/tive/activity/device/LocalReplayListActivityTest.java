@@ -5,20 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TestTouch;
 import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
@@ -61,29 +59,14 @@ public class LocalReplayListActivityTest {
 		LiveGLViewerActivity live = Robolectric.buildActivity(LiveGLViewerActivity.class, intent).setup().get();
 		View toggle = live.findViewById(61);
 		assertTrue(TestWait.until(() -> toggle.getVisibility() == View.VISIBLE));
-		tap(live, toggle);
+		TestTouch.tap(live, toggle);
 		assertEquals(live.getString(R.string.toast_message_record_on_pass), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.new_record_d, shadowOf(toggle.getBackground()).getCreatedFromResId());
 		sleep(ms);
-		tap(live, toggle);
+		TestTouch.tap(live, toggle);
 		assertEquals(live.getString(R.string.toast_message_record_off_pass), ShadowToast.getTextOfLatestToast());
 		live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(TestWait.until(live::isFinishing));
-	}
-
-	/** A finger on the view's centre: a touch dispatched to the activity's window at that place. */
-	private static void tap(Activity activity, View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-			activity.getWindow().getDecorView().dispatchTouchEvent(event);
-			event.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(LocalReplayListActivity activity, int id) {
