@@ -3,6 +3,9 @@ package com.sylelin.tive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,5 +40,20 @@ public final class TestWait {
 				return false;
 			}
 		}
+	}
+
+	/**
+	 * A finger's tap at the view's centre on the screen, given to its window: whatever lies on top
+	 * there takes it, so a covered button does not get it. Idles the main looper after.
+	 */
+	public static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = view.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -180,6 +180,11 @@ public class PushEventTest {
 		confirm();
 		assertTrue(TestWait.until(() -> listView.getAdapter().getCount() == 0));
 		assertNull(mDb.selectPushEventList(mContext));
+
+		// A finger on Back leaves the list.
+		Activity list = (Activity) listView.getContext();
+		TestWait.touch(list.findViewById(R.id.navi_button_left));
+		assertTrue(TestWait.until(list::isFinishing));
 	}
 
 	@Test

@@ -110,9 +110,9 @@ public class RecorderLiveGLViewerActivityTest {
 		return ((ColorDrawable) frame.getBackground()).getColor() != 0xFF000000;
 	}
 
-	/** Opens the quick action of the scene button and picks the item with that tag. */
+	/** Opens the quick action of the scene button by a touch and picks the item with that tag. */
 	private static void quickAction(RecorderLiveGLViewerActivity activity, int tag) {
-		activity.findViewById(41).performClick();
+		TestWait.touch(activity.findViewById(41));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewWithTag(Integer.valueOf(tag)).performClick();
 	}
@@ -168,7 +168,7 @@ public class RecorderLiveGLViewerActivityTest {
 		TestWait.until(() -> showsPictures(activity, 4));
 
 		// Frozen cells keep their picture while frames still come.
-		activity.findViewById(32).performClick();
+		TestWait.touch(activity.findViewById(32));
 		TouchGLSurfaceView view = cell(activity, 0).getmTouchGLSurfaceView();
 		Bitmap held = view.getImageBitmap();
 		int frames = view.getFrameCount();
@@ -178,7 +178,7 @@ public class RecorderLiveGLViewerActivityTest {
 		// The snapshot of the grid goes into the snapshot bar.
 		View bar = activity.findViewById(R.id.tiveviewer_snapshot_bar);
 		assertEquals(View.GONE, bar.getVisibility());
-		activity.findViewById(42).performClick();
+		TestWait.touch(activity.findViewById(42));
 		TestWait.until(() -> bar.getVisibility() == View.VISIBLE);
 		ViewGroup gallery = (ViewGroup) bar.findViewById(R.id.tive_snapshot_bar_gallery);
 		assertEquals(1, gallery.getChildCount());

@@ -17,12 +17,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TestWait;
 import com.sylelin.tive.applib.data.MapData;
 import com.sylelin.tive.database.PushEventData;
+import com.sylelin.tive.remotesearch.RecorderRemoteSearchActivity;
 
 import exam.aview.ShadowjniRTSP;
 import exam.aview.jniRTSP;
@@ -76,10 +78,20 @@ public class RecorderRemoteReplayGLViewerActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(paused, time(activity));
 
+		// Channels opens its quick action; Search opens the search of this recorder.
+		TestWait.touch(activity.findViewById(42));
+		PopupWindow channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(channels != null && channels.isShowing());
+		channels.dismiss();
+		TestWait.touch(activity.findViewById(41));
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecorderRemoteSearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(intent.getStringExtra("_index"), search.getStringExtra("_index"));
+
 		// The NVR records two streams: the toggle switches playback to the primary one.
 		View dualStream = activity.findViewById(43);
 		assertEquals(View.VISIBLE, dualStream.getVisibility());
-		dualStream.performClick();
+		TestWait.touch(dualStream);
 		TestWait.until(() -> ShadowjniRTSP.getRecorderPlaybackView(0)[1] == 1);
 		assertArrayEquals(new int[] { 0x0F, 1, 83 }, ShadowjniRTSP.getRecorderPlaybackView(0));
 
