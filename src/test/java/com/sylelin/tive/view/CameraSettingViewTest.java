@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sylelin.tive.BuildConfig;
 import com.sylelin.tive.R;
 import com.sylelin.tive.StorageActivity;
-import com.sylelin.tive.TestTouch;
+import com.sylelin.tive.TestWait;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.activity.intro.AboutActivity;
 import com.sylelin.tive.shadow.ShadowRealLocalActivityManager;
@@ -46,7 +46,7 @@ public class CameraSettingViewTest {
 	private View openSetup() {
 		mMain = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 		TabHost tabs = (TabHost) mMain.findViewById(R.id.tab_main);
-		TestTouch.tap(mMain, tabs.getTabWidget().getChildTabViewAt(1));
+		TestWait.touch(tabs.getTabWidget().getChildTabViewAt(1));
 		assertEquals(mMain.getString(R.string.setup_title), tabs.getCurrentTabTag());
 		View panel = mMain.findViewById(R.id.camera_setting_view);
 		assertEquals(View.VISIBLE, panel.getVisibility());
@@ -56,7 +56,7 @@ public class CameraSettingViewTest {
 	/** Taps a row of the Setup tab's panel; the Intent it starts. */
 	private Intent tapRow(int rowId) {
 		View row = openSetup().findViewById(rowId);
-		TestTouch.tap(mMain, row);
+		TestWait.touch(row);
 		return shadowOf(mMain).getNextStartedActivity();
 	}
 
@@ -90,10 +90,10 @@ public class CameraSettingViewTest {
 	public void threeGRowTogglesItsCheck() {
 		View check = openSetup().findViewById(R.id.advanced_check_3g);
 		assertEquals(Boolean.FALSE, check.getTag());
-		TestTouch.tap(mMain, check);
+		TestWait.touch(check);
 		assertEquals(Boolean.TRUE, check.getTag());
 		assertEquals(R.drawable.check, shadowOf(check.getBackground()).getCreatedFromResId());
-		TestTouch.tap(mMain, check);
+		TestWait.touch(check);
 		assertEquals(Boolean.FALSE, check.getTag());
 		assertEquals(null, shadowOf(mMain).getNextStartedActivity());
 	}

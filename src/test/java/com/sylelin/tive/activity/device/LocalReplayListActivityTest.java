@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
-import com.sylelin.tive.TestTouch;
 import com.sylelin.tive.TestWait;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
@@ -59,11 +58,11 @@ public class LocalReplayListActivityTest {
 		LiveGLViewerActivity live = Robolectric.buildActivity(LiveGLViewerActivity.class, intent).setup().get();
 		View toggle = live.findViewById(61);
 		assertTrue(TestWait.until(() -> toggle.getVisibility() == View.VISIBLE));
-		TestTouch.tap(live, toggle);
+		TestWait.touch(toggle);
 		assertEquals(live.getString(R.string.toast_message_record_on_pass), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.new_record_d, shadowOf(toggle.getBackground()).getCreatedFromResId());
 		sleep(ms);
-		TestTouch.tap(live, toggle);
+		TestWait.touch(toggle);
 		assertEquals(live.getString(R.string.toast_message_record_off_pass), ShadowToast.getTextOfLatestToast());
 		live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(TestWait.until(live::isFinishing));
