@@ -8,7 +8,9 @@ import org.robolectric.annotation.Implements;
  * and the devices behind it), which can't be had here. Robolectric, the app's host in this project,
  * routes each native method of jniRTSP to the method of the same signature here. Its answers are
  * computed from the arguments: an address connects when its host is not empty and its port is a
- * number from 1 to 65535; a camera or recorder has recorded every minute of the last 30 days.
+ * number from 1 to 65535; a camera or recorder has recorded every minute of the last 30 days; each
+ * camera keeps its own settings; a video frame names the camera or recorder channel it comes from, or
+ * the recorded time it plays.
  */
 // Not instrumented: it lies in exam.aview, which Robolectric instruments for jniRTSP.
 @org.robolectric.annotation.internal.DoNotInstrument
@@ -101,7 +103,8 @@ public class ShadowjniRTSP {
 	}
 
 	// Notification only for brand 1, P2P only for brands 6, 9 and 14, as TiveBranding redefines them;
-	// every replay, setup and search feature is on.
+	// every replay, setup and search feature is on but those the replay screens carry out no command
+	// for: clip, snap, step back and step.
 	@Implementation
 	public int GetBrandEnableNotification() {
 		return (BRAND_DIST_INDEX == 1) ? 1 : 0;
@@ -134,12 +137,12 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int GetBrandEnableRemoteClip() {
-		return 1;
+		return 0;
 	}
 
 	@Implementation
 	public int GetBrandEnableRemoteSnap() {
-		return 1;
+		return 0;
 	}
 
 	@Implementation
@@ -159,7 +162,7 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int GetBrandEnableRSTEP() {
-		return 1;
+		return 0;
 	}
 
 	@Implementation
@@ -169,7 +172,7 @@ public class ShadowjniRTSP {
 
 	@Implementation
 	public int GetBrandEnableSTEP() {
-		return 1;
+		return 0;
 	}
 
 	@Implementation
@@ -383,14 +386,17 @@ public class ShadowjniRTSP {
 	// --- video ---
 	// Video and audio of a connection, kept by the index the code passes. A video read (stream
 	// type 2) gives one whole JPEG picture of VIDEO_FRAME_WIDTH x VIDEO_FRAME_HEIGHT: a solid colour
-	// for the session and channel, with them and the frame's number written on it. A camera sends
-	// VIDEO_FPS frames a second, so a read sooner than that after the last frame of the same
-	// session and channel gives null (no new frame yet). An audio read (stream type 3) gives 20 ms
-	// of 16-bit PCM silence (8 kHz mono, 320 bytes), null sooner than 20 ms after the last chunk.
-	//  GetStrm(index, brand, model type, model, media, stream type): a camera's live stream (its
-	//   channel was given to Init, so it is drawn as channel 0).
-	//  GetStrmRecorder(index, 0, 0, 0, channel, stream type, info): a recorder channel live.
-	//  GetStrmPB(index, 0, 0, 0, channel, stream type, info): playback (channel 0 for a camera).
+	// for what it shows, named on it, with the frame's number. A camera sends VIDEO_FPS frames a
+	// second, so a read sooner than that after the last frame of the same session and channel gives
+	// null (no new frame yet), as does a read with no session open. An audio read (stream type 3)
+	// gives 20 ms of 16-bit PCM silence (8 kHz mono, 320 bytes), null sooner than 20 ms after the
+	// last chunk.
+	//  GetStrm(index, brand, model type, model, media, stream type): a camera's live stream, named
+	//   by its address and port.
+	//  GetStrmRecorder(index, 0, 0, 0, channel, stream type, info): a recorder channel live, named
+	//   by its address and channel; channel 0 of a session Init opened is the channel it was opened for.
+	//  GetStrmPB(index, 0, 0, 0, channel, stream type, info): playback (channel 0 for a camera),
+	//   showing the recorded time it plays in place of the frame's number.
 	//  These two take the arguments as TouchGLSurfaceView passes them; the info is left as it is.
 
 	public static final int VIDEO_FRAME_WIDTH = 640;
@@ -417,20 +423,31 @@ public class ShadowjniRTSP {
 		if (streamType == STREAM_TYPE_AUDIO) {
 			return (nextStreamChunk("audio:" + index, AUDIO_CHUNK_MS) > 0) ? new byte[AUDIO_CHUNK_BYTES] : null;
 		}
-		if (streamType == STREAM_TYPE_VIDEO) {
-			return nextVideoFrame("LIVE", index, 0);
-		}
-		return null;
+		Session session = Sessions.OPEN.get(index);
+		long frame = (streamType == STREAM_TYPE_VIDEO && session != null) ? nextVideoFrame("LIVE", index, 0) : 0L;
+		return (frame == 0L) ? null : videoJpeg(session.mAddress.hashCode(), "LIVE  " + session.mAddress, String.valueOf(frame));
 	}
 
 	@Implementation
 	public byte[] GetStrmRecorder(int index, int p1, int p2, int p3, int channel, int streamType, RecorderStreamInfo info) {
-		return (streamType == STREAM_TYPE_VIDEO) ? nextVideoFrame("LIVE", index, channel) : null;
+		Session session = Sessions.OPEN.get(index);
+		long frame = (streamType == STREAM_TYPE_VIDEO && session != null) ? nextVideoFrame("LIVE", index, channel) : 0L;
+		if (frame == 0L) {
+			return null;
+		}
+		int shown = (channel == 0) ? session.mChannel : channel;
+		return videoJpeg(shown, "LIVE  " + session.mAddress + "  CH " + shown, String.valueOf(frame));
 	}
 
 	@Implementation
 	public byte[] GetStrmPB(int index, int p1, int p2, int p3, int channel, int streamType, JNIAVStreamInfo info) {
-		return (streamType == STREAM_TYPE_VIDEO) ? nextVideoFrame("PLAYBACK", index, channel) : null;
+		long playing = rpPlaying(index, new boolean[1]);
+		long frame = (streamType == STREAM_TYPE_VIDEO && playing >= 0L) ? nextVideoFrame("PLAYBACK", index, channel) : 0L;
+		if (frame == 0L) {
+			return null;
+		}
+		String[] at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(playing).split(" ");
+		return videoJpeg(channel, "PLAYBACK  " + at[0] + ((channel > 0) ? "  CH " + channel : ""), at[1]);
 	}
 
 	// The number of the chunk given now (1, 2, ...), or 0 when the last one is less than
@@ -450,16 +467,13 @@ public class ShadowjniRTSP {
 		}
 	}
 
-	private static byte[] nextVideoFrame(String kind, int index, int channel) {
-		long frameNumber = nextStreamChunk(kind + ":" + index + ":" + channel, 1000 / VIDEO_FPS);
-		if (frameNumber == 0L) {
-			return null;
-		}
-		return videoJpeg(index + channel, kind + "  session " + index + "  CH " + channel, frameNumber);
+	// The number of the video frame of the session and channel given now, or 0 (see nextStreamChunk).
+	private static long nextVideoFrame(String kind, int index, int channel) {
+		return nextStreamChunk(kind + ":" + index + ":" + channel, 1000 / VIDEO_FPS);
 	}
 
-	// A JPEG picture: the colour of colorKey, the label and the frame's number written on it.
-	private static byte[] videoJpeg(int colorKey, String label, long number) {
+	// A JPEG picture: the colour of colorKey, the label and, large, the text written on it.
+	private static byte[] videoJpeg(int colorKey, String label, String text) {
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(VIDEO_FRAME_WIDTH, VIDEO_FRAME_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
 		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
 		canvas.drawColor(VideoStreams.COLORS[Math.abs(colorKey) % VideoStreams.COLORS.length]);
@@ -469,7 +483,7 @@ public class ShadowjniRTSP {
 		paint.setTextSize(40f);
 		canvas.drawText(label, 32f, 80f, paint);
 		paint.setTextSize(120f);
-		canvas.drawText(String.valueOf(number), 32f, 260f, paint);
+		canvas.drawText(text, 32f, 260f, paint);
 
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
@@ -735,8 +749,9 @@ public class ShadowjniRTSP {
 		return -1;
 	}
 
-	// Setup part: the image, stream and audio pages of a camera's setup, kept by the setup session
-	// index the code passes (InitSetup opens it; a camera keeps what was set on it). Every answer is a
+	// Setup part: the image, stream and audio pages of a camera's setup, kept per camera (the address
+	// and port of the setup session at the index the code passes, which InitSetup opens): each camera
+	// keeps what was set on it. Every answer is a
 	// list of item numbers or value codes, each inside the app's string arrays: image items 1
 	// brightness, 3 contrast, 4 saturation, 5 sharpness, each valued 0-10
 	// (remote_setup_intarray_list); audio items 0 enable and 7 duplex (0 off, 1 on,
@@ -750,9 +765,10 @@ public class ShadowjniRTSP {
 	private static final int[] SB_AUDIO_ITEMS = { 0, 1, 7 };
 	private static final int[] SB_STREAM_ITEMS = { 0, 1, 2, 6 };
 
-	private final java.util.Map<Integer, int[]> mSetupAppear = new java.util.HashMap<Integer, int[]>();
-	private final java.util.Map<Integer, int[]> mSetupAudio = new java.util.HashMap<Integer, int[]>();
-	private final java.util.Map<Integer, int[][]> mSetupStream = new java.util.HashMap<Integer, int[][]>();
+	// "url:port" -> values
+	private final java.util.Map<String, int[]> mSetupAppear = new java.util.HashMap<String, int[]>();
+	private final java.util.Map<String, int[]> mSetupAudio = new java.util.HashMap<String, int[]>();
+	private final java.util.Map<String, int[][]> mSetupStream = new java.util.HashMap<String, int[][]>();
 
 	private static int[] sbRange(int from, int to) {
 		int[] values = new int[to - from + 1];
@@ -786,18 +802,26 @@ public class ShadowjniRTSP {
 	// stream 0 H.264 (2) main profile (1) 1920x1080 (4) 30 fps (5), stream 1 H.264 baseline (0)
 	// 640x360 (1) 15 fps (3).
 	private int[] sbAppear(int index) {
-		return stateAt(mSetupAppear, index, () -> new int[] { 0, 5, 0, 5, 5, 5 });
+		return stateAt(mSetupAppear, sbCamera(index), () -> new int[] { 0, 5, 0, 5, 5, 5 });
 	}
 
 	private int[] sbAudio(int index) {
-		return stateAt(mSetupAudio, index, () -> new int[] { 1, 0, 0, 0, 0, 0, 0, 0 });
+		return stateAt(mSetupAudio, sbCamera(index), () -> new int[] { 1, 0, 0, 0, 0, 0, 0, 0 });
 	}
 
 	private int[][] sbStream(int index) {
-		return stateAt(mSetupStream, index, () -> new int[][] {
+		return stateAt(mSetupStream, sbCamera(index), () -> new int[][] {
 			{ 2, 1, 4, 0, 0, 0, 5 },
 			{ 2, 0, 1, 0, 0, 0, 3 }
 		});
+	}
+
+	/** The camera of the setup session at index, "url:port"; null (no camera) when none is open. */
+	private String sbCamera(int index) {
+		synchronized (mSetups) {
+			RpSetup setup = mSetups.get(index);
+			return (setup == null) ? null : setup.mUrl + ":" + setup.mPort;
+		}
 	}
 
 	/**
@@ -1136,17 +1160,29 @@ public class ShadowjniRTSP {
 
 	// --- session ---
 	// Connections, kept by the index the code passes: Init / InitRecorder open one when the address
-	// connects (as CheckConnect decides), Destroy / DestroyRecorder close it. The arguments come as
-	// the callers pass them (url, port, id, password, index, ...), not as jniRTSP names them.
-	private static class Sessions {
-		static final java.util.Set<Integer> OPEN = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+	// connects (as CheckConnect decides), Destroy / DestroyRecorder close it. Each keeps what it was
+	// opened for: its address, and the one channel Init opens (InitRecorder opens all of a
+	// recorder's channels: 0). The arguments come as the callers pass them (url, port, id, password,
+	// index, ...), not as jniRTSP names them.
+	private static final class Session {
+		final String mAddress;	// "url:port"
+		final int mChannel;
+
+		Session(String address, int channel) {
+			mAddress = address;
+			mChannel = channel;
+		}
 	}
 
-	private int openSession(String url, String port, String id, String pw, int index, int byNameServer, String uid) {
+	private static class Sessions {
+		static final java.util.Map<Integer, Session> OPEN = java.util.Collections.synchronizedMap(new java.util.HashMap<Integer, Session>());
+	}
+
+	private int openSession(String url, String port, String id, String pw, int index, int byNameServer, String uid, int channel) {
 		if (CheckConnect(url, port, id, pw, byNameServer, uid) != 1) {
 			return 0;
 		}
-		Sessions.OPEN.add(index);
+		Sessions.OPEN.put(index, new Session(url + ":" + port, channel));
 		return 1;
 	}
 
@@ -1154,14 +1190,14 @@ public class ShadowjniRTSP {
 	// DDVRLS, name server id, p2p, sw scale, OpenGL) -> 1 connected, 0 not.
 	@Implementation
 	public int Init(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, String subUrl, int channel, int groupView, int byNameServer, String uid, int p2p, int swScale, int openGL) {
-		return openSession(url, port, id, pw, index, byNameServer, uid);
+		return openSession(url, port, id, pw, index, byNameServer, uid, channel);
 	}
 
 	// InitRecorder(url, port, id, pw, index, brand, model type, model, media, stream, sub url, channel,
 	// group view, DDVRLS, name server id, sw scale, OpenGL) -> 1 connected, 0 not.
 	@Implementation
 	public int InitRecorder(String url, String port, String id, String pw, int index, int brand, int modelType, int model, int media, int stream, String subUrl, int channel, int groupView, int byNameServer, String uid, int p1, int p2) {
-		return openSession(url, port, id, pw, index, byNameServer, uid);
+		return openSession(url, port, id, pw, index, byNameServer, uid, 0);
 	}
 
 	@Implementation
@@ -1203,7 +1239,7 @@ public class ShadowjniRTSP {
 	}
 
 	public static boolean isSessionOpen(int index) {
-		return Sessions.OPEN.contains(index);
+		return Sessions.OPEN.containsKey(index);
 	}
 	// --- end session ---
 
@@ -1658,7 +1694,7 @@ public class ShadowjniRTSP {
 		int moviSize = 4;
 		int maxFrame = 0;
 		for (int i = 0; i < frameCount; i++) {
-			byte[] frame = videoJpeg(index, "REC  session " + index, i + 1);
+			byte[] frame = videoJpeg(index, "REC  session " + index, String.valueOf(i + 1));
 			frames.add(frame);
 			moviSize += 8 + frame.length + (frame.length & 1);
 			maxFrame = Math.max(maxFrame, frame.length);
@@ -1848,15 +1884,16 @@ public class ShadowjniRTSP {
 		return CheckConnect(url, port, id, pw, 0, id);
 	}
 
-	// Every product can go to its first and its last recording.
+	// A camera's replay goes to its first and its last recording; a recorder's (model types 4 NVR
+	// and 5 DVR) does not.
 	@Implementation
 	public int GetEnableGF(int brand, int modelType, int model, int media) {
-		return 1;
+		return (modelType == 4 || modelType == 5) ? 0 : 1;
 	}
 
 	@Implementation
 	public int GetEnableGL(int brand, int modelType, int model, int media) {
-		return 1;
+		return GetEnableGF(brand, modelType, model, media);
 	}
 
 	// (url, port, id, pw, index, brand, model type, model, media, channel, first 1 | last 0, DDVRLS,
@@ -1907,6 +1944,14 @@ public class ShadowjniRTSP {
 		return Math.max(first, Math.min(now, position));
 	}
 
+	/** The playing time of the playback session at index (see rpPosition), or -1 when none is open. */
+	private long rpPlaying(int index, boolean[] end) {
+		synchronized (mPlaybacks) {
+			RpPlayback playback = mPlaybacks.get(index);
+			return (playback == null) ? -1L : rpPosition(playback, rpNow(), end);
+		}
+	}
+
 	// (index, brand, model type, model, media, command, refresh, fast change) -> 1 when a playback
 	// session is open at index and the command is one of 2, 3, 5, 7, 8; else 0 and nothing changes.
 	@Implementation
@@ -1935,14 +1980,10 @@ public class ShadowjniRTSP {
 	// second, time index, end flag} of the playing time; null when no playback session is open.
 	@Implementation
 	public int[] GetStrmInfoPB(int index, int brand, int modelType, int model, int media, int streamType) {
-		long position;
 		boolean[] end = new boolean[1];
-		synchronized (mPlaybacks) {
-			RpPlayback playback = mPlaybacks.get(index);
-			if (playback == null) {
-				return null;
-			}
-			position = rpPosition(playback, rpNow(), end);
+		long position = rpPlaying(index, end);
+		if (position < 0L) {
+			return null;
 		}
 		int[] info = rpTimeData(position, 1);
 		info[7] = end[0] ? 1 : 0;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.dialog.TiveDialog;
+import com.sylelin.tive.view.viewer.TouchGLSurfaceView;
 
 import exam.aview.jniRTSP;
 
@@ -33,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteReplayGLViewerActivityTest {
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
@@ -111,9 +115,13 @@ public class RemoteReplayGLViewerActivityTest {
 		sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		String paused = timeText(activity);
+		TouchGLSurfaceView video = (TouchGLSurfaceView) activity.findViewById(R.id.touchGlSurfaceView);
+		Bitmap picture = video.getImageBitmap();
 		sleep(1200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(paused, timeText(activity));
+		// So does the picture, which shows the time played.
+		assertTrue(picture.sameAs(video.getImageBitmap()));
 
 		// Back while the time poller runs: playback is released and the screen closes.
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

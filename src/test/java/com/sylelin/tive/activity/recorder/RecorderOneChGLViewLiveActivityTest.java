@@ -3,6 +3,7 @@ package com.sylelin.tive.activity.recorder;
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.recorderIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderOneChGLViewLiveActivityTest {
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
@@ -53,10 +56,12 @@ public class RecorderOneChGLViewLiveActivityTest {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 		}
 
-		// The next channel after the last is the first; the recorder is opened on it again.
+		// The next channel after the last is the first; the recorder is opened on it again and shows its picture.
+		int picture = video.getImageBitmap().getPixel(8, 8);
 		activity.findViewById(R.id.recorder_one_ch_gl_control_btn_layer_next).performClick();
-		TestWait.until(() -> channel.getText().toString().startsWith("CH 1 "));
+		TestWait.until(() -> channel.getText().toString().startsWith("CH 1 ") && video.getImageBitmap().getPixel(8, 8) != picture);
 		assertEquals("CH 1 :Camera 1", channel.getText().toString());
+		assertNotEquals(picture, video.getImageBitmap().getPixel(8, 8));
 		assertTrue(ShadowjniRTSP.isSessionOpen(0));
 
 		// Speaker and microphone: the recorder sends its sound and takes the phone's.

@@ -2,6 +2,7 @@ package com.sylelin.tive.activity.device.remotesetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,11 @@ public class RemoteSetupActivityTest {
 		Activity again = reopen(image.getIntent());
 		View shown = row((ViewGroup) again.findViewById(R.id.remote_setup_list_layout_1), R.id.remote_setup_item_combo_box_item, "Brightness");
 		assertEquals(String.valueOf(value), text(shown, R.id.remote_setup_item_combo_box_value));
+
+		// Another camera keeps its own.
+		Activity other = openPage(open("555"), R.id.remote_setup_selector_image);
+		View its = row((ViewGroup) other.findViewById(R.id.remote_setup_list_layout_1), R.id.remote_setup_item_combo_box_item, "Brightness");
+		assertNotEquals(String.valueOf(value), text(its, R.id.remote_setup_item_combo_box_value));
 	}
 
 	@Test
