@@ -1396,7 +1396,8 @@ public class ShadowjniRTSP {
 	// The stream is the video section's: VIDEO_FRAME_WIDTH x VIDEO_FRAME_HEIGHT JPEG at VIDEO_FPS.
 	// SetRecord(..., 1, path) starts a recording and (..., 0, any path) ends it: the recording is
 	// written then to the path given at the start, as a Motion-JPEG AVI of the frames of the time
-	// it ran (at most LIVE_RECORD_MAX_SECONDS), each drawn with "REC", the index and its number.
+	// it ran (at most LIVE_RECORD_MAX_SECONDS), each drawn with "REC", the camera's address and its
+	// number, in the colour of the camera's live frames.
 
 	private static final int LIVE_PAN_TILT = 0x001;
 	private static final int LIVE_ZOOM = 0x002;
@@ -1421,7 +1422,7 @@ public class ShadowjniRTSP {
 		// index -> control calls, oldest first
 		static final java.util.Map<Integer, java.util.List<String>> CALLS = new java.util.HashMap<Integer, java.util.List<String>>();
 		static final java.util.Set<Integer> AUDIO_ON = new java.util.HashSet<Integer>();
-		// index -> { path, start time in ms }
+		// index -> { path, start time in ms, the camera's address }
 		static final java.util.Map<Integer, Object[]> RECORDINGS = new java.util.HashMap<Integer, Object[]>();
 	}
 
@@ -1633,7 +1634,7 @@ public class ShadowjniRTSP {
 				if (!isSessionOpen(index) || path == null || LiveState.RECORDINGS.containsKey(index)) {
 					return 0;
 				}
-				LiveState.RECORDINGS.put(index, new Object[] { path, java.time.Instant.now().toEpochMilli() });
+				LiveState.RECORDINGS.put(index, new Object[] { path, java.time.Instant.now().toEpochMilli(), Sessions.OPEN.get(index).mAddress });
 				return 1;
 			}
 			recording = LiveState.RECORDINGS.remove(index);
@@ -1642,7 +1643,7 @@ public class ShadowjniRTSP {
 			return 0;
 		}
 		long frames = liveRecordedFrames((Long) recording[1]);
-		return liveWriteAvi(index, (String) recording[0], (int) frames) ? 1 : 0;
+		return liveWriteAvi((String) recording[2], (String) recording[0], (int) frames) ? 1 : 0;
 	}
 
 	// 1 running, 0 stopped.
@@ -1689,12 +1690,12 @@ public class ShadowjniRTSP {
 
 	// RIFF AVI: hdrl (avih, strl with strh and strf of one MJPG video stream), movi with one 00dc
 	// chunk a frame, idx1.
-	private static boolean liveWriteAvi(int index, String path, int frameCount) {
+	private static boolean liveWriteAvi(String address, String path, int frameCount) {
 		java.util.List<byte[]> frames = new java.util.ArrayList<byte[]>();
 		int moviSize = 4;
 		int maxFrame = 0;
 		for (int i = 0; i < frameCount; i++) {
-			byte[] frame = videoJpeg(index, "REC  session " + index, String.valueOf(i + 1));
+			byte[] frame = videoJpeg(address.hashCode(), "REC  " + address, String.valueOf(i + 1));
 			frames.add(frame);
 			moviSize += 8 + frame.length + (frame.length & 1);
 			maxFrame = Math.max(maxFrame, frame.length);

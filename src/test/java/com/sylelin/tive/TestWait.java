@@ -2,6 +2,7 @@ package com.sylelin.tive;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,9 +48,21 @@ public final class TestWait {
 	 * there takes it, so a covered button does not get it. Idles the main looper after.
 	 */
 	public static void touch(View view) {
+		touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	/**
+	 * As touch(View), at the point (x, y) of the view, in its own coordinates. The view must show
+	 * whole: a control cut off by the screen's edge or its parent's fails the test.
+	 */
+	public static void touch(View view, float viewX, float viewY) {
+		Rect shown = new Rect();
+		if (!view.getGlobalVisibleRect(shown) || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
+			throw new AssertionError(view + " does not show whole: " + shown.toShortString());
+		}
 		int[] at = new int[2];
 		view.getLocationOnScreen(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		float x = at[0] + viewX, y = at[1] + viewY;
 		long t = SystemClock.uptimeMillis();
 		View window = view.getRootView();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -52,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,26 +273,32 @@ public class LiveGLViewerActivityTest {
 		leave(activity);
 	}
 
+	// A 720x1280 phone with real text sizes, where a control cut off by the screen's edge shows.
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void smartFocusAndLightOfFullHdCamera() {
 		LiveGLViewerActivity activity = open("554", 1, 7, 2);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tiveJoystick).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(32).getVisibility());
 
 		activity.findViewById(35).performClick();
-		activity.findViewById(66).performClick();
-		activity.findViewById(66).performClick();
+		TestWait.touch(activity.findViewById(66));
+		TestWait.touch(activity.findViewById(66));
 		assertEquals(Arrays.asList("FOCUS 1", "LIGHT 2", "LIGHT 0"), ShadowjniRTSP.getLiveControlCalls(0));
 		leave(activity);
 	}
 
+	// A 720x1280 phone with real text sizes, where a control cut off by the screen's edge shows.
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void speakerAndMicrophoneOnThenSnapshotCompletes() {
 		LiveGLViewerActivity activity = open("554", 2, 4, 2);
 		long micBytes = ShadowjniRTSP.getMicBytesSent(0);
 
 		activity.findViewById(64).performClick();
-		activity.findViewById(65).performClick();
+		TestWait.touch(activity.findViewById(65));
 		assertEquals(Arrays.asList("AUDIO 1"), ShadowjniRTSP.getLiveControlCalls(0));
 		assertTrue(TestWait.until(() -> ShadowjniRTSP.getMicBytesSent(0) > micBytes));
 

@@ -19,6 +19,8 @@ import com.sylelin.tive.view.viewer.TouchGLSurfaceView;
 
 import exam.aview.ShadowjniRTSP;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +60,7 @@ public class RecorderOneChGLViewLiveActivityTest {
 
 		// The next channel after the last is the first; the recorder is opened on it again and shows its picture.
 		int picture = video.getImageBitmap().getPixel(8, 8);
-		activity.findViewById(R.id.recorder_one_ch_gl_control_btn_layer_next).performClick();
+		TestWait.touch(activity.findViewById(R.id.recorder_one_ch_gl_control_btn_layer_next));
 		TestWait.until(() -> channel.getText().toString().startsWith("CH 1 ") && video.getImageBitmap().getPixel(8, 8) != picture);
 		assertEquals("CH 1 :Camera 1", channel.getText().toString());
 		assertNotEquals(picture, video.getImageBitmap().getPixel(8, 8));
@@ -71,6 +73,13 @@ public class RecorderOneChGLViewLiveActivityTest {
 		TestWait.until(() -> ShadowjniRTSP.getLiveControlCalls(0).contains("AUDIO 1") && ShadowjniRTSP.isTwoWayAudioOn(0));
 		assertTrue(ShadowjniRTSP.getLiveControlCalls(0).contains("AUDIO 1"));
 		assertTrue(ShadowjniRTSP.isTwoWayAudioOn(0));
+
+		// A finger on the zoom bar's "-" end zooms out (10) until it lifts (9); the channel stays.
+		ShadowjniRTSP.clearLiveControlCalls();
+		View zoom = activity.findViewById(R.id.recorder_one_ch_gl_control_slidebar);
+		TestWait.touch(zoom, zoom.getWidth() / 2f, zoom.getHeight() - zoom.getWidth() / 2f);
+		assertEquals(Arrays.asList("PTZ 10 0 0 1", "PTZ 9 0 0 1"), ShadowjniRTSP.getLiveControlCalls(0));
+		assertEquals("CH 1 :Camera 1", channel.getText().toString());
 
 		// Back releases the channel, then the screen closes.
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -7,6 +7,7 @@ import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTes
 import static com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivityTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,6 +68,10 @@ public class RecorderRemoteReplayGLViewerActivityTest {
 		assertEquals(start, time(activity));
 		assertTrue(showsPictures(activity, 4));
 		assertEquals("CH 4 :Camera 4", label(activity, 3));
+		Rect timeShown = new Rect(), labelShown = new Rect();
+		activity.findViewById(R.id.timeTextView).getGlobalVisibleRect(timeShown);
+		cell(activity, 0).findViewById(R.id.channelInfoTextView).getGlobalVisibleRect(labelShown);
+		assertFalse("the time covers CH 1's label", Rect.intersects(timeShown, labelShown));
 		assertArrayEquals(new int[] { 0x0F, 1 }, java.util.Arrays.copyOf(ShadowjniRTSP.getRecorderPlaybackView(0), 2));
 
 		// Play moves the time on; pause holds it.
