@@ -140,6 +140,9 @@ public class TestActivity extends Activity implements View.OnClickListener, OnTi
 		mCols = mRows;
 		mRows = temp;
 
+		if (mRootView == null) {
+			return;
+		}
 		int rc = mRootView.getChildCount();
 		for(int r=0; r<rc; r++) {
 			TableRow table = (TableRow)mRootView.getChildAt(r);

@@ -23,6 +23,9 @@ import com.sylelin.tive.activity.test.Test001PNVREventActivity;
 import com.sylelin.tive.activity.test.TestActivity;
 import com.sylelin.tive.view.DebugView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import exam.aview.test.ShadowJni001PNVREventTest;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperScreensTest {
@@ -98,6 +102,21 @@ public class DeveloperScreensTest {
 		Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		controller.configurationChange(landscape);
+		assertEquals(4, table.getChildCount());
+		assertEquals(6, ((TableRow) table.getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void tableTestRotatedBeforeItsCellsExist() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<com.sylelin.tive.TestActivity> controller = Robolectric.buildActivity(com.sylelin.tive.TestActivity.class).setup();
+		Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		TableLayout table = (TableLayout) controller.get().findViewById(R.id.tive_table_layout);
 		assertEquals(4, table.getChildCount());
 		assertEquals(6, ((TableRow) table.getChildAt(0)).getChildCount());
 	}
