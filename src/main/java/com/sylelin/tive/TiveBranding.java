@@ -75,8 +75,9 @@ public class TiveBranding {
 		if(resourceBranding == null) {
 			synchronized(TiveBranding.class) {
 				if(resourceBranding == null) {
-					resourceBranding = new TiveBranding();
-					resourceBranding.initialize();
+					TiveBranding instance = new TiveBranding();
+					instance.initialize();
+					resourceBranding = instance;
 				}
 			}
 		}
