@@ -818,9 +818,9 @@ public class LiveGLViewerActivity extends Activity
 	private boolean writeFileBitmap(String path, Bitmap bitmap)	{
 		File file = new File(path);	
 		boolean ret	= false;
+		FileOutputStream fos = null;
 		
 		try {
-			FileOutputStream fos = null;
 			fos = new FileOutputStream(file);
 			// Snapshots are written as JPEG at quality 70.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -830,6 +830,13 @@ public class LiveGLViewerActivity extends Activity
 		} catch (IOException e) {
 			ret	= false;
 			e.printStackTrace();
+			if(fos != null)	{
+				try {
+					fos.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
+			}
 		}
 
 		return ret;
@@ -1387,7 +1394,7 @@ public class LiveGLViewerActivity extends Activity
 			if((mTiveCircleMenu != null) && (mTiveCircleMenu.isShown()))	{
 				closeAdvancedMenu();
 				ret = true;
-			}	else	{
+			}	else	if(!mIsReleased)	{
 				startTask_TASK_RELEASE();
 			}
 		}	else	{
