@@ -321,8 +321,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		dlg.setButton(0, getResources()
-				.getString(R.string.dialog_button_ok));
+		if (which != DIALOG_ASK_DELETE) {
+			dlg.setButton(0, getResources()
+					.getString(R.string.dialog_button_ok));
+		}
 
 		dlg.setDialogListener(this);
 		dlg.show();
@@ -1301,7 +1303,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(
 					mContext,
 					getResources().getString(
-							R.string.toast_message_invalid_remote_replay),
+							R.string.toast_message_invalid_remote_setup),
 					Toast.LENGTH_SHORT).show();
 			return;
 		} 
@@ -1381,7 +1383,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			
 			String result = EncodingUtils.getString(pInfoData, "Latin-1");
 			String info[] = result.split(";");
-			TiveLog.print("(getUrlRecorder) IP=" + info[0] + ", Port=" + info[1]);
+			TiveLog.print("(getUrlRecorder) IP=" + info[0] + ", Port=" + (info.length > 1 ? info[1] : null));
 			
 			urlString.append(info[0]);
 		}
@@ -1430,7 +1432,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			
 			String result = EncodingUtils.getString(data, "Latin-1");
 			String info[] = result.split(";");
-			TiveLog.print("(getUrlRecorder) IP=" + info[0] + ", Port=" + info[1]);
+			TiveLog.print("(getUrlRecorder) IP=" + info[0] + ", Port=" + (info.length > 1 ? info[1] : null));
 			
 			urlString.append(info[0]);			
 		}

@@ -237,6 +237,7 @@ public class MainLocalActivityTest {
 
 		// Delete the recorder (its push registration goes too): No keeps it, Yes deletes it.
 		actionItem("Delete").performClick();
+		assertEquals("Yes", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_negative).performClick();
 		assertEquals(Arrays.asList("Door", "Shop"), stored());
 		quickAction(1);
