@@ -141,6 +141,8 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 			mIsSuspended = false;
 			
 			mIsWorking = false;
+			// A new handler leaves messages for the old grid unhandled while the data reloads.
+			createHandler();
 			TiveTask task = new TiveTask(10, mContext, true, this);
 			task.execute();
 		}
@@ -152,6 +154,7 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 	 */
 	private void changeLayout() {
 		// Task 12 runs the same load as task 10 but leaves the suspend and click flags untouched.
+		createHandler();
 		TiveTask task = new TiveTask(12, mContext, true, this);
 		task.execute();
 	}
@@ -238,6 +241,12 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 	 */
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+
+		// Nothing is laid out yet: the index was invalid, or the first load has not finished
+		// (initWithStartThread lays the grid out for the orientation it finds).
+		if (mRootView == null || mThread == null) {
+			return;
+		}
 
 		// Swap column and row
 		int temp = mCols;
@@ -727,6 +736,10 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
     private void createHandler() {
         mHandler = new Handler() {
             @Override public void handleMessage(Message msg){
+                // Messages sent to a handler that has since been replaced belong to an older grid.
+                if (this != mHandler) {
+                    return;
+                }
                 switch (msg.what) {
                 case 1010:
                     handleMessage_GET_STREAM_BUFFER(msg);
@@ -841,8 +854,8 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 	private void calculateLayoutNVR() {
 	    TiveLog.print("(calculateLayoutNVR #) start");
         TiveLog.print(" max channel = "+mTiveData.getInt("_max_channel"));
-        // The grid is chosen from the recorder's channel count. A count not listed below keeps the
-        // previous mCols and mRows.
+        // The grid is chosen from the recorder's channel count. A count not listed below gets one
+        // column with a row per channel.
         int layoutType = mTiveData.getInt("_max_channel");
         switch (layoutType) {
         case 2:	// 1 x 2 (Portrait :: 1(cols) x 2(rows) <-> Landscape :: 2(cols) x 1(rows))
@@ -892,6 +905,10 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
         case 25:// 5 x 5 (Portrait :: 5(cols) * 5(rows) <-> Landscape :: 5(cols) * 5(rows))
             mCols = 5;
             mRows = 5;
+            break;
+        default:
+            mCols = 1;
+            mRows = layoutType;
             break;
         }
         
@@ -1249,7 +1266,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 			//Exception from HttpResponse
 			TiveLog.print("[LayoutViewerActivity] (downloadBitmap) httpGet Exception : " + e.toString());
 			httpGet.abort();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return null;
 	}

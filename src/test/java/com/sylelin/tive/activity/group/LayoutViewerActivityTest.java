@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -25,12 +26,17 @@ import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.stub.SnapshotServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutViewerActivityTest {
@@ -188,5 +194,28 @@ public class LayoutViewerActivityTest {
 		assertNotNull(started);
 		assertEquals(LiveGLViewerActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(yardIndex, started.getStringExtra("_index"));
+	}
+
+	@Test
+	public void rotatingBeforeTheGridIsLaidOut() {
+		Configuration landscape = new Configuration(mContext.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+		// No layout index: the invalid-index dialog stays up.
+		Robolectric.buildActivity(LayoutViewerActivity.class, new Intent(mContext, LayoutViewerActivity.class)).setup().configurationChange(landscape);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		// The first load ends after the turn: the grid is laid out for landscape.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<LayoutViewerActivity> controller = Robolectric.buildActivity(LayoutViewerActivity.class,
+				layoutIntent(camera("Door", "554", 0, 0), camera("Yard", "554", 1, 0))).setup();
+		controller.configurationChange(landscape);
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		TableLayout table = (TableLayout) controller.get().findViewById(R.id.tive_table_layout);
+		assertEquals(1, table.getChildCount());
+		assertEquals(2, ((TableRow) table.getChildAt(0)).getChildCount());
+		controller.get().onBackPressed();
 	}
 }
