@@ -148,7 +148,7 @@ public class MultipleSelectDeviceActivity extends Activity
 	@Override
 	public void onCompleted(int taskType, Integer result) {
 		if(taskType == TASK_SELECT_DEVICE) {
-			if(mTiveDataSet != null) {
+			if(mTiveDataSet != null && mListView != null) {
 				// The first load creates the adapter; a later load only refreshes it with the new
 				// data set.
 				if(mAdapter == null) {

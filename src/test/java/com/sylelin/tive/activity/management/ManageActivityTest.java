@@ -27,6 +27,9 @@ import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.shadow.ShadowRealLocalActivityManager;
 import com.sylelin.tive.shadow.ShadowRealTabHost;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -289,5 +293,18 @@ public class ManageActivityTest {
 
 		assertFalse(mManage.isFinishing());
 		assertEquals(1, count(2));
+	}
+
+	@Test
+	public void cameraPickerGoneBeforeItsListLoadsEndsQuietly() {
+		assertTrue(DB.insertDeviceInfo(mContext, DatabaseHandlerTest.camera("Door", "127.0.0.1", "554")));
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MultipleSelectDeviceActivity> controller = Robolectric.buildActivity(MultipleSelectDeviceActivity.class).setup();
+		controller.get().findViewById(R.id.navi_button_left).performClick();
+		controller.pause().stop().destroy();
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, shadowOf(controller.get()).getResultCode());
 	}
 }
