@@ -307,6 +307,8 @@ public class PushEventListActivity extends Activity implements DebugView.OnDebug
      ************************************************************************************************************************/
     private void startTaskLoading() {
         AppLibTask task = new AppLibTask(TASK_LOADING, this, 0, new AppLibTask.OnAppLibTaskListener() {
+            private MapDataSet mLoadedDataSet = null;
+
             @Override
             public void onPreExecute(int taskId) {
             }
@@ -329,11 +331,11 @@ public class PushEventListActivity extends Activity implements DebugView.OnDebug
                     e.printStackTrace();
                 }
 
-                // Assigned here and read in onPostExecute.
-                mMapDataSet = res;
+                // Kept here and published to mMapDataSet in onPostExecute.
+                mLoadedDataSet = res;
 
-                if (mMapDataSet != null) {
-                    mMapDataSet.print();
+                if (res != null) {
+                    res.print();
                 }
 
                 // null means success. onPostExecute treats any non-null result as a failure and
@@ -348,6 +350,7 @@ public class PushEventListActivity extends Activity implements DebugView.OnDebug
                     return;
                 }
 
+                mMapDataSet = mLoadedDataSet;
                 mPushListAdpter.setData(mMapDataSet);
                 mPushListAdpter.notifyDataSetChanged();
             }
