@@ -164,6 +164,8 @@ public class PushEventDetailV2Activity extends Activity implements IfPushEventDe
         super.onDestroy();
         AppLibLog.verbose("");
 
+        hideLoading();
+
     }
 
 
