@@ -956,8 +956,8 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 	private boolean writeFileBitmap(String path, Bitmap bitmap) {
 		File file = new File(path);
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = null;
 			fos = new FileOutputStream(file);
 			// Saved as JPEG at quality 70.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -965,6 +965,13 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
+			}
 			return false;
 		}
 
@@ -1675,7 +1682,9 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 		// Back is consumed here and super is not called. The activity finishes only after
 		// TASK_RELEASE has saved the thumbnail and freed the recorder.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startTask_TASK_RELEASE();
+			if (!mIsReleased) {
+				startTask_TASK_RELEASE();
+			}
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
