@@ -1009,6 +1009,17 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			if(null != fos)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch(IOException closeException)
+				{
+					closeException.printStackTrace();
+				}
+			}
 		}
 		
 		return isSucceded;
@@ -1417,6 +1428,10 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 			refreshUI();
 			allThreadStart();
 		}
+		else
+		{
+			showTiveDialog(result.intValue());
+		}
 		
 		TiveUtil.hideLoadingDialog();
 	}
@@ -1435,6 +1450,10 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 			mTiveControl.setChannelText(mSelectedChannel, cameraName);
 			refreshUI();
 			allThreadStart();
+		}
+		else
+		{
+			showTiveDialog(result.intValue());
 		}
 
 		TiveUtil.hideLoadingDialog();
@@ -1551,9 +1570,9 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 	@Override
 	public void finish()
 	{
-		super.finish();
-
 		setResult(12);
+
+		super.finish();
 		// 새 액티비티가 나타나는 애니메이션, 현재 액티비티가 사라지는 애니메이션
 		overridePendingTransition(R.anim.exit_hold, R.anim.zoom_exit);
 	}
