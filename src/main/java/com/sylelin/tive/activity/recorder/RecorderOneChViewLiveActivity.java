@@ -579,8 +579,11 @@ public class RecorderOneChViewLiveActivity extends Activity
         TiveUtil.getSnapShotFileName(mCountSnapSave, getStringFileName, getStringGalleryTime);
 
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bufStream, 0, bufStream.length);				
+		if (bitmap == null) {
+			return false;
+		}
 		File file = new File(getStringFileName.toString());
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			
@@ -593,6 +596,14 @@ public class RecorderOneChViewLiveActivity extends Activity
 			bRet = false;
 			
 			return bRet;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		mSnapshotBarView.addGalleryImage(bitmap,
@@ -803,9 +814,8 @@ public class RecorderOneChViewLiveActivity extends Activity
     private Integer TASK_SNAPSHOT_ONE_doInBackground() {
         Integer ret = 0;
 
-        // All stream threads are released before leaving for the viewer. The scan makes saved
-        // snapshots visible and clears the pending-scan flag.
-        allThreadRelease();
+        // All stream threads are released on the UI thread before leaving for the viewer. The
+        // scan makes saved snapshots visible and clears the pending-scan flag.
         TiveMediaScanner.getInstance().startMediaScaner(mContext);
         mIsNewGallery = false;
 
@@ -816,7 +826,6 @@ public class RecorderOneChViewLiveActivity extends Activity
         Integer ret = 0;
 
         // Same steps as the single snapshot task, done before the gallery opens.
-        allThreadRelease();
         TiveMediaScanner.getInstance().startMediaScaner(mContext);
         mIsNewGallery = false;
 
@@ -916,6 +925,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 	private void onCompletedTASK_RELEASE(int taskId, Integer result) {
 		allThreadRelease();
 		refreshUI();
+		RecorderDestory();
 		
 		finish();
 	}
@@ -947,10 +957,12 @@ public class RecorderOneChViewLiveActivity extends Activity
 	}
 
     private void TASK_SNAPSHOT_ONE_onCompleted(int taskId, Integer result) {
+        allThreadRelease();
         goTiveSnapshotViewerActivity();
     }
 
     private void TASK_SNAPSHOT_FOLDER_onCompleted(int taskId, Integer result) {
+        allThreadRelease();
         goGallery();
     }
 	
@@ -987,9 +999,9 @@ public class RecorderOneChViewLiveActivity extends Activity
 
 	@Override
 	public void finish() {
-		super.finish();
-		
 		setResult(12);
+		
+		super.finish();
 
 		TiveLog.print("ACT:: finish:: " + this.getClass().getName());
 		
