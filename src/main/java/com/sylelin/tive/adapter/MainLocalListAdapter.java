@@ -293,12 +293,14 @@ public class MainLocalListAdapter extends BaseAdapter implements
 				mContext, data.get("_type_index"));
 
 		// A layout row with 4 channels shows "4 Channels". With 0 or fewer channels, the info text
-		// is not set here.
+		// is cleared.
 		if (data_layout.getInt("_channels") > 0) {
 			String info_txt = Integer.toString(data_layout
 					.getInt("_channels"))
 					+ " Channels";
 			holder.mInfo.setText(info_txt);
+		} else {
+			holder.mInfo.setText("");
 		}
 
 	}
@@ -332,6 +334,8 @@ public class MainLocalListAdapter extends BaseAdapter implements
 				sp.setSpan(new ForegroundColorSpan(0xffd00000), start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.mName.setText(sp);
+			} else {
+				holder.mName.setText(name);
 			}
 		} else {
 			holder.mName.setText(data.get("_name"));

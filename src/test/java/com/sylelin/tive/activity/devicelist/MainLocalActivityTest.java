@@ -206,6 +206,20 @@ public class MainLocalActivityTest {
 		assertEquals(Arrays.asList("B", "C", "A"), shown());
 	}
 
+	@Test
+	public void cancelWithAKeywordTypedShowsEachRowsOwnName() {
+		add(camera("A", "127.0.0.1", "554"), camera("B", "127.0.0.1", "555"), camera("C", "127.0.0.1", "556"));
+		start();
+		drag(0);
+		((EditText) mList.findViewById(R.id.functionbar_edit_search)).setText("B");
+		assertEquals(Arrays.asList("B"), shown());
+		mList.findViewById(R.id.main_list_edit_button_cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("A", "B", "C"), shown());
+		View bRow = mListView.getAdapter().getView(1, null, mListView);
+		assertEquals("A", text(mListView.getAdapter().getView(0, bRow, mListView), R.id.main_list_txt_name));
+	}
+
 	private void drag(int position) {
 		mListView.getOnItemLongClickListener().onItemLongClick(mListView, mListView.getChildAt(position), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
