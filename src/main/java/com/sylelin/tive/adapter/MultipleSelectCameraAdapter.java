@@ -152,6 +152,8 @@ public class MultipleSelectCameraAdapter extends BaseAdapter {
             } else {
                 String name = data.get("_name");
 
+                holder.mName.setText(name);
+
                 if (name != null && name.length() > 0) {
                     if (name.contains(mKeyword)) {
                         int start = name.indexOf(mKeyword);
@@ -184,13 +186,13 @@ public class MultipleSelectCameraAdapter extends BaseAdapter {
     }
 
     /**
-     * position is an index into mDataSet, the full set. A missing or unchecked value becomes
+     * position is a row of the shown (filtered) list. A missing or unchecked value becomes
      * checked only while mSelectedCount < mMaxSelectCount. With max 4 and 4 checked, a fifth tap
      * only shows the toast, and unchecking one frees a slot.
      */
     public void setCheck(int position) {
         mSelectedPosition = position;
-        TiveData data = mDataSet.getData(position);
+        TiveData data = getItem(position);
 
         String value = data.get(KEY_CHECK);
 
