@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,7 +172,10 @@ public class SelectCameraAdapter extends BaseAdapter {
 		boolean found = false;
 		int dataCount = mDataSet.getDataCount();
 		for (int i = 0; i < dataCount; i++) {
-			if (mDataSet.getData(i) == mSelectedData) {
+			TiveData data = mDataSet.getData(i);
+			if (data == mSelectedData || (data != null && mSelectedData != null
+					&& TextUtils.equals(data.get("_type_index"), mSelectedData.get("_type_index")))) {
+				mSelectedData = data;
 				found = true;
 				break;
 			}
