@@ -19,6 +19,9 @@ public class MapDataSet implements Serializable {
 
 	public MapDataSet(MapDataSet mapDataSet) {
 		this();
+		if (mapDataSet != null) {
+			mMapDatas.addAll(mapDataSet.mMapDatas);
+		}
 	}
 
 	private void initMemberObject() {
