@@ -78,6 +78,7 @@ public class AppLibTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		hideLoadingDialog();
 	}
 
 	private void showLoadingDialog() {
