@@ -32,7 +32,7 @@ public class FrameRateCounter implements FrameRateTimer.FrameRatePrinter {
 
 	}
 
-	public void update(boolean isOk) {
+	public synchronized void update(boolean isOk) {
 		if (mIsLock == false) {
 			mTotalCall++;
 			mPerSecondCall++;
@@ -46,7 +46,7 @@ public class FrameRateCounter implements FrameRateTimer.FrameRatePrinter {
 		}
 	}
 
-	public void refresh() {
+	public synchronized void refresh() {
 		mIsLock = true;
 		mTotalCall = 0;
 		mTotalOk = 0;
@@ -70,7 +70,7 @@ public class FrameRateCounter implements FrameRateTimer.FrameRatePrinter {
 	}
 
 	@Override
-	public void printFrameRate() {
+	public synchronized void printFrameRate() {
 		if (mIsFrameRatePrint == true) {
 			AppLibLog.debug("FPS:" + mName + ": Call=" + mPerSecondCall + ", Fail=" + mPerSecondFail + ", Ok=" + mPerSecondOk, false);
 		}
@@ -81,7 +81,7 @@ public class FrameRateCounter implements FrameRateTimer.FrameRatePrinter {
 	}
 
 	@Override
-	public void printAverageFrameRate() {
+	public synchronized void printAverageFrameRate() {
 		if (mSecondCont != 0 && mIsAverageFrameRatePrint == true) {
 			// Integer division, e.g. 95 calls over 10 seconds logs Call=9. Skipped while
 			// mSecondCont is 0.
