@@ -118,10 +118,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		TiveLog.print("DatabaseHelper::onUpgrade(), oldVersion = " + oldVersion + " -> newVersion = " + newVersion);
 
-		// each step falls through to the next one
+		// each step falls through to the next one; upgrade3to4 already creates the current dvr table
 		switch (oldVersion) {
 			case 2: upgrade2to3(db, oldVersion, newVersion);
-			case 3: upgrade3to4(db, oldVersion, newVersion);
+			case 3: upgrade3to4(db, oldVersion, newVersion); upgreade6to7(db, oldVersion, newVersion); break;
 			case 4: upgrade4to5(db, oldVersion, newVersion);
 			case 5: upgreade5to6(db, oldVersion, newVersion);
 			case 6: upgreade6to7(db, oldVersion, newVersion); break;
@@ -145,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				AppLibLog.debug("table name=" + cursor.getString(0));
 			} while (cursor.moveToNext());
 		 }
+		 cursor.close();
 	}
 
 	private void upgrade2to3(SQLiteDatabase db, int oldVersion, int newVersion)
@@ -311,6 +312,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		} else {
 			AppLibLog.debug("db.rawQuery=ok");
 		}
+		cursor.close();
 
 		strSql = "SELECT name FROM sqlite_master WHERE type='table'";
 
@@ -322,6 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				AppLibLog.debug("table name=" + cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	private void refresh(SQLiteDatabase db)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +118,24 @@ public class DatabaseHandlerTest {
 		assertFalse(mHandler.insertDVRInfo(mContext, recorder("Shop", "127.0.0.1")));
 		assertNotNull(mHandler.selectDVRList(mContext));
 		assertEquals(1, mHandler.selectDVRList(mContext).getDataCount());
+	}
+
+	@Test
+	public void upgradeFromVersion3KeepsCamerasAndTakesRecorders() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(mContext.getDatabasePath("tive.db"), null);
+		old.execSQL("CREATE TABLE tbl_object_list (_index INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, _type INTEGER NOT NULL, _type_index INTEGER NOT NULL, _name TEXT NOT NULL, _info TEXT NOT NULL, _order INTEGER NOT NULL)");
+		old.execSQL("CREATE TABLE tbl_layout_list (_index INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, _name TEXT NOT NULL, _type INTEGER NOT NULL, _channels INTEGER NOT NULL)");
+		old.execSQL("CREATE TABLE tbl_device_list (_index INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, _brand INTEGER NOT NULL, _model_type INTEGER NOT NULL, _model INTEGER NOT NULL, _media INTEGER NOT NULL, _name TEXT NOT NULL, _url TEXT NOT NULL, _port TEXT NOT NULL, _userid TEXT NOT NULL, _userpw TEXT NOT NULL, _fps INTEGER NOT NULL DEFAULT 1, _channel INTEGER NOT NULL DEFAULT 0, _video_path TEXT NULL DEFAULT '', _image_path TEXT NULL DEFAULT '', _extra_text TEXT NULL DEFAULT '', _extra_int INTEGER NULL DEFAULT 0)");
+		old.execSQL("CREATE TABLE tbl_group_list (_index INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, _layout_index INTEGER NOT NULL, _device_index INTEGER NOT NULL, _position INTEGER NOT NULL)");
+		old.execSQL("INSERT INTO tbl_device_list (_brand, _model_type, _model, _media, _name, _url, _port, _userid, _userpw) VALUES (1, 0, 0, 0, 'Door', '127.0.0.1', '554', 'admin', 'secret')");
+		old.execSQL("INSERT INTO tbl_object_list (_type, _type_index, _name, _info, _order) VALUES (1, 1, 'Door', '127.0.0.1:554', 1)");
+		old.setVersion(3);
+		old.close();
+
+		TiveDataSet list = mHandler.selectObjectList(mContext, 0);
+		assertNotNull(list);
+		assertEquals("Door", row(list, 0).get("_name"));
+		assertTrue(mHandler.insertDVRInfo(mContext, recorder("Shop", "127.0.0.1")));
+		assertEquals(2, mHandler.selectObjectList(mContext, 0).getDataCount());
 	}
 }
