@@ -472,7 +472,7 @@ public class RecorderData {
 
         // line 0 is the empty line before the first entry
         for (int i = 1; i < length; ++i) {
-            array_value = array[i].split(":");
+            array_value = array[i].split(":", 3);
             key = array_value[0].trim();
             index = array_value[1].trim();
             value = array_value[2].trim();
