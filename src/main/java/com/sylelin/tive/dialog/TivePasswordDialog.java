@@ -93,7 +93,9 @@ public class TivePasswordDialog extends Dialog implements View.OnClickListener{
 		
 		// cancel() also passes through dismiss(), so the field is cleared on every close and a
 		// reopened dialog starts empty.
-		mEditPassword.setText(null);
+		if (mEditPassword != null) {
+			mEditPassword.setText(null);
+		}
 	}
 
 	@Override
