@@ -268,9 +268,34 @@ public class RecorderRemoteCalendarSearchActivity extends Activity implements On
 			e.printStackTrace();
 		}
 
-		// Only the hour is recorded here. That hour's minute list is fetched in
-		// onCompletedTASK_HOUR_CLICK.
+		// The hour is recorded, then that hour's minute list is fetched.
 		mDateTime.setHour(mClickHourMINValue);
+
+		mMinuteList = jniRTSP.getInstance().GetCalendarHour(mRecorderData.mUrl,
+															mRecorderData.mPort, 
+															mRecorderData.mId, 
+															mRecorderData.mPw, 
+															mStreamIndex,
+															mRecorderData.mBrand,
+															mRecorderData.mModelType,
+															mRecorderData.mModel,
+															mRecorderData.mMedia,mChannelMask,
+															mDateTime.getYear(),
+															mDateTime.getMonth(), 
+															mDateTime.getDay(),
+														    mDateTime.getHour(),
+														    mRecorderData.getIn_bDDVRLS(),bRecorder);
+
+		int selValue = 0;
+
+		for (int i = 0; i < mMinuteList.length; i++) {
+			if (mMinuteList[i] > 0)
+				selValue = i;
+
+		}
+
+		mDateTime.setMinute(selValue);
+		mTimeIndex =  mMinuteList[selValue];
 		
 
 		return 1;
@@ -305,34 +330,6 @@ public class RecorderRemoteCalendarSearchActivity extends Activity implements On
 	private void onCompletedTASK_HOUR_CLICK(int id, Integer result) {
 		if (!Tive.FAILED(result)) {
 			
-
-			// The minutes for the newly chosen hour are requested here in the completion handler,
-			// not in doInBackground.
-			mMinuteList = jniRTSP.getInstance().GetCalendarHour(mRecorderData.mUrl,
-																mRecorderData.mPort, 
-																mRecorderData.mId, 
-																mRecorderData.mPw, 
-																mStreamIndex,
-																mRecorderData.mBrand,
-																mRecorderData.mModelType,
-																mRecorderData.mModel,
-																mRecorderData.mMedia,mChannelMask,
-																mDateTime.getYear(),
-																mDateTime.getMonth(), 
-																mDateTime.getDay(),
-															    mDateTime.getHour(),
-															    mRecorderData.getIn_bDDVRLS(),bRecorder);
-
-			int selValue = 0;
-
-			for (int i = 0; i < mMinuteList.length; i++) {
-				if (mMinuteList[i] > 0)
-					selValue = i;
-
-			}
-
-			mDateTime.setMinute(selValue);
-			mTimeIndex =  mMinuteList[selValue];
 
 			mSearchBar.setTime(mDateTime.getHour(), mDateTime.getMinute());
 
@@ -492,6 +489,8 @@ public class RecorderRemoteCalendarSearchActivity extends Activity implements On
 																mRecorderData.getIn_bDDVRLS(),bRecorder);
 
 			mDateTime.setMinute(getSelectValue(mMinuteList));
+			if (mMinuteList != null && mMinuteList.length > 0)
+				mTimeIndex = mMinuteList[mDateTime.getMinute()];
 			
 		} else if (id == TASK_MONTH_CLICK) {
 			return doInBackgroundTASK_MONTH_CLICK();
