@@ -418,6 +418,7 @@ public class RecorderRemoteEventSearchActivity extends Activity implements Debug
 			if(dateTimeInfo == null){
 				AppLibLog.error("jniGetCalendar", true);
 				ret = TASK_DEFAULT_RETURN_ERROR;
+				jniDestroySearch(mRecorderData, mStreamIndex);
 			}else{
 				// 날짜와 시간 정보 객체에 저장
 				mDateTime.set(dateTimeInfo);
@@ -459,6 +460,7 @@ public class RecorderRemoteEventSearchActivity extends Activity implements Debug
 			if(mDayList == null){
 				AppLibLog.error("jniGetCalendarMonth", true);
 				ret = TASK_DEFAULT_RETURN_ERROR;
+				jniDestroySearch(mRecorderData, mStreamIndex);
 			}else{
 				AppLibLog.debug("mDayList="+mDayList.toString(), true);
 				// 색인 해제
