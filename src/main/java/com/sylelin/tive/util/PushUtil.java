@@ -57,7 +57,9 @@ public class PushUtil {
     	pushParams.mMobilePlatform = PushConstant.PUSH_VAL_LIST_ANDROID;
     	
     	// Must run after the defaults above, since it may overwrite mIP and mPort.
-    	updateParamsForDVRNS(recorderData, pushParams);
+    	if (updateParamsForDVRNS(recorderData, pushParams) == false) {
+    		return ret;
+    	}
     	
     	if (jniRTSP.getInstance().SetPushRegistration (pushParams, pushResPayload) < 0 ) {
     		AppLibLog.error("fail:: SetPushRegistration", true);
@@ -114,7 +116,9 @@ public class PushUtil {
 	    	pushParams.mMacAddr = "";
 	    	pushParams.mMobilePlatform = PushConstant.PUSH_VAL_LIST_ANDROID;
 	    	
-	    	updateParamsForDVRNS(recorderData, pushParams);
+	    	if (updateParamsForDVRNS(recorderData, pushParams) == false) {
+	    		return ret;
+	    	}
 	    	
 	    	if (jniRTSP.getInstance().SetPushUnRegistration(pushParams, pushResPayload) < 0) {
 	    		AppLibLog.error("fail:: SetPushUnRegistration()", true);
@@ -185,7 +189,9 @@ public class PushUtil {
     	pushParams.mMacAddr = "";
     	pushParams.mMobilePlatform = PushConstant.PUSH_VAL_LIST_ANDROID;
     	
-    	updateParamsForDVRNS(recorderData, pushParams);
+    	if (updateParamsForDVRNS(recorderData, pushParams) == false) {
+    		return ret;
+    	}
     	
     	if (jniRTSP.getInstance().IsPushRegistration (pushParams, pushResPayload) < 0 ) {
     		AppLibLog.error("fail:: IsPushRegistration()", true);
@@ -236,7 +242,9 @@ public class PushUtil {
     	pushParams.mMacAddr = "";
     	pushParams.mMobilePlatform = PushConstant.PUSH_VAL_LIST_ANDROID;
     	
-    	updateParamsForDVRNS(recorderData, pushParams);
+    	if (updateParamsForDVRNS(recorderData, pushParams) == false) {
+    		return ret;
+    	}
     	
     	if(jniRTSP.getInstance().TestPushDummy(pushParams, pushResPayload) < 0 ) {
     		AppLibLog.error("fail:: TestPushDummy", true);
@@ -413,7 +421,7 @@ public class PushUtil {
 		AppLibLog.debug("token="+token, true);
 	}
 	
-	private static void updateParamsForDVRNS(RecorderData recorderData, PushParams pushParams)
+	private static boolean updateParamsForDVRNS(RecorderData recorderData, PushParams pushParams)
 	{	
 		// address type 2: resolve ip and port through DVRNS
 		if (recorderData.mAddressType == 2)
@@ -421,7 +429,15 @@ public class PushUtil {
 			// get ip and port from address lib
 			byte [] addressBuffer = jniRTSP.getInstance().GetAddressInfo(recorderData.mBrand, recorderData.mModelType, recorderData.mModel,
 					recorderData.mMedia, recorderData.mId, recorderData.mPw, recorderData.mDvrnsId);
+			if (addressBuffer == null) {
+				AppLibLog.warn("fail:: GetAddressInfo() == null", true);
+				return false;
+			}
 			String[] token = EncodingUtils.getString(addressBuffer, "Latin-1").split(";");
+			if (token.length < 2) {
+				AppLibLog.warn("fail:: GetAddressInfo() token", true);
+				return false;
+			}
 
 			AppLibLog.debug("ip="+token[0]);
 			AppLibLog.debug("port="+token[1]);
@@ -429,5 +445,6 @@ public class PushUtil {
 			pushParams.mIP = token[0];
         	pushParams.mPort = Integer.valueOf(token[1]);
 		}
+		return true;
 	}
 }

@@ -104,4 +104,16 @@ public class ModifyRecorder2ActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Gate"));
 	}
+
+	@Test
+	public void pushCallsFailWhenTheRecordersAddressCannotBeLookedUp() {
+		// Address type 2 with no DVRNS id: the lookup gives nothing, so the stored address must not be used.
+		RecorderData recorder = new RecorderData();
+		recorder.setData(DatabaseHandlerTest.recorder("Gate", "127.0.0.1"));
+		recorder.mPort = "9209";
+		recorder.mAddressType = 2;
+		recorder.mDvrnsId = "";
+		assertEquals(PushUtil.RETURN_COMMON_ERROR, PushUtil.registerPushNotification(mContext, recorder, new PushResPayload()));
+		assertNull(ShadowjniRTSP.getPushToken("127.0.0.1", 9209, PushUtil.getMobileId(mContext)));
+	}
 }
