@@ -301,7 +301,7 @@ public class TiveDataManager {
 						map.put(res.getString(R.string.text_camera_image_path), "_image_path");
 						
 						for (int line = 1; line < lines; line++) {
-							lineSplit = datas[line].split(TIVEDATA_SPLIT_TOKEN);
+							lineSplit = datas[line].split(TIVEDATA_SPLIT_TOKEN, 3);
 							
 							// Fewer than three fields means there is no value part. For example,
 							// "Port::  80" splits into "Port", "" and "  80".
@@ -318,6 +318,11 @@ public class TiveDataManager {
 							indexNumber = lineSplit[1].trim();
 							value = lineSplit[2].trim();
 							tag = map.get(indexName);
+							
+							if (tag == null) {
+								mErrorCode = TIVEDATA_ERROR_FAILED_PARSE;
+								return null;
+							}
 							
 							if ((tag.equals("_brand") == true) || (tag.equals("_model_type") == true) || (tag.equals("_model") == true)
 									|| (tag.equals("_media") == true)) {
