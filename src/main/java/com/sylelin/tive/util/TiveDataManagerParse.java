@@ -43,6 +43,7 @@ public class TiveDataManagerParse {
 		
 		// no manager accepted the data: keep the highest error code
 		if (data == null) {
+			mErrorCodeBack = 0;
 			for (int i=0; i<mManager.length; i++) {
 				// Keeping the largest code lets a failure at a later stage, such as a bad line
 				// (4), outweigh a header mismatch (3).
