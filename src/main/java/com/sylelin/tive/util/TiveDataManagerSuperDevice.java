@@ -265,6 +265,10 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 							indexNumber = lineSplit[1].trim();
 							tag = map.get(indexName);
 
+							if (tag == null) {
+								continue;
+							}
+
 							if (tag.equals("_type") == true) {
 								int indexInt = Tive.toInt(indexNumber);
 								
@@ -291,7 +295,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 						// The second pass stores the fields. Its shape check repeats the first
 						// pass on the same lines, so it cannot fail here.
 						for (int line = 1; line < lines; line++) {
-							lineSplit = datas[line].split(TIVEDATA_SPLIT_TOKEN);
+							lineSplit = datas[line].split(TIVEDATA_SPLIT_TOKEN, 3);
 							
 							if ((lineSplit == null) || (lineSplit.length <= 2)) {
 								mErrorCode = TIVEDATA_ERROR_FAILED_PARSE;
@@ -306,6 +310,10 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 							indexNumber = lineSplit[1].trim();
 							value = lineSplit[2].trim();
 							tag = map.get(indexName);
+							
+							if (tag == null) {
+								continue;
+							}
 							
 							if ((tag.equals("_type") == true) || (tag.equals("_brand") == true) || 
 								(tag.equals("_model_type") == true) || (tag.equals("_model") == true)
