@@ -15,7 +15,7 @@ public class TiveMediaScanner implements MediaScannerConnection.MediaScannerConn
 	private MediaScannerConnection mMediaScannerConnection = null; 
 	private File[]  mScanFiles = null;
 	private int     mScanCount = 0;
-	private boolean mIsMediaScanning = false;
+	private volatile boolean mIsMediaScanning = false;
 	
 	
 	public static TiveMediaScanner getInstance() {
