@@ -38,10 +38,11 @@ public class TiveThumbnail {
 			{
 				if (resourceThumbnail == null) 
 				{
-					resourceThumbnail = new TiveThumbnail();
+					TiveThumbnail instance = new TiveThumbnail();
 					// The directory is created only once, when the first instance is made inside
 					// the lock. Later calls to getInstance never recreate it.
-					resourceThumbnail.CreateDefaultThumbDir();
+					instance.CreateDefaultThumbDir();
+					resourceThumbnail = instance;
 				}
 			}
 		}
