@@ -223,7 +223,7 @@ public class TiveThumbnailUtil{
 			Bitmap ch_thumb_bitmap = LoadDeviceThumbCache(in_context, tiveDevice);
 					
 			// Channels with no cached thumbnail leave their quadrant transparent.
-			if(ch_thumb_bitmap != null){
+			if(ch_thumb_bitmap != null && index < 4){
 				switch(index){
 				case 0:
 					canvas.drawBitmap(ch_thumb_bitmap, null, new Rect(0, 0, 160, 120), null);
