@@ -116,6 +116,7 @@ public class TiveXMLManager {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		String uriScheme = uri.getScheme();
+		mIsEnableCrypto = false;
 		
 		// uri 형태에 따른 스트림 생성
         if (uriScheme.equals(ContentResolver.SCHEME_CONTENT)) {        	
@@ -150,6 +151,7 @@ public class TiveXMLManager {
 						
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						throw e;
 					}		    		            	
         }    
 		
@@ -164,6 +166,7 @@ public class TiveXMLManager {
         TiveData db2 = null;        
         int parserEvent = parser.getEventType();
         boolean bResultError = true;
+        try {
         
         // Member elements are read with nextText, which consumes their end tag. So the END_TAG
         // case only sees camera and dvr closings, and each closing commits the record being
@@ -244,12 +247,14 @@ public class TiveXMLManager {
         	baos.close();
         }
         
-        if(is != null){
-        	is.close();
-        }
+        } finally {
+        	if(is != null){
+        		is.close();
+        	}
 
-        if(fileInputStream != null){
-        	fileInputStream.close();
+        	if(fileInputStream != null){
+        		fileInputStream.close();
+        	}
         }
         
         // A file without the root element yields null even when it parsed cleanly, so a foreign
@@ -282,6 +287,7 @@ public class TiveXMLManager {
 			mPath = path + "/" + FILE_NAME_HEAD + date + "_" + time + FILE_NAME_EXT;
 						
 			TransformerFactory tFactory = TransformerFactory.newInstance();
+			FileOutputStream fos = null;
 			
 			try {
 				Transformer transformer = tFactory.newTransformer();
@@ -290,7 +296,8 @@ public class TiveXMLManager {
 
 				DOMSource source = new DOMSource(doc);
 				
-				StreamResult result = new StreamResult(new FileOutputStream(new File(mPath)));
+				fos = new FileOutputStream(new File(mPath));
+				StreamResult result = new StreamResult(fos);
 				
 				transformer.transform(source, result);	
 				
@@ -299,6 +306,15 @@ public class TiveXMLManager {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+						bReault = false;
+					}
+				}
 			}	
 			
 			
@@ -448,9 +464,11 @@ public class TiveXMLManager {
       		}
       		
       		is = new ByteArrayInputStream(baos.toByteArray());
+      		fileInputStream.close();
       		
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}	
         
 		
