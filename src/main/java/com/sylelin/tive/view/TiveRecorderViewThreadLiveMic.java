@@ -102,7 +102,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 		{
 			// An AudioRecord that could not be opened (no microphone or no RECORD_AUDIO permission)
 			// cannot start recording.
-			// Its AudioRecord cannot be stopped either, so the helper is just dropped.
+			// The helper has already released its AudioRecord, so it is just dropped.
 			TiveLog.print("TiveRecorderViewThreadLiveMic : Mic not available ! " + e);
 
 			mAudioRecordHelper = null;

@@ -2099,7 +2099,12 @@ public class LiveGLViewerActivity extends Activity
 		@Override
 		protected Integer doInBackground(String... params) {
 			
-			initAudioRecordHelper();
+			try {
+				initAudioRecordHelper();
+			} catch (IllegalStateException e) {
+				AppLibLog.error("Mic not available", true);
+				return null;
+			}
 			
 			while(!isCancelled()){
 				boolean isOk	= true;

@@ -32,7 +32,9 @@ public class AudioRecordHelper {
 
 	private void cleanupRecoder() {
 		if (mAudioRecoder != null) {
-			mAudioRecoder.stop();
+			if (mAudioRecoder.getState() == AudioRecord.STATE_INITIALIZED) {
+				mAudioRecoder.stop();
+			}
 			mAudioRecoder.release();
 			mAudioRecoder = null;
 		}
@@ -60,7 +62,13 @@ public class AudioRecordHelper {
 		}
 		
 		if (mAudioRecoder != null) {
-			mAudioRecoder.startRecording();
+			try {
+				mAudioRecoder.startRecording();
+			} catch (IllegalStateException e) {
+				// The recorder that failed to open is released before the caller sees the exception.
+				cleanupRecoder();
+				throw e;
+			}
 		}
 		
 		// An unsupported type is stored too, even though no recorder exists for it.
