@@ -23,6 +23,8 @@ public class CameraSettingView extends LinearLayout implements View.OnClickListe
     public CameraSettingView(Context context)
     {
         super(context, null);
+        mContext = context;
+        initialize();
     }
 
     /**
