@@ -239,11 +239,11 @@ public class TiveDeviceInfoView extends LinearLayout implements
 				info = json.split(";");
 
 				TiveLog.print("[TiveDeviceInfoView] (setAddressInfo) info[0]="
-						+ info[0] + ", info[1]=" + info[1]);
+						+ info[0] + ", info[1]=" + (info.length > 1 ? info[1] : null));
 
 				if (info[0] != null)
 					mEditTextUrl.setText(info[0]);
-				if (info[1] != null)
+				if (info.length > 1 && info[1] != null)
 					mEditTextPort.setText(info[1]);
 			}
 		}
