@@ -76,8 +76,8 @@ public class TiveLayoutThread extends Thread {
 		}
 	}
 	
-	private boolean mIsCallback = true;
-	private boolean mIsRunning = true;
+	private volatile boolean mIsCallback = true;
+	private volatile boolean mIsRunning = true;
 	private Handler mHandler = null;
 	private TiveDataSet mDataSet = null;
 	private ArrayList<DeviceInfo> mDeviceList = null;
@@ -249,8 +249,8 @@ public class TiveLayoutThread extends Thread {
 	
 	//destroy 진행하고 Callback 메시지 전달 여부
 	public void shutdown(boolean isCallback) {
-		mIsRunning = false;
 		mIsCallback = isCallback;
+		mIsRunning = false;
 	}
 	
 	public boolean isRunning() {
@@ -273,9 +273,11 @@ public class TiveLayoutThread extends Thread {
 			// Tickets are handed back only when devices outnumber them, so the device rejoins the
 			// back of the queue.
 			if (mDeviceList.size() > TICKET_MAX) {
+				synchronized (mDeviceList) {
 				info.mIsTicket = false;
 				mStandbyQueue.offer(index);
 				mTicket++;
+				}
 			}
 		}
 	}
@@ -286,9 +288,11 @@ public class TiveLayoutThread extends Thread {
 			info.mIsLockBuffer = false;
 
 			if (mDeviceList.size() > TICKET_MAX) {
+				synchronized (mDeviceList) {
 				info.mIsTicket = false;
 				mStandbyQueue.offer(index);
 				mTicket++;
+				}
 			}
 		}
 	}
