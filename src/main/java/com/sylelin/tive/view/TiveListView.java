@@ -185,7 +185,7 @@ public class TiveListView extends ListView{
 	        }
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			for(int i = getFirstVisiblePosition(); (i + getFirstVisiblePosition()) <  getLastVisiblePosition(); i++){
+			for(int i = getFirstVisiblePosition(); i <= getLastVisiblePosition(); i++){
 				View v = getChildAt(i - getFirstVisiblePosition());
 				v.setVisibility(View.VISIBLE);
 			}
@@ -209,12 +209,12 @@ public class TiveListView extends ListView{
 					
 					int speed = 0;
 					int height = 30;
-					// Auto-scroll band of 30 px: with getBottom() 800 and y 790, speed is (790 -
+					// Auto-scroll band of 30 px: with getHeight() 800 and y 790, speed is (790 -
 					// 800 + 30) / 2 = 10; near the top it comes out negative.
-					if (y > getBottom() - height) {
-						speed = (y - getBottom() + height) / 2;
-					}else if (y < getTop() + height) {
-						speed = (y - getTop() - height) / 2;
+					if (y > getHeight() - height) {
+						speed = (y - getHeight() + height) / 2;
+					}else if (y < height) {
+						speed = (y - height) / 2;
 					}
 					
 					if(speed != 0){
