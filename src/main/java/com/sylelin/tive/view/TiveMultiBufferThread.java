@@ -64,7 +64,7 @@ public class TiveMultiBufferThread extends Thread {
 	//--------------------------------------------------
 	// Variables
 	//--------------------------------------------------
-	private boolean mIsRunning = true;
+	private volatile boolean mIsRunning = true;
 	private Handler mMessageHandler = null;
 	
 	private TiveDataSet mTiveDataSet = null;
