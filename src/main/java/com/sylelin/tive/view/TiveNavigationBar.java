@@ -33,13 +33,15 @@ public class TiveNavigationBar extends LinearLayout implements View.OnClickListe
 	private TextView mTextTitle = null;
 	
 	public TiveNavigationBar(Context context) {
-		// This constructor inflates nothing, so every view field stays null and the setters cannot
-		// be used.
+		// This constructor inflates the same layout as the attribute constructor.
 		super(context, null);
 		// In the layout editor, inflation is skipped.
 		if (isInEditMode()) {
 			return;
 		}
+		mContext = context;
+		
+		initialize();
 	}
 	
 	public TiveNavigationBar(Context context, AttributeSet attrs) {
