@@ -614,6 +614,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
             refreshWebPortText();
             
             refreshModelTypeSublayout();
+            refreshAddressLayout();
             
         	return true;
         }
@@ -626,6 +627,10 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
         	initDependencyInfo();    		
 
             refreshText();
+            refreshPortText();
+            refreshWebPortText();
+            refreshModelTypeSublayout();
+            refreshAddressLayout();
             return true;
         }
         return false;
@@ -639,6 +644,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
         	initDependencyInfo();
 
             refreshText();
+            refreshAddressLayout();
             return true;
         }
         return false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.DatabaseHandlerTest;
 import com.sylelin.tive.database.RecorderData;
 import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.view.TiveRecorderInfoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,28 @@ public class ModifyRecorderActivityTest {
 		EditText name = edit.findViewById(R.id.recorder_info_edit_name);
 		assertTrue(TestWait.until(() -> "Depot".equals(name.getText().toString())));
 		assertEquals("16", ((TextView) edit.findViewById(R.id.recorder_info_text_max_ch)).getText().toString());
+	}
+
+	@Test
+	public void pickingModel13GivesItsDvrPorts() {
+		ManageRecorderActivity add = Robolectric.buildActivity(ManageRecorderActivity.class).setup().get();
+		TiveRecorderInfoView info = add.findViewById(R.id.manage_recorder_info);
+		info.onTiveSpinnerSelectedItem(3, 4);
+		assertEquals("9000", info.getPort());
+		assertEquals("8080", info.getWebPort());
+	}
+
+	@Test
+	public void changingMediaAfterAddressType2ShowsTheUrlRowAgain() {
+		ManageRecorderActivity add = Robolectric.buildActivity(ManageRecorderActivity.class).setup().get();
+		TiveRecorderInfoView info = add.findViewById(R.id.manage_recorder_info);
+		View url = add.findViewById(R.id.recorder_info_node_url);
+		info.onTiveSpinnerSelectedItem(2, 1);
+		info.onTiveSpinnerSelectedItem(5, 2);
+		assertEquals(View.GONE, url.getVisibility());
+		// A new media resets the address type to its first entry, which needs the URL.
+		info.onTiveSpinnerSelectedItem(4, 1);
+		assertEquals(0, info.getAddressType());
+		assertEquals(View.VISIBLE, url.getVisibility());
 	}
 }
