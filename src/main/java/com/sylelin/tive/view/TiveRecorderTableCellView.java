@@ -104,9 +104,9 @@ public class TiveRecorderTableCellView extends RelativeLayout implements Handler
   
   public void setStream(BitmapDrawable bitmapDrawable)
   {
-    // The previous cached bitmap is recycled before the new frame is set, except when it is the
+    // The previous frame's bitmap is recycled before the new frame is set, except when it is the
     // shared placeholder.
-    Bitmap  bitmap  = mImageViewView.getDrawingCache();
+    Bitmap  bitmap  = (mImageViewView.getDrawable() instanceof BitmapDrawable) ? ((BitmapDrawable)mImageViewView.getDrawable()).getBitmap() : null;
     
     if(bitmap != null && bitmap != mBlackBitmap)
     {
