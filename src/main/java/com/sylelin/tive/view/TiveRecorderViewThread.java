@@ -15,8 +15,8 @@ public abstract class TiveRecorderViewThread extends Thread
   protected int           mConnectIndex   = 0;
   protected RecorderData  mRecorderData   = null;
 
-  private   boolean mIsRunning    = true;
-  private   boolean mIsCallback   = true;
+  private   volatile boolean mIsRunning    = true;
+  private   volatile boolean mIsCallback   = true;
   
   public TiveRecorderViewThread(Handler handler, RecorderData recorderData, int connectIndex)
   {
@@ -48,8 +48,8 @@ public abstract class TiveRecorderViewThread extends Thread
    */
   public void shutdown(boolean isCallback)
   {
-    mIsRunning  = false;
     mIsCallback = isCallback;
+    mIsRunning  = false;
   }
   
   public boolean isRunning()
