@@ -20,12 +20,13 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
   public final boolean AUDIO_PAUSE  = false;
 
   private static int mBufferSize       = 32768;
-  private boolean mIsAudioPlay    = AUDIO_PAUSE;
-  private boolean mIsAudioPlay_tmp= AUDIO_PAUSE;
+  private volatile boolean mIsAudioPlay    = AUDIO_PAUSE;
+  private volatile boolean mIsAudioPlay_tmp= AUDIO_PAUSE;
   
   private byte[] mStreamBuffer    = null;
   
-  private boolean mIsRequestStreamMessage = false;
+  private volatile boolean mIsRequestStreamMessage = false;
+  private final Object mStreamMessageLock = new Object();
   
   private int mStreamtype         = AudioManager.STREAM_MUSIC;
   
@@ -162,7 +163,7 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
   private void clean()
   {
     jniRTSP.getInstance().SetLiveAudio(mConnectIndex, mRecorderData.mBrand, mRecorderData.mModelType, mRecorderData.mModel, mRecorderData.mMedia, 0);
-    mTrack.stop();
+    if (mTrack.getState() == AudioTrack.STATE_INITIALIZED) mTrack.stop();
     mTrack.release();
     mTrack      = null; 
   }
@@ -171,10 +172,13 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
   {
     // Each requestStreamMessage call yields one 1018 message, sent after the first buffer written
     // since the request.
-    if(mIsRequestStreamMessage)
+    synchronized (mStreamMessageLock)
     {
-      mHandler.sendEmptyMessage(1018);
-      mIsRequestStreamMessage = false;
+      if(mIsRequestStreamMessage)
+      {
+        mHandler.sendEmptyMessage(1018);
+        mIsRequestStreamMessage = false;
+      }
     }
   }
 
@@ -195,6 +199,9 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
 
   public void requestStreamMessage()
   {
-    this.mIsRequestStreamMessage = true;
+    synchronized (mStreamMessageLock)
+    {
+      this.mIsRequestStreamMessage = true;
+    }
   }
 }
