@@ -139,7 +139,7 @@ public class TiveQuickAction extends TivePopupWindow {
 		// The popup must be measured before its width and height are read below. The arrow width
 		// used later also comes from this pass.
 		mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		
 		int rootWidth = mView.getMeasuredWidth();
 		int rootHeight = mView.getMeasuredHeight();
