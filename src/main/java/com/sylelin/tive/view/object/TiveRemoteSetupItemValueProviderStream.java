@@ -43,6 +43,8 @@ public class TiveRemoteSetupItemValueProviderStream extends TiveRemoteSetupItemV
 			break;
 		}
 		int[] current_Indices = jniRTSP.getInstance().GetSetupStreamCurrentList(mJniIndex, mBrand, mModelType, mModel, mMedia, mNumStream);
+		if (current_Indices == null || current_Indices.length <= mSetupIndex)
+			return false;
 		// Entry mSetupIndex of the stream's current list is the active value, e.g. FPS reads entry
 		// 6.
 		mIndex = current_Indices[mSetupIndex];
