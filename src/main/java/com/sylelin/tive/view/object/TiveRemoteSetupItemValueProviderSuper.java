@@ -67,7 +67,7 @@ public abstract class TiveRemoteSetupItemValueProviderSuper implements TiveRemot
 			return false;
 		}
 
-		if(false == getJni())
+		if(false == getJni() || mIndices == null)
 		{
 			return false;
 		}
@@ -139,6 +139,10 @@ public abstract class TiveRemoteSetupItemValueProviderSuper implements TiveRemot
 	public String getName()
 	{
 		// Looks up the full table by index, not getArray() by position.
+		if(mAllString == null || mIndex < 0 || mIndex >= mAllString.length)
+		{
+			return "-";
+		}
 		return mAllString[mIndex];
 	}
 
