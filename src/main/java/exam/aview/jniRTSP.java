@@ -89,12 +89,13 @@ public class jniRTSP {
                 // The second check is needed because two threads can both pass the first check;
                 // only the one that takes the lock first creates the instance.
                 if (libRTSP == null) {
-                	libRTSP = new jniRTSP();
+                	jniRTSP instance = new jniRTSP();
                 	// InitProductList runs inside the lock, so it runs once even when several
                 	// threads race on the first call.
-                	libRTSP.InitProductList();
+                	instance.InitProductList();
                 	// Debug view is switched on with 1 for every instance this method creates.
-                	libRTSP.SetDebugView(1);
+                	instance.SetDebugView(1);
+                	libRTSP = instance;
                 	TiveLog.print("[jniRTSP] (getInstance #) new jniRTSP !!");
                 	TiveLog.print("[jniRTSP] (getInstance #) new jniRTSP !!");
                 	TiveLog.print("[jniRTSP] (getInstance #) new jniRTSP !!");
