@@ -31,7 +31,9 @@ public class AudioTrackHelper {
 	
 	private void cleanupAudioTrack() {
 		if (mAudioTrack != null) {
-			mAudioTrack.stop();
+			if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+				mAudioTrack.stop();
+			}
 			mAudioTrack.release();
 			mAudioTrack = null;
 		}
@@ -58,7 +60,7 @@ public class AudioTrackHelper {
 			break;
 		}
 		
-		if (mAudioTrack != null) {
+		if (mAudioTrack != null && mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 			// Playback starts here so that later writes are heard as they arrive.
 			mAudioTrack.play();
 		}
