@@ -35,6 +35,8 @@ public class TiveRemoteSetupItemValueProviderAudioSetting extends TiveRemoteSetu
 			break;
 		}
 		int[] current_Indices = jniRTSP.getInstance().GetSetupAudioCurrentList(mJniIndex, mBrand, mModelType, mModel, mMedia);
+		if (current_Indices == null || current_Indices.length <= mSetupIndex)
+			return false;
 		// The current-value list is indexed by setup item number, so it needs at least mSetupIndex
 		// + 1 entries, e.g. eight for Duplex.
 		mIndex = current_Indices[mSetupIndex];

@@ -39,6 +39,8 @@ public class TiveRemoteSetupItemValueProviderImageAppearance extends TiveRemoteS
 			break;
 		}
 		int[] current_Indices = jniRTSP.getInstance().GetSetupAppearCurrentList(mJniIndex, mBrand, mModelType, mModel, mMedia);
+		if (current_Indices == null || current_Indices.length <= mSetupIndex)
+			return false;
 		// The current list is read by setup item number, e.g. Sharpness reads entry 5.
 		mIndex = current_Indices[mSetupIndex];
 		TiveLog.print("[TiveRemoteSetupImageAppearanceItemValueProvider] (getJni) mIndex=" + mIndex);
