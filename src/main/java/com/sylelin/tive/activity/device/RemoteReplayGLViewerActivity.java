@@ -1483,7 +1483,9 @@ public class RemoteReplayGLViewerActivity extends Activity implements AppLibTask
 		// started, the default back handling does not run, and the activity finishes only in
 		// TASK_RELEASE_onPostExecute, after the native player has been destroyed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startTask_TASK_RELEASE();
+			if (!mIsReleased) {
+				startTask_TASK_RELEASE();
+			}
 			ret = false;
 		} else {
 			ret = super.onKeyDown(keyCode, event);

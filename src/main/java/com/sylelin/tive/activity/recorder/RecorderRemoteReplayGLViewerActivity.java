@@ -1758,7 +1758,9 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 		{
 		case KeyEvent.KEYCODE_BACK:
 			ret = false;
-			startTask_TASK_RELEASE();
+			if (!mIsReleased) {
+				startTask_TASK_RELEASE();
+			}
 			break;
 		}
 		if (ret) {
