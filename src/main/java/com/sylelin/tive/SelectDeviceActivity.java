@@ -102,7 +102,7 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 	}
 
 	public void onCompleted(int taskIndex, Integer result) {
-		if(taskIndex == TASK_SELECT_DEVICE && mTiveDataSet != null) {
+		if(taskIndex == TASK_SELECT_DEVICE && mTiveDataSet != null && mListView != null) {
 			// The adapter is created on the first load only; later loads refresh it with the new
 			// set.
 			if(mAdapter == null) {
