@@ -198,7 +198,7 @@ public class ManageMultiViewActivity extends Activity implements View.OnClickLis
 		if (taskNum == TASK_INSERT) {
 			if (result != null && result == 1) {
 				if (mSceneListener != null) {
-					mSceneListener.onTiveActivityResult(1, null);
+					mSceneListener.onTiveActivityResult(TiveConstant.RESULT_CODE_INSERT, null);
 				}
 			} else {
 				showTiveDialog(DIALOG_FAIL_INSERT);

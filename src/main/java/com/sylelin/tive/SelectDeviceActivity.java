@@ -120,10 +120,10 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 	 */
 	public boolean onNaviButtonClick(int type) {
 		if(1 == type) {
-			setResult(4);
+			setResult(TiveConstant.RESULT_CODE_SELECT_CANCEL);
 		} else if(2 == type) {
 			if(mAdapter == null) {
-				setResult(5);
+				setResult(TiveConstant.RESULT_CODE_SELECT_FAILED);
 			} else {
 				TiveData data = mAdapter.getSelectedData();
 				Intent intent = new Intent();
@@ -132,7 +132,7 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 				intent.putExtra("channelKey", mChannelIndex);
 				intent.putExtra("_index", data.getInt("_type_index"));
 				intent.putExtra("_name", data.get("_name"));
-				setResult(3, intent);
+				setResult(TiveConstant.RESULT_CODE_SELECT_CAMERA, intent);
 			}
 		}
 		finish();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveGLViewerActivity;
 import com.sylelin.tive.activity.device.LocalReplayListActivity;
 import com.sylelin.tive.activity.device.RemoteReplayGLViewerActivity;
@@ -154,19 +155,19 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1:
+		case TiveConstant.REQUEST_MANAGEMENT:
 
 			switch (resultCode) {
-			case 0:
+			case TiveConstant.RESULT_CODE_CANCEL:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_CANCEL");
 				break;
 
-			case 1:
+			case TiveConstant.RESULT_CODE_INSERT:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_INSERT");
 				startLoadingTask();
 				break;
 
-			case 2:
+			case TiveConstant.RESULT_CODE_UPDATE:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_UPDATE");
 				startLoadingTask();
 				break;
@@ -183,7 +184,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	public void clickAdd() {
 		TiveLog.print("MainLocalActivity: clickAdd");
 		Intent intent = new Intent(this, ManageActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	/********** Tive Task **********/
@@ -641,7 +642,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	private void startModifyCamera(int eventPos) {
@@ -677,7 +678,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	private void startRemoteReplay(int eventPos) {
@@ -723,7 +724,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 			Intent intent = new Intent(mContext, RemoteReplayGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 
 		} 
 		else if (type == 3) {
@@ -754,7 +755,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 			Intent intent = new Intent(mContext, RecorderRemoteReplayGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 			
 			
 		} 
@@ -1291,7 +1292,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 			intent.setClass(mContext, RemoteSetupActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 		}
 	}
 	

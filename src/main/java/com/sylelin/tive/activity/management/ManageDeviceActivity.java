@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -191,7 +192,7 @@ public class ManageDeviceActivity extends Activity implements OnTiveTaskListener
 		if (taskId == TASK_SAVE) {
 			if (result != null && result == 1) {
 				if (mSceneListener != null) {
-					mSceneListener.onTiveActivityResult(1, null);
+					mSceneListener.onTiveActivityResult(TiveConstant.RESULT_CODE_INSERT, null);
 				}
 			} else {
 				// Kept on screen, so the user can change the camera and save again.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.applib.util.AppLibLog;
 import com.sylelin.tive.applib.util.BundlePrint;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -416,7 +417,7 @@ public class ManageRecorder2Activity extends Activity
                 
                 } else if (mSceneListener != null) {
                     // 결과통보
-                    mSceneListener.onTiveActivityResult(1, null);
+                    mSceneListener.onTiveActivityResult(TiveConstant.RESULT_CODE_INSERT, null);
                 }
             }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -229,7 +230,7 @@ public class ModifyDeviceActivity extends Activity implements
 		} else if (taskId == TASK_UPDATE) {
 
 			// Tells the caller the device was changed. Back returns 0.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 			finish();
 		}
 	}
@@ -240,7 +241,7 @@ public class ModifyDeviceActivity extends Activity implements
 		// 1: back button, 2: save button
 		if (btnIndex == 1) {
 			
-			setResult(0);
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 			
 		} else if (btnIndex == 2) {

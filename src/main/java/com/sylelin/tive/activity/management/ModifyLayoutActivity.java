@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -216,7 +217,7 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 	public boolean onNaviButtonClick(int buttonType) {
 		// 1: back, 2: save
 		if (buttonType == 1) {
-			setResult(0);
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 		} else if (buttonType == 2) {
 			save();
@@ -255,7 +256,7 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 			}
 		} else if (taskId == TASK_UPDATE) {
 			if (result != null && result == 1) {
-				setResult(2);
+				setResult(TiveConstant.RESULT_CODE_UPDATE);
 				finish();
 			} else {
 				showTiveDialog(DIALOG_FAIL_UPDATE);

@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.applib.util.AppLibLog;
 import com.sylelin.tive.applib.util.BundlePrint;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -356,7 +357,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 					dlg.show();
 				}
 				else {
-					setResult(2);
+					setResult(TiveConstant.RESULT_CODE_UPDATE);
 					finish();
 				}
 			}
@@ -502,7 +503,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 	}
 
 	private void			TASK_RELEASE_onCompleted(int id, Integer result) {
-		setResult(0);
+		setResult(TiveConstant.RESULT_CODE_CANCEL);
 		finish();
 	}
 	

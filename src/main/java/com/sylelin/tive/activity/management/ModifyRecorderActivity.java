@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
 import com.sylelin.tive.database.TiveData;
@@ -283,7 +284,7 @@ public class ModifyRecorderActivity extends Activity
 		}
 		else if (taskType == TASK_UPDATE) {
 			// Result code 2 tells the caller the record was updated; back returns RESULT_CANCELED.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 			finish();
 		}
 	}

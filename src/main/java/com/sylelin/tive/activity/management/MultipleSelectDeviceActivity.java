@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.adapter.MultipleSelectCameraAdapter;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -172,7 +173,7 @@ public class MultipleSelectDeviceActivity extends Activity
 		// Result codes: 4 for back, 3 for a non-empty selection, 5 when nothing is selected or the
 		// list never loaded. Any other button type finishes without setting a result.
 		case 1:
-			setResult(4);
+			setResult(TiveConstant.RESULT_CODE_SELECT_CANCEL);
 			break;
 				
 		case 2:
@@ -209,14 +210,14 @@ public class MultipleSelectDeviceActivity extends Activity
 					intent.putExtra("multiDeviceNameKey", deviceNameList);
 					intent.putExtra("multiDeviceCountKey", deviceCount);
 					
-					setResult(3, intent);
+					setResult(TiveConstant.RESULT_CODE_SELECT_CAMERA, intent);
 				}
 				else {
-					setResult(5);
+					setResult(TiveConstant.RESULT_CODE_SELECT_FAILED);
 				}
 			}
 			else {
-				setResult(5);
+				setResult(TiveConstant.RESULT_CODE_SELECT_FAILED);
 			}
 			break;
 		}
