@@ -402,7 +402,7 @@ public class ManageRecorder2Activity extends Activity
                             switch (dialogId) {
                             case RESULT_FAIL_REG_PUSH:
                             	// 푸시 설정 항목으로 스크롤
-                            	mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(25));
+                            	mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(RecorderInputView.NODE_PUSH_ON));
                             	AppLibLog.functionVerbose(hashCode());
                                 break;
                             default:

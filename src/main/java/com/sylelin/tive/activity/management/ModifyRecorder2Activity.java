@@ -346,7 +346,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 						public boolean onDialogButtonClick(int action, int result) {
 							switch (action) {
 							case RESULT_FAIL_REG_PUSH:
-								mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(25));	AppLibLog.functionVerbose(this.hashCode());
+								mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(RecorderInputView.NODE_PUSH_ON));	AppLibLog.functionVerbose(this.hashCode());
 								break;
 							default:
 								break;
