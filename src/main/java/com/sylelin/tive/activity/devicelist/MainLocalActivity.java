@@ -439,9 +439,9 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 		if (TiveBranding.getInstance().GetEnableRemoteSetup() == true) {
 			switch (type) {
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				break;
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 				TiveData getData = DatabaseHandler.getInstance()
 						.selectDeviceInfo(mContext, item.get("_type_index"));
 				if (getData == null){
@@ -455,7 +455,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 				
 				break;
 				
-			case 3:
+			case TiveConstant.OBJECT_TYPE_RECORDER:
 				TiveData recData = DatabaseHandler.getInstance()
 						.selectDVRInfo(mContext, item.get("_type_index"));
 				
@@ -483,10 +483,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		if (TiveBranding.getInstance().GetEnableRemoteReplay() == true) {
 			
 			switch (type) {
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				break;
 
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 								
 				TiveData getData = DatabaseHandler.getInstance().selectDeviceInfo(mContext, item.get("_type_index"));
 				if( getData == null ){
@@ -502,7 +502,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 				enable = true;
 				break;
 				
-			case 3:
+			case TiveConstant.OBJECT_TYPE_RECORDER:
 				
 				enable = true;
 				break;
@@ -518,10 +518,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		if (TiveBranding.getInstance().GetEnableLocalReplay() == true) {
 			
 			switch (type) {
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				break;
 
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 				enable = true;
 				break;
 			}
@@ -624,16 +624,16 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent();
 		int objectType = getData.getInt("_type");
 
-		if (objectType == 1) {
+		if (objectType == TiveConstant.OBJECT_TYPE_DEVICE) {
 			intent.setClass(mContext, LiveGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
-		} else if (objectType == 2) {
+		} else if (objectType == TiveConstant.OBJECT_TYPE_LAYOUT) {
 			intent.setClass(mContext, LayoutViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 			intent.putExtra("_type", getData.getInt("_type"));
 			
-		} else if (objectType == 3) {
+		} else if (objectType == TiveConstant.OBJECT_TYPE_RECORDER) {
 			intent.setClass(mContext, RecorderLiveGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 			
@@ -661,16 +661,16 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent();
 		int objectType = getData.getInt("_type");
 
-		if (objectType == 1) {
+		if (objectType == TiveConstant.OBJECT_TYPE_DEVICE) {
 			intent.setClass(mContext, ModifyDeviceActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
-		} else if (objectType == 2) {
+		} else if (objectType == TiveConstant.OBJECT_TYPE_LAYOUT) {
 			intent.setClass(mContext, ModifyLayoutActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
 		}
-		else if (objectType == 3) {		
+		else if (objectType == TiveConstant.OBJECT_TYPE_RECORDER) {		
 			intent.setClass(mContext, ModifyRecorder2Activity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 			
@@ -696,7 +696,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		int type = 0;
 		type = Integer.parseInt(getData.get("_type"));
 
-		if (type == 1) {
+		if (type == TiveConstant.OBJECT_TYPE_DEVICE) {
 			TiveData getDevData = DatabaseHandler.getInstance()
 					.selectDeviceInfo(mContext, getData.get("_type_index"));
 			if (getDevData == null) {
@@ -727,7 +727,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 
 		} 
-		else if (type == 3) {
+		else if (type == TiveConstant.OBJECT_TYPE_RECORDER) {
 			TiveData getDevData = DatabaseHandler.getInstance()
 					.selectDVRInfo(mContext, getData.get("_type_index"));
 			if (getDevData == null) {
@@ -759,7 +759,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			
 			
 		} 
-		else if (type == 2) {
+		else if (type == TiveConstant.OBJECT_TYPE_LAYOUT) {
 
 			Toast.makeText(mContext,
 					getResources().getString(R.string.toast_message_invalid_remote_replay),
@@ -788,15 +788,15 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		}
 
 		switch (getData.getInt("_type")) {
-		case 1:
+		case TiveConstant.OBJECT_TYPE_DEVICE:
 			startRemoteSetup_OBJECT_TYPE_DEVICE(getData);
 			break;
 
-		case 2:
+		case TiveConstant.OBJECT_TYPE_LAYOUT:
 			startRemoteSetup_OBJECT_TYPE_LAYOUT(getData);
 			break;
 
-		case 3:
+		case TiveConstant.OBJECT_TYPE_RECORDER:
 			startRemoteSetup_OBJECT_TYPE_RECORDER(getData);
 			break;
 			
@@ -825,7 +825,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent();
 		int type = getData.getInt("_type");
 
-		if (type == 1) {
+		if (type == TiveConstant.OBJECT_TYPE_DEVICE) {
 
 			TiveData getDevData = DatabaseHandler.getInstance()
 					.selectDeviceInfo(mContext, getData.get("_type_index"));
@@ -843,7 +843,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			intent.setClass(mContext, LocalReplayListActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
-		} else if (type == 2) {
+		} else if (type == TiveConstant.OBJECT_TYPE_LAYOUT) {
 
 			TiveLog.error("Don't Local replay: layout !!");
 			Toast.makeText(mContext,
@@ -987,7 +987,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			for (int index = 0; index < count; index++) {
 				getData = mTiveDataSet.getData(index);
 				objectType = getData.getInt("_type");
-				if (objectType == 2) {
+				if (objectType == TiveConstant.OBJECT_TYPE_LAYOUT) {
 					
 				}
 
@@ -1011,7 +1011,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			int objectType = Integer.parseInt(getData.get("_type"));
 
 			// Delete Local Replay Thumbnail
-			if (objectType == 1) {
+			if (objectType == TiveConstant.OBJECT_TYPE_DEVICE) {
 				TiveLocalReplayThumbnailDelete localReplayThumbnailDelete = new TiveLocalReplayThumbnailDelete(
 						mContext, getData.get("_type_index"));
 				localReplayThumbnailDelete.deleteDir();
