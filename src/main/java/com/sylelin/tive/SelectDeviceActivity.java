@@ -82,8 +82,8 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.main_title);
 		// 1: left button, 2: right button, 0: no image resource
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_ok, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_ok, 0);
 		mNavigationBar.setClickListener(this);
 
 		mFunctionBar = (TiveFunctionBarLocal)findViewById(R.id.functionbar);
@@ -119,9 +119,9 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 	 * type finishes the activity.
 	 */
 	public boolean onNaviButtonClick(int type) {
-		if(1 == type) {
+		if(TiveNavigationBar.NAVI_BUTTON_LEFT == type) {
 			setResult(TiveConstant.RESULT_CODE_SELECT_CANCEL);
-		} else if(2 == type) {
+		} else if(TiveNavigationBar.NAVI_BUTTON_RIGHT == type) {
 			if(mAdapter == null) {
 				setResult(TiveConstant.RESULT_CODE_SELECT_FAILED);
 			} else {

@@ -38,13 +38,13 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.storage_title);
 		// 1: left button, 2: right button, 0: no image resource
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_save, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, 0);
 		mNavigationBar.setClickListener(new OnTiveNaviListener() {
 
 			// Only the left button closes the screen; the save button has no action here.
 			public boolean onNaviButtonClick(int type) {
-				if(1 == type) {
+				if(TiveNavigationBar.NAVI_BUTTON_LEFT == type) {
 					finish();
 				}
 				return false;

@@ -60,10 +60,10 @@ public class MainActivity extends ActivityGroup implements OnTiveNaviListener {
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.main_title);
-		mNavigationBar.setButton(1, -1, View.INVISIBLE);
-		mNavigationBar.setButton(2, R.string.btn_add, View.VISIBLE);
-		mNavigationBar.setButtonVisiblity(3, View.GONE);
-		mNavigationBar.setButtonVisiblity(4,
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, -1, View.INVISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_add, View.VISIBLE);
+		mNavigationBar.setButtonVisiblity(TiveNavigationBar.NAVI_BUTTON_SYNC, View.GONE);
+		mNavigationBar.setButtonVisiblity(TiveNavigationBar.NAVI_BUTTON_NOTIFICATION,
 				TiveBranding.getInstance().GetEnableNotification() ? View.VISIBLE : View.GONE);
 		mNavigationBar.setClickListener(this);
 
@@ -101,7 +101,7 @@ public class MainActivity extends ActivityGroup implements OnTiveNaviListener {
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
 		switch (buttonType) {
-		case 2:
+		case TiveNavigationBar.NAVI_BUTTON_RIGHT:
 			// Started from the hosted list, so ManageActivity's result goes back to the list.
 			Activity local = getLocalActivityManager().getActivity(getResources().getString(R.string.tab_local));
 			if (local instanceof MainLocalActivity) {
@@ -109,7 +109,7 @@ public class MainActivity extends ActivityGroup implements OnTiveNaviListener {
 			}
 			break;
 
-		case 4:
+		case TiveNavigationBar.NAVI_BUTTON_NOTIFICATION:
 			startActivity(new Intent(mContext, PushEventListActivity.class));
 			break;
 		}

@@ -41,8 +41,8 @@ public class AboutActivity extends Activity implements OnTiveNaviListener {
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.about_title);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, -1, View.INVISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, View.INVISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		TextView currentVersion = (TextView) findViewById(R.id.about_text_current_ver);
@@ -63,7 +63,7 @@ public class AboutActivity extends Activity implements OnTiveNaviListener {
 
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
-		if (buttonType == 1) {
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			finish();
 		}
 		return false;

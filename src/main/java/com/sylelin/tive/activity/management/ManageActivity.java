@@ -64,8 +64,8 @@ public class ManageActivity extends ActivityGroup
 		setContentView(R.layout.management);
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, R.string.btn_save, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		TabHost tabHost = (TabHost) findViewById(R.id.tab_main);
@@ -154,12 +154,12 @@ public class ManageActivity extends ActivityGroup
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
 		switch (buttonType) {
-		case 1:
+		case TiveNavigationBar.NAVI_BUTTON_LEFT:
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
 
-		case 2:
+		case TiveNavigationBar.NAVI_BUTTON_RIGHT:
 			saveCurrentTab();
 			break;
 		}

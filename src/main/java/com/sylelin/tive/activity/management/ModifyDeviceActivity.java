@@ -92,8 +92,8 @@ public class ModifyDeviceActivity extends Activity implements
 	private void initLayout() {
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.edit_title);
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_save, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, 0);
 		mNavigationBar.setClickListener(this);
 
 		mInfoView = (TiveDeviceInfoView) findViewById(R.id.manage_device_info_view);
@@ -239,12 +239,12 @@ public class ModifyDeviceActivity extends Activity implements
 	public boolean onNaviButtonClick(int btnIndex) {
 		
 		// 1: back button, 2: save button
-		if (btnIndex == 1) {
+		if (btnIndex == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			
 			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 			
-		} else if (btnIndex == 2) {
+		} else if (btnIndex == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			save();
 		}
 

@@ -93,8 +93,8 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 	private void initLayout() {
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.edit_title);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, R.string.btn_save, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		mEditTextName = (EditText) findViewById(R.id.manage_layout_edit_name);
@@ -216,10 +216,10 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
 		// 1: back, 2: save
-		if (buttonType == 1) {
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
-		} else if (buttonType == 2) {
+		} else if (buttonType == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			save();
 		}
 		return false;

@@ -127,8 +127,8 @@ public class ModifyRecorderActivity extends Activity
 		if( TiveBranding.getInstance().GetDistBrandIndex() == 2 )
 			mNavigationBar.setTitle(R.string.management_title_dvr);
 		// Button 1 (back) and button 2 (save) match the ids handled in onNaviButtonClick.
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_save, 0);	
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, 0);	
 		mNavigationBar.setClickListener(this);
 	
 		mInfoView = (TiveRecorderInfoView)findViewById(R.id.manage_recorder_info);
@@ -239,11 +239,11 @@ public class ModifyRecorderActivity extends Activity
 	 */
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
-		if (buttonType == 1) {
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
-		else if (buttonType == 2) {
+		else if (buttonType == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			save();
 		}
 		return false;

@@ -116,8 +116,8 @@ public class MultipleSelectDeviceActivity extends Activity
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.main_title);
 		
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_ok, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_ok, 0);
 		mNavigationBar.setClickListener(this);
 		
 		mFunctionBar = (TiveFunctionBarLocal)findViewById(R.id.functionbar);
@@ -172,11 +172,11 @@ public class MultipleSelectDeviceActivity extends Activity
 		switch (buttonType) {
 		// Result codes: 4 for back, 3 for a non-empty selection, 5 when nothing is selected or the
 		// list never loaded. Any other button type finishes without setting a result.
-		case 1:
+		case TiveNavigationBar.NAVI_BUTTON_LEFT:
 			setResult(TiveConstant.RESULT_CODE_SELECT_CANCEL);
 			break;
 				
-		case 2:
+		case TiveNavigationBar.NAVI_BUTTON_RIGHT:
 			if(mAdapter != null) {
 				mSelectedDataSet = mAdapter.getCheckedData();
 				if(mSelectedDataSet != null && mSelectedDataSet.getDataCount() > 0) {
