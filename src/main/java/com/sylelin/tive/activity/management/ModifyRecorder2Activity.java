@@ -121,8 +121,8 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
         if(TiveBranding.getInstance().GetDistBrandIndex() == 2){
             mNavigationBar.setTitle(R.string.management_title_dvr);
         }
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, 0);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 // debug

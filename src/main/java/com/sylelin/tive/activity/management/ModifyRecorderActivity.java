@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
@@ -127,8 +128,8 @@ public class ModifyRecorderActivity extends Activity
 		if( TiveBranding.getInstance().GetDistBrandIndex() == 2 )
 			mNavigationBar.setTitle(R.string.management_title_dvr);
 		// Button 1 (back) and button 2 (save) match the ids handled in onNaviButtonClick.
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, 0);	
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);	
 		mNavigationBar.setClickListener(this);
 	
 		mInfoView = (TiveRecorderInfoView)findViewById(R.id.manage_recorder_info);

@@ -116,8 +116,8 @@ public class MultipleSelectDeviceActivity extends Activity
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.main_title);
 		
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_ok, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_ok, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 		mFunctionBar = (TiveFunctionBarLocal)findViewById(R.id.functionbar);
