@@ -146,7 +146,7 @@ public class ManageMultiViewActivity extends Activity implements View.OnClickLis
 			return;
 		}
 
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 		dlg.show();
 	}

@@ -287,10 +287,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_ask_delete));
 
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_yes));
 
-			dlg.setButton(-1, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources()
 					.getString(R.string.dialog_button_no));
 
 		} else if (which == DIALOG_EXISTS_FILTER) {
@@ -298,10 +298,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_exists_filter));
 
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_ok));
 
-			dlg.setButton(-1, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources()
 					.getString(R.string.dialog_button_no));
 
 		} else if (which == DOINBACKGROUND_RESULT_FAIL_LOAD_DB) {
@@ -314,7 +314,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_failed_delete));
 
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_ok));
 
 		} else {
@@ -323,7 +323,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		}
 
 		if (which != DIALOG_ASK_DELETE) {
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_ok));
 		}
 

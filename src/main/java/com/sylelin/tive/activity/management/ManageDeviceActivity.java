@@ -164,7 +164,7 @@ public class ManageDeviceActivity extends Activity implements OnTiveTaskListener
 			return;
 		}
 
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 		dlg.show();
 	}

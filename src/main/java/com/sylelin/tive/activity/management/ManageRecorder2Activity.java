@@ -393,7 +393,7 @@ public class ManageRecorder2Activity extends Activity
                         break;
                     }
                     dlg.setTitle(mContext.getResources().getString(R.string.dialog_title_normal));
-                    dlg.setButton(0, mContext.getResources().getString(R.string.dialog_button_ok));
+                    dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, mContext.getResources().getString(R.string.dialog_button_ok));
                     
                     dlg.setDialogListener(new OnTiveDialogListener() {
     

@@ -339,7 +339,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 						break;
 					}
 					dlg.setTitle(mContext.getResources().getString(R.string.dialog_title_normal));
-					dlg.setButton(0,
+					dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,
 							mContext.getResources().getString(R.string.dialog_button_ok));
 					dlg.setDialogListener(new OnTiveDialogListener() {
 						@Override

@@ -150,7 +150,7 @@ public class ModifyRecorderActivity extends Activity
 		
 		if (dialogId == DIALOG_INVALID_INDEX) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.setDialogListener(this);
 			dlg.show();
 		}
