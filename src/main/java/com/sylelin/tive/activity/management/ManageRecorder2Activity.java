@@ -423,7 +423,7 @@ public class ManageRecorder2Activity extends Activity
 
             private boolean checkSameDevice(Context context, RecorderData recorderData)
             {
-                boolean retVal = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, recorderData.getTiveData(), 1);
+                boolean retVal = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, recorderData.getTiveData(), DatabaseHandler.OVERLAP_MODE_INSERT);
                 AppLibLog.debug("checkOverlapDVRInfo=" + retVal, true);
                 return retVal;
             }

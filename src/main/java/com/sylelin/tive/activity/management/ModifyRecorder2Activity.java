@@ -363,7 +363,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 			}
 
 			private boolean checkSameDevice(Context context, RecorderData d) {
-				boolean isSameDevice = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, d.getTiveData(), 2); AppLibLog.debug("isSameDevice="+isSameDevice, true);
+				boolean isSameDevice = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, d.getTiveData(), DatabaseHandler.OVERLAP_MODE_UPDATE); AppLibLog.debug("isSameDevice="+isSameDevice, true);
 				return isSameDevice;
 			}
 
