@@ -192,7 +192,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	private void startLoadingTask() {
 		TiveLog.print("ACT", "  TASK:: Loading:: " + this.getClass().getName());
 
-		TiveTask tiveTask = new TiveTask(TASK_LOADING, mContext, 0, this);
+		TiveTask tiveTask = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
@@ -202,7 +202,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		if (mIsSuspended == true) {
 			mIsSuspended = false;
 
-			TiveTask tiveTask = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask tiveTask = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			tiveTask.execute();
 		}
 	}
@@ -211,7 +211,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		TiveLog.print("ACT", "  TASK:: Suspend:: " + this.getClass().getName());
 
 		if (mIsLoadingCompleted == true) {
-			TiveTask tiveTask = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+			TiveTask tiveTask = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			tiveTask.execute();
 			mIsSuspended = true;
 		}
@@ -224,7 +224,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			mIsWorking = true;
 
 			if (mIsLoadingCompleted == true) {
-				TiveTask tiveTask = new TiveTask(TASK_RELEASE, mContext, 0, this);
+				TiveTask tiveTask = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 				tiveTask.execute();
 			} else {
 				finish();
@@ -238,7 +238,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		TiveLog.print("ACT", "  TASK:: TASK_DELETE:: "
 				+ this.getClass().getName());
 
-		TiveTask tiveTask = new TiveTask(TASK_DELETE, mContext, 0, this);
+		TiveTask tiveTask = new TiveTask(TASK_DELETE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
@@ -246,7 +246,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		TiveLog.print("ACT", "  TASK:: TASK_UPDATE:: "
 				+ this.getClass().getName());
 
-		TiveTask tiveTask = new TiveTask(TASK_UPDATE, mContext, 0, this);
+		TiveTask tiveTask = new TiveTask(TASK_UPDATE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 

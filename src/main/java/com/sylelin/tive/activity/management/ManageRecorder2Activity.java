@@ -248,7 +248,7 @@ public class ManageRecorder2Activity extends Activity
     {
         TiveLog.print("ACT", "  TASK:: Loading:: " + getClass().getName());
 
-        TiveTask myTask = new TiveTask(TASK_LOADING, mContext, 0, this);
+        TiveTask myTask = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
         myTask.execute();
     }
 
@@ -260,7 +260,7 @@ public class ManageRecorder2Activity extends Activity
 		// the first onResume nothing was suspended, so no restart runs.
 		if (mIsSuspended) {
 			mIsSuspended = false;
-			TiveTask myTask = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask myTask = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			myTask.execute();
 		}
     }
@@ -272,7 +272,7 @@ public class ManageRecorder2Activity extends Activity
         // A suspend is only started after loading completed. mIsSuspended is what lets the next
         // onResume start a restart.
         if (mIsLoadingCompleted) {
-            TiveTask myTask = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+            TiveTask myTask = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
             myTask.execute();
 
             mIsSuspended = true;
@@ -293,7 +293,7 @@ public class ManageRecorder2Activity extends Activity
             // Before loading completes there is nothing to release, so the activity finishes at
             // once. Otherwise finish() waits for the release task to complete.
             if (mIsLoadingCompleted) {
-                TiveTask mTask = new TiveTask(TASK_RELEASE, mContext, 0, this);
+                TiveTask mTask = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
                 mTask.execute();
             } else {
                 finish();
@@ -309,7 +309,7 @@ public class ManageRecorder2Activity extends Activity
     {
         TiveLog.print("ACT", "  TASK:: TASK_SAVE:: " + getClass().getName());
         
-        TiveTask myTask = new TiveTask(TASK_SAVE, mContext, 0, new OnTiveTaskListener() {
+        TiveTask myTask = new TiveTask(TASK_SAVE, mContext, TiveTask.TASK_MODE_DEFAULT, new OnTiveTaskListener() {
             public static final int RESULT_OK               =  0;
             public static final int RESULT_FAIL_DEF         = -1;
             public static final int RESULT_FAIL_SAME_DEVICE = -2;

@@ -208,7 +208,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 
 	private void startTASK_LOADING() {
 		TiveLog.print("ACT", "  TASK:: Loading:: " + this.getClass().getName());
-		TiveTask task = new TiveTask(TASK_LOADING, mContext, 0, this);
+		TiveTask task = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		task.execute();
 	}
 
@@ -218,7 +218,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 		// pause is followed by at most one restart.
 		if (mIsSuspended) {
 			mIsSuspended = false;
-			TiveTask task = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 		}
 	}
@@ -229,7 +229,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 		// keeps onResume from restarting a screen that was never suspended.
 		if (mIsLoadingCompleted) {
 			// TODO : Suspend Task works here
-			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 			mIsSuspended = true;
 		}
@@ -243,7 +243,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 		if (!mIsWorking) {
 			mIsWorking = true;
 			if (mIsLoadingCompleted) {
-				TiveTask task = new TiveTask(TASK_RELEASE, mContext, 0, this);
+				TiveTask task = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 				task.execute();
 			} else {
 				finish();
@@ -255,7 +255,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 	
 	private void startTASK_TASK_SAVE() {
 		TiveLog.print("ACT", "  TASK:: TASK_SAVE:: " + this.getClass().getName());
-		TiveTask task = new TiveTask(TASK_SAVE, mContext, 0, new OnTiveTaskListener() {
+		TiveTask task = new TiveTask(TASK_SAVE, mContext, TiveTask.TASK_MODE_DEFAULT, new OnTiveTaskListener() {
 			private final int RESULT_OK					= 0;		// result OK
 			private final int RESULT_FAIL_DEF			= -1;		// result default
 
