@@ -498,8 +498,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 	}
 
 	private Integer			TASK_RELEASE_doInBackground() {
-    	Integer result = null;
-		return result;
+		return null;
 	}
 
 	private void			TASK_RELEASE_onCompleted(int id, Integer result) {
