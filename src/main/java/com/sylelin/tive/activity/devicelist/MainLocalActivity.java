@@ -948,23 +948,23 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	private void dialogButtonClick_RESULT_FAIL_DELETE(int which) {
 	}
 
-	public boolean onDialogButtonClick(int type, int which) {
+	public boolean onDialogButtonClick(int dialogId, int buttonType) {
 		boolean result = false;
 
-		if (type == DIALOG_INVALID_DATA) {
-			this.dialogButtonClick_INVALID_DATA(which);
+		if (dialogId == DIALOG_INVALID_DATA) {
+			this.dialogButtonClick_INVALID_DATA(buttonType);
 
-		} else if (type == DIALOG_ASK_DELETE) {
-			this.dialogButtonClick_ASK_DELETE(which);
+		} else if (dialogId == DIALOG_ASK_DELETE) {
+			this.dialogButtonClick_ASK_DELETE(buttonType);
 
-		} else if (type == DIALOG_EXISTS_FILTER) {
-			this.dialogButtonClick_EXISTS_FILTER(which);
+		} else if (dialogId == DIALOG_EXISTS_FILTER) {
+			this.dialogButtonClick_EXISTS_FILTER(buttonType);
 
-		} else if (type == DOINBACKGROUND_RESULT_FAIL_DELETE) {
-			this.dialogButtonClick_RESULT_FAIL_DELETE(which);
+		} else if (dialogId == DOINBACKGROUND_RESULT_FAIL_DELETE) {
+			this.dialogButtonClick_RESULT_FAIL_DELETE(buttonType);
 
 		} else {
-			TiveLog.print("onDialogButtonClick::" + type);
+			TiveLog.print("onDialogButtonClick::" + dialogId);
 		}
 
 		return result;

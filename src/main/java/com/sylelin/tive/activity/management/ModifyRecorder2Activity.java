@@ -343,8 +343,8 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 							mContext.getResources().getString(R.string.dialog_button_ok));
 					dlg.setDialogListener(new OnTiveDialogListener() {
 						@Override
-						public boolean onDialogButtonClick(int action, int result) {
-							switch (action) {
+						public boolean onDialogButtonClick(int dialogId, int buttonType) {
+							switch (dialogId) {
 							case RESULT_FAIL_REG_PUSH:
 								mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(RecorderInputView.NODE_PUSH_ON));	AppLibLog.functionVerbose(this.hashCode());
 								break;
