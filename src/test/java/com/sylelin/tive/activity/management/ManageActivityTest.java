@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The add screen as the device list opens it (MainActivity's Add, MainLocalActivity.clickAdd):
- * its camera tab (issue 6) and its layout tab (issue 8).
+ * its camera tab and its layout tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class,
