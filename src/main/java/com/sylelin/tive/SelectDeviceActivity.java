@@ -82,8 +82,8 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.main_title);
 		// 1: left button, 2: right button, 0: no image resource
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_ok, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_ok, 0);
 		mNavigationBar.setClickListener(this);
 
 		mFunctionBar = (TiveFunctionBarLocal)findViewById(R.id.functionbar);
@@ -119,11 +119,11 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 	 * type finishes the activity.
 	 */
 	public boolean onNaviButtonClick(int type) {
-		if(1 == type) {
-			setResult(4);
-		} else if(2 == type) {
+		if(TiveNavigationBar.NAVI_BUTTON_LEFT == type) {
+			setResult(TiveConstant.RESULT_CODE_SELECT_CANCEL);
+		} else if(TiveNavigationBar.NAVI_BUTTON_RIGHT == type) {
 			if(mAdapter == null) {
-				setResult(5);
+				setResult(TiveConstant.RESULT_CODE_SELECT_FAILED);
 			} else {
 				TiveData data = mAdapter.getSelectedData();
 				Intent intent = new Intent();
@@ -132,7 +132,7 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 				intent.putExtra("channelKey", mChannelIndex);
 				intent.putExtra("_index", data.getInt("_type_index"));
 				intent.putExtra("_name", data.get("_name"));
-				setResult(3, intent);
+				setResult(TiveConstant.RESULT_CODE_SELECT_CAMERA, intent);
 			}
 		}
 		finish();

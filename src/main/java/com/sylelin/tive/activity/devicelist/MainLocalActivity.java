@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveGLViewerActivity;
 import com.sylelin.tive.activity.device.LocalReplayListActivity;
 import com.sylelin.tive.activity.device.RemoteReplayGLViewerActivity;
@@ -154,19 +155,19 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1:
+		case TiveConstant.REQUEST_MANAGEMENT:
 
 			switch (resultCode) {
-			case 0:
+			case TiveConstant.RESULT_CODE_CANCEL:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_CANCEL");
 				break;
 
-			case 1:
+			case TiveConstant.RESULT_CODE_INSERT:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_INSERT");
 				startLoadingTask();
 				break;
 
-			case 2:
+			case TiveConstant.RESULT_CODE_UPDATE:
 				TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_UPDATE");
 				startLoadingTask();
 				break;
@@ -183,7 +184,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	public void clickAdd() {
 		TiveLog.print("MainLocalActivity: clickAdd");
 		Intent intent = new Intent(this, ManageActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	/********** Tive Task **********/
@@ -191,7 +192,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	private void startLoadingTask() {
 		TiveLog.print("ACT", "  TASK:: Loading:: " + this.getClass().getName());
 
-		TiveTask tiveTask = new TiveTask(TASK_LOADING, mContext, 0, this);
+		TiveTask tiveTask = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
@@ -201,7 +202,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		if (mIsSuspended == true) {
 			mIsSuspended = false;
 
-			TiveTask tiveTask = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask tiveTask = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			tiveTask.execute();
 		}
 	}
@@ -210,7 +211,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		TiveLog.print("ACT", "  TASK:: Suspend:: " + this.getClass().getName());
 
 		if (mIsLoadingCompleted == true) {
-			TiveTask tiveTask = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+			TiveTask tiveTask = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			tiveTask.execute();
 			mIsSuspended = true;
 		}
@@ -223,7 +224,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			mIsWorking = true;
 
 			if (mIsLoadingCompleted == true) {
-				TiveTask tiveTask = new TiveTask(TASK_RELEASE, mContext, 0, this);
+				TiveTask tiveTask = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 				tiveTask.execute();
 			} else {
 				finish();
@@ -237,7 +238,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		TiveLog.print("ACT", "  TASK:: TASK_DELETE:: "
 				+ this.getClass().getName());
 
-		TiveTask tiveTask = new TiveTask(TASK_DELETE, mContext, 0, this);
+		TiveTask tiveTask = new TiveTask(TASK_DELETE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
@@ -245,7 +246,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		TiveLog.print("ACT", "  TASK:: TASK_UPDATE:: "
 				+ this.getClass().getName());
 
-		TiveTask tiveTask = new TiveTask(TASK_UPDATE, mContext, 0, this);
+		TiveTask tiveTask = new TiveTask(TASK_UPDATE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
@@ -286,10 +287,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_ask_delete));
 
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_yes));
 
-			dlg.setButton(-1, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources()
 					.getString(R.string.dialog_button_no));
 
 		} else if (which == DIALOG_EXISTS_FILTER) {
@@ -297,10 +298,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_exists_filter));
 
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_ok));
 
-			dlg.setButton(-1, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources()
 					.getString(R.string.dialog_button_no));
 
 		} else if (which == DOINBACKGROUND_RESULT_FAIL_LOAD_DB) {
@@ -313,7 +314,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_failed_delete));
 
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_ok));
 
 		} else {
@@ -322,7 +323,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		}
 
 		if (which != DIALOG_ASK_DELETE) {
-			dlg.setButton(0, getResources()
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_ok));
 		}
 
@@ -438,9 +439,9 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 		if (TiveBranding.getInstance().GetEnableRemoteSetup() == true) {
 			switch (type) {
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				break;
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 				TiveData getData = DatabaseHandler.getInstance()
 						.selectDeviceInfo(mContext, item.get("_type_index"));
 				if (getData == null){
@@ -454,7 +455,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 				
 				break;
 				
-			case 3:
+			case TiveConstant.OBJECT_TYPE_RECORDER:
 				TiveData recData = DatabaseHandler.getInstance()
 						.selectDVRInfo(mContext, item.get("_type_index"));
 				
@@ -482,10 +483,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		if (TiveBranding.getInstance().GetEnableRemoteReplay() == true) {
 			
 			switch (type) {
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				break;
 
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 								
 				TiveData getData = DatabaseHandler.getInstance().selectDeviceInfo(mContext, item.get("_type_index"));
 				if( getData == null ){
@@ -501,7 +502,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 				enable = true;
 				break;
 				
-			case 3:
+			case TiveConstant.OBJECT_TYPE_RECORDER:
 				
 				enable = true;
 				break;
@@ -517,10 +518,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		if (TiveBranding.getInstance().GetEnableLocalReplay() == true) {
 			
 			switch (type) {
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				break;
 
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 				enable = true;
 				break;
 			}
@@ -623,16 +624,16 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent();
 		int objectType = getData.getInt("_type");
 
-		if (objectType == 1) {
+		if (objectType == TiveConstant.OBJECT_TYPE_DEVICE) {
 			intent.setClass(mContext, LiveGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
-		} else if (objectType == 2) {
+		} else if (objectType == TiveConstant.OBJECT_TYPE_LAYOUT) {
 			intent.setClass(mContext, LayoutViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 			intent.putExtra("_type", getData.getInt("_type"));
 			
-		} else if (objectType == 3) {
+		} else if (objectType == TiveConstant.OBJECT_TYPE_RECORDER) {
 			intent.setClass(mContext, RecorderLiveGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 			
@@ -641,7 +642,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	private void startModifyCamera(int eventPos) {
@@ -660,16 +661,16 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent();
 		int objectType = getData.getInt("_type");
 
-		if (objectType == 1) {
+		if (objectType == TiveConstant.OBJECT_TYPE_DEVICE) {
 			intent.setClass(mContext, ModifyDeviceActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
-		} else if (objectType == 2) {
+		} else if (objectType == TiveConstant.OBJECT_TYPE_LAYOUT) {
 			intent.setClass(mContext, ModifyLayoutActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
 		}
-		else if (objectType == 3) {		
+		else if (objectType == TiveConstant.OBJECT_TYPE_RECORDER) {		
 			intent.setClass(mContext, ModifyRecorder2Activity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 			
@@ -677,7 +678,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	private void startRemoteReplay(int eventPos) {
@@ -695,7 +696,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		int type = 0;
 		type = Integer.parseInt(getData.get("_type"));
 
-		if (type == 1) {
+		if (type == TiveConstant.OBJECT_TYPE_DEVICE) {
 			TiveData getDevData = DatabaseHandler.getInstance()
 					.selectDeviceInfo(mContext, getData.get("_type_index"));
 			if (getDevData == null) {
@@ -723,10 +724,10 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 			Intent intent = new Intent(mContext, RemoteReplayGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 
 		} 
-		else if (type == 3) {
+		else if (type == TiveConstant.OBJECT_TYPE_RECORDER) {
 			TiveData getDevData = DatabaseHandler.getInstance()
 					.selectDVRInfo(mContext, getData.get("_type_index"));
 			if (getDevData == null) {
@@ -754,11 +755,11 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 			Intent intent = new Intent(mContext, RecorderRemoteReplayGLViewerActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 			
 			
 		} 
-		else if (type == 2) {
+		else if (type == TiveConstant.OBJECT_TYPE_LAYOUT) {
 
 			Toast.makeText(mContext,
 					getResources().getString(R.string.toast_message_invalid_remote_replay),
@@ -787,15 +788,15 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		}
 
 		switch (getData.getInt("_type")) {
-		case 1:
+		case TiveConstant.OBJECT_TYPE_DEVICE:
 			startRemoteSetup_OBJECT_TYPE_DEVICE(getData);
 			break;
 
-		case 2:
+		case TiveConstant.OBJECT_TYPE_LAYOUT:
 			startRemoteSetup_OBJECT_TYPE_LAYOUT(getData);
 			break;
 
-		case 3:
+		case TiveConstant.OBJECT_TYPE_RECORDER:
 			startRemoteSetup_OBJECT_TYPE_RECORDER(getData);
 			break;
 			
@@ -824,7 +825,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent();
 		int type = getData.getInt("_type");
 
-		if (type == 1) {
+		if (type == TiveConstant.OBJECT_TYPE_DEVICE) {
 
 			TiveData getDevData = DatabaseHandler.getInstance()
 					.selectDeviceInfo(mContext, getData.get("_type_index"));
@@ -842,7 +843,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			intent.setClass(mContext, LocalReplayListActivity.class);
 			intent.putExtra("_index", getData.get("_type_index"));
 
-		} else if (type == 2) {
+		} else if (type == TiveConstant.OBJECT_TYPE_LAYOUT) {
 
 			TiveLog.error("Don't Local replay: layout !!");
 			Toast.makeText(mContext,
@@ -947,23 +948,23 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	private void dialogButtonClick_RESULT_FAIL_DELETE(int which) {
 	}
 
-	public boolean onDialogButtonClick(int type, int which) {
+	public boolean onDialogButtonClick(int dialogId, int buttonType) {
 		boolean result = false;
 
-		if (type == DIALOG_INVALID_DATA) {
-			this.dialogButtonClick_INVALID_DATA(which);
+		if (dialogId == DIALOG_INVALID_DATA) {
+			this.dialogButtonClick_INVALID_DATA(buttonType);
 
-		} else if (type == DIALOG_ASK_DELETE) {
-			this.dialogButtonClick_ASK_DELETE(which);
+		} else if (dialogId == DIALOG_ASK_DELETE) {
+			this.dialogButtonClick_ASK_DELETE(buttonType);
 
-		} else if (type == DIALOG_EXISTS_FILTER) {
-			this.dialogButtonClick_EXISTS_FILTER(which);
+		} else if (dialogId == DIALOG_EXISTS_FILTER) {
+			this.dialogButtonClick_EXISTS_FILTER(buttonType);
 
-		} else if (type == DOINBACKGROUND_RESULT_FAIL_DELETE) {
-			this.dialogButtonClick_RESULT_FAIL_DELETE(which);
+		} else if (dialogId == DOINBACKGROUND_RESULT_FAIL_DELETE) {
+			this.dialogButtonClick_RESULT_FAIL_DELETE(buttonType);
 
 		} else {
-			TiveLog.print("onDialogButtonClick::" + type);
+			TiveLog.print("onDialogButtonClick::" + dialogId);
 		}
 
 		return result;
@@ -986,7 +987,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			for (int index = 0; index < count; index++) {
 				getData = mTiveDataSet.getData(index);
 				objectType = getData.getInt("_type");
-				if (objectType == 2) {
+				if (objectType == TiveConstant.OBJECT_TYPE_LAYOUT) {
 					
 				}
 
@@ -1010,7 +1011,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			int objectType = Integer.parseInt(getData.get("_type"));
 
 			// Delete Local Replay Thumbnail
-			if (objectType == 1) {
+			if (objectType == TiveConstant.OBJECT_TYPE_DEVICE) {
 				TiveLocalReplayThumbnailDelete localReplayThumbnailDelete = new TiveLocalReplayThumbnailDelete(
 						mContext, getData.get("_type_index"));
 				localReplayThumbnailDelete.deleteDir();
@@ -1291,7 +1292,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 			intent.setClass(mContext, RemoteSetupActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 		}
 	}
 	

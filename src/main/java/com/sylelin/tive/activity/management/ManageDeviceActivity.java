@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -163,7 +164,7 @@ public class ManageDeviceActivity extends Activity implements OnTiveTaskListener
 			return;
 		}
 
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 		dlg.show();
 	}
@@ -191,7 +192,7 @@ public class ManageDeviceActivity extends Activity implements OnTiveTaskListener
 		if (taskId == TASK_SAVE) {
 			if (result != null && result == 1) {
 				if (mSceneListener != null) {
-					mSceneListener.onTiveActivityResult(1, null);
+					mSceneListener.onTiveActivityResult(TiveConstant.RESULT_CODE_INSERT, null);
 				}
 			} else {
 				// Kept on screen, so the user can change the camera and save again.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.applib.util.AppLibLog;
 import com.sylelin.tive.applib.util.BundlePrint;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -247,7 +248,7 @@ public class ManageRecorder2Activity extends Activity
     {
         TiveLog.print("ACT", "  TASK:: Loading:: " + getClass().getName());
 
-        TiveTask myTask = new TiveTask(TASK_LOADING, mContext, 0, this);
+        TiveTask myTask = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
         myTask.execute();
     }
 
@@ -259,7 +260,7 @@ public class ManageRecorder2Activity extends Activity
 		// the first onResume nothing was suspended, so no restart runs.
 		if (mIsSuspended) {
 			mIsSuspended = false;
-			TiveTask myTask = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask myTask = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			myTask.execute();
 		}
     }
@@ -271,7 +272,7 @@ public class ManageRecorder2Activity extends Activity
         // A suspend is only started after loading completed. mIsSuspended is what lets the next
         // onResume start a restart.
         if (mIsLoadingCompleted) {
-            TiveTask myTask = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+            TiveTask myTask = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
             myTask.execute();
 
             mIsSuspended = true;
@@ -292,7 +293,7 @@ public class ManageRecorder2Activity extends Activity
             // Before loading completes there is nothing to release, so the activity finishes at
             // once. Otherwise finish() waits for the release task to complete.
             if (mIsLoadingCompleted) {
-                TiveTask mTask = new TiveTask(TASK_RELEASE, mContext, 0, this);
+                TiveTask mTask = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
                 mTask.execute();
             } else {
                 finish();
@@ -308,7 +309,7 @@ public class ManageRecorder2Activity extends Activity
     {
         TiveLog.print("ACT", "  TASK:: TASK_SAVE:: " + getClass().getName());
         
-        TiveTask myTask = new TiveTask(TASK_SAVE, mContext, 0, new OnTiveTaskListener() {
+        TiveTask myTask = new TiveTask(TASK_SAVE, mContext, TiveTask.TASK_MODE_DEFAULT, new OnTiveTaskListener() {
             public static final int RESULT_OK               =  0;
             public static final int RESULT_FAIL_DEF         = -1;
             public static final int RESULT_FAIL_SAME_DEVICE = -2;
@@ -392,7 +393,7 @@ public class ManageRecorder2Activity extends Activity
                         break;
                     }
                     dlg.setTitle(mContext.getResources().getString(R.string.dialog_title_normal));
-                    dlg.setButton(0, mContext.getResources().getString(R.string.dialog_button_ok));
+                    dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, mContext.getResources().getString(R.string.dialog_button_ok));
                     
                     dlg.setDialogListener(new OnTiveDialogListener() {
     
@@ -401,7 +402,7 @@ public class ManageRecorder2Activity extends Activity
                             switch (dialogId) {
                             case RESULT_FAIL_REG_PUSH:
                             	// 푸시 설정 항목으로 스크롤
-                            	mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(25));
+                            	mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(RecorderInputView.NODE_PUSH_ON));
                             	AppLibLog.functionVerbose(hashCode());
                                 break;
                             default:
@@ -416,13 +417,13 @@ public class ManageRecorder2Activity extends Activity
                 
                 } else if (mSceneListener != null) {
                     // 결과통보
-                    mSceneListener.onTiveActivityResult(1, null);
+                    mSceneListener.onTiveActivityResult(TiveConstant.RESULT_CODE_INSERT, null);
                 }
             }
 
             private boolean checkSameDevice(Context context, RecorderData recorderData)
             {
-                boolean retVal = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, recorderData.getTiveData(), 1);
+                boolean retVal = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, recorderData.getTiveData(), DatabaseHandler.OVERLAP_MODE_INSERT);
                 AppLibLog.debug("checkOverlapDVRInfo=" + retVal, true);
                 return retVal;
             }

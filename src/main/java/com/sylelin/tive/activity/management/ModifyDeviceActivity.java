@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -91,8 +93,8 @@ public class ModifyDeviceActivity extends Activity implements
 	private void initLayout() {
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.edit_title);
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_save, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		mInfoView = (TiveDeviceInfoView) findViewById(R.id.manage_device_info_view);
@@ -178,7 +180,7 @@ public class ModifyDeviceActivity extends Activity implements
 		if (dialogId == DIALOG_INVALID_INDEX) {
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_invalid_index));
-			dlg.setButton(0, getResources().getString(
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(
 					R.string.dialog_button_ok));
 			dlg.setDialogListener(this);
 			dlg.show();
@@ -229,7 +231,7 @@ public class ModifyDeviceActivity extends Activity implements
 		} else if (taskId == TASK_UPDATE) {
 
 			// Tells the caller the device was changed. Back returns 0.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 			finish();
 		}
 	}
@@ -238,12 +240,12 @@ public class ModifyDeviceActivity extends Activity implements
 	public boolean onNaviButtonClick(int btnIndex) {
 		
 		// 1: back button, 2: save button
-		if (btnIndex == 1) {
+		if (btnIndex == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			
-			setResult(0);
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 			
-		} else if (btnIndex == 2) {
+		} else if (btnIndex == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			save();
 		}
 

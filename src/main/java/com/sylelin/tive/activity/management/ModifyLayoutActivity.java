@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -92,8 +93,8 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 	private void initLayout() {
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.edit_title);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, R.string.btn_save, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		mEditTextName = (EditText) findViewById(R.id.manage_layout_edit_name);
@@ -175,7 +176,7 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 			return;
 		}
 
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 		dlg.show();
 	}
@@ -215,10 +216,10 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
 		// 1: back, 2: save
-		if (buttonType == 1) {
-			setResult(0);
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
-		} else if (buttonType == 2) {
+		} else if (buttonType == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			save();
 		}
 		return false;
@@ -255,7 +256,7 @@ public class ModifyLayoutActivity extends Activity implements View.OnClickListen
 			}
 		} else if (taskId == TASK_UPDATE) {
 			if (result != null && result == 1) {
-				setResult(2);
+				setResult(TiveConstant.RESULT_CODE_UPDATE);
 				finish();
 			} else {
 				showTiveDialog(DIALOG_FAIL_UPDATE);

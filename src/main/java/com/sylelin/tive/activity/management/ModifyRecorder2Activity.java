@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.applib.util.AppLibLog;
 import com.sylelin.tive.applib.util.BundlePrint;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -120,8 +121,8 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
         if(TiveBranding.getInstance().GetDistBrandIndex() == 2){
             mNavigationBar.setTitle(R.string.management_title_dvr);
         }
-		mNavigationBar.setButton(1, R.string.button_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_save, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 // debug
@@ -207,7 +208,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 
 	private void startTASK_LOADING() {
 		TiveLog.print("ACT", "  TASK:: Loading:: " + this.getClass().getName());
-		TiveTask task = new TiveTask(TASK_LOADING, mContext, 0, this);
+		TiveTask task = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		task.execute();
 	}
 
@@ -217,7 +218,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 		// pause is followed by at most one restart.
 		if (mIsSuspended) {
 			mIsSuspended = false;
-			TiveTask task = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 		}
 	}
@@ -228,7 +229,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 		// keeps onResume from restarting a screen that was never suspended.
 		if (mIsLoadingCompleted) {
 			// TODO : Suspend Task works here
-			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 			mIsSuspended = true;
 		}
@@ -242,7 +243,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 		if (!mIsWorking) {
 			mIsWorking = true;
 			if (mIsLoadingCompleted) {
-				TiveTask task = new TiveTask(TASK_RELEASE, mContext, 0, this);
+				TiveTask task = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 				task.execute();
 			} else {
 				finish();
@@ -254,7 +255,7 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 	
 	private void startTASK_TASK_SAVE() {
 		TiveLog.print("ACT", "  TASK:: TASK_SAVE:: " + this.getClass().getName());
-		TiveTask task = new TiveTask(TASK_SAVE, mContext, 0, new OnTiveTaskListener() {
+		TiveTask task = new TiveTask(TASK_SAVE, mContext, TiveTask.TASK_MODE_DEFAULT, new OnTiveTaskListener() {
 			private final int RESULT_OK					= 0;		// result OK
 			private final int RESULT_FAIL_DEF			= -1;		// result default
 
@@ -338,14 +339,14 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 						break;
 					}
 					dlg.setTitle(mContext.getResources().getString(R.string.dialog_title_normal));
-					dlg.setButton(0,
+					dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,
 							mContext.getResources().getString(R.string.dialog_button_ok));
 					dlg.setDialogListener(new OnTiveDialogListener() {
 						@Override
-						public boolean onDialogButtonClick(int action, int result) {
-							switch (action) {
+						public boolean onDialogButtonClick(int dialogId, int buttonType) {
+							switch (dialogId) {
 							case RESULT_FAIL_REG_PUSH:
-								mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(25));	AppLibLog.functionVerbose(this.hashCode());
+								mScrollView.requestChildFocus(null, mRecorderInputView.getNodeView(RecorderInputView.NODE_PUSH_ON));	AppLibLog.functionVerbose(this.hashCode());
 								break;
 							default:
 								break;
@@ -356,13 +357,13 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 					dlg.show();
 				}
 				else {
-					setResult(2);
+					setResult(TiveConstant.RESULT_CODE_UPDATE);
 					finish();
 				}
 			}
 
 			private boolean checkSameDevice(Context context, RecorderData d) {
-				boolean isSameDevice = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, d.getTiveData(), 2); AppLibLog.debug("isSameDevice="+isSameDevice, true);
+				boolean isSameDevice = DatabaseHandler.getInstance().checkOverlapDVRInfo(context, d.getTiveData(), DatabaseHandler.OVERLAP_MODE_UPDATE); AppLibLog.debug("isSameDevice="+isSameDevice, true);
 				return isSameDevice;
 			}
 
@@ -497,12 +498,11 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 	}
 
 	private Integer			TASK_RELEASE_doInBackground() {
-    	Integer result = null;
-		return result;
+		return null;
 	}
 
 	private void			TASK_RELEASE_onCompleted(int id, Integer result) {
-		setResult(0);
+		setResult(TiveConstant.RESULT_CODE_CANCEL);
 		finish();
 	}
 	

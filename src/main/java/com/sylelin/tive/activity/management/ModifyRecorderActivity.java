@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
 import com.sylelin.tive.database.TiveData;
@@ -126,8 +128,8 @@ public class ModifyRecorderActivity extends Activity
 		if( TiveBranding.getInstance().GetDistBrandIndex() == 2 )
 			mNavigationBar.setTitle(R.string.management_title_dvr);
 		// Button 1 (back) and button 2 (save) match the ids handled in onNaviButtonClick.
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_save, 0);	
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);	
 		mNavigationBar.setClickListener(this);
 	
 		mInfoView = (TiveRecorderInfoView)findViewById(R.id.manage_recorder_info);
@@ -148,7 +150,7 @@ public class ModifyRecorderActivity extends Activity
 		
 		if (dialogId == DIALOG_INVALID_INDEX) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.setDialogListener(this);
 			dlg.show();
 		}
@@ -238,11 +240,11 @@ public class ModifyRecorderActivity extends Activity
 	 */
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
-		if (buttonType == 1) {
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
-		else if (buttonType == 2) {
+		else if (buttonType == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			save();
 		}
 		return false;
@@ -283,7 +285,7 @@ public class ModifyRecorderActivity extends Activity
 		}
 		else if (taskType == TASK_UPDATE) {
 			// Result code 2 tells the caller the record was updated; back returns RESULT_CANCELED.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 			finish();
 		}
 	}

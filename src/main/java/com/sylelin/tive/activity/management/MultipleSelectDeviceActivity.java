@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.adapter.MultipleSelectCameraAdapter;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -115,8 +116,8 @@ public class MultipleSelectDeviceActivity extends Activity
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.main_title);
 		
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, R.string.btn_ok, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_ok, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 		mFunctionBar = (TiveFunctionBarLocal)findViewById(R.id.functionbar);
@@ -171,11 +172,11 @@ public class MultipleSelectDeviceActivity extends Activity
 		switch (buttonType) {
 		// Result codes: 4 for back, 3 for a non-empty selection, 5 when nothing is selected or the
 		// list never loaded. Any other button type finishes without setting a result.
-		case 1:
-			setResult(4);
+		case TiveNavigationBar.NAVI_BUTTON_LEFT:
+			setResult(TiveConstant.RESULT_CODE_SELECT_CANCEL);
 			break;
 				
-		case 2:
+		case TiveNavigationBar.NAVI_BUTTON_RIGHT:
 			if(mAdapter != null) {
 				mSelectedDataSet = mAdapter.getCheckedData();
 				if(mSelectedDataSet != null && mSelectedDataSet.getDataCount() > 0) {
@@ -209,14 +210,14 @@ public class MultipleSelectDeviceActivity extends Activity
 					intent.putExtra("multiDeviceNameKey", deviceNameList);
 					intent.putExtra("multiDeviceCountKey", deviceCount);
 					
-					setResult(3, intent);
+					setResult(TiveConstant.RESULT_CODE_SELECT_CAMERA, intent);
 				}
 				else {
-					setResult(5);
+					setResult(TiveConstant.RESULT_CODE_SELECT_FAILED);
 				}
 			}
 			else {
-				setResult(5);
+				setResult(TiveConstant.RESULT_CODE_SELECT_FAILED);
 			}
 			break;
 		}
