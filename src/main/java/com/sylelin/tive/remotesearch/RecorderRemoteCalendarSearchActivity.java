@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
 import com.sylelin.tive.database.TiveData;
@@ -577,7 +578,7 @@ public class RecorderRemoteCalendarSearchActivity extends Activity implements On
 				intent.putExtra("_minute", mDateTime.getMinute());
 				intent.putExtra("_secode", mDateTime.getSecond());
 				intent.putExtra("_timeindex",mTimeIndex);
-				mSceneListener.onTiveActivityResult(9, intent);
+				mSceneListener.onTiveActivityResult(TiveConstant.RESULT_CODE_REMOTE_SEARCH, intent);
 			}
 		} else if (id == R.id.calendar_prev_year) {
 			mCalendar.prevYear();

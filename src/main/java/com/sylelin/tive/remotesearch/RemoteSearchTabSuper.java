@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDateTime;
@@ -148,7 +149,7 @@ public abstract class RemoteSearchTabSuper extends Activity implements OnTiveTas
 		intent.putExtra("_minute", dateTime.getMinute());
 		intent.putExtra("_secode", dateTime.getSecond());
 		intent.putExtra("_timeindex", timeIndex);
-		mSceneListener.onTiveActivityResult(9, intent);
+		mSceneListener.onTiveActivityResult(TiveConstant.RESULT_CODE_REMOTE_SEARCH, intent);
 		return true;
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.activity.device.interfaces.DeviceLiveUserInterface;
 import com.sylelin.tive.applib.util.AppLibLog;
@@ -1017,7 +1018,7 @@ public class LiveGLViewerActivity extends Activity
 		
 		if(saveThumbnail(mContext, mTiveDevice, bitmap)) 	{
 			// Result code 2 is set only when the thumbnail cache write succeeded.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 		}
 		
 		// The view stops pulling stream data before jniDestroy releases the native client it reads

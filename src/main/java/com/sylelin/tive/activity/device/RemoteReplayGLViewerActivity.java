@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.interfaces.DeviceRemoteReplayUserInterface;
 import com.sylelin.tive.applib.data.MapData;
 import com.sylelin.tive.applib.util.AppLibLog;
@@ -283,8 +284,8 @@ public class RemoteReplayGLViewerActivity extends Activity implements AppLibTask
 		// time. Opening the search screen paused this activity, so TASK_PAUSE has already torn
 		// playback down. This callback runs before onRestart and onResume, so the RESTART they
 		// start finds mCurTimeMapData set and calls TASK_INIT_PLAYBACK at the chosen time.
-		if (requestCode == 5) {
-			if (resultCode == 9) {
+		if (requestCode == TiveConstant.REQUEST_REMOTE_REPLAY) {
+			if (resultCode == TiveConstant.RESULT_CODE_REMOTE_SEARCH) {
 				int[] timeDatas = {
 					data.getIntExtra("_year", 0),
 					data.getIntExtra("_month", 0),
@@ -315,7 +316,7 @@ public class RemoteReplayGLViewerActivity extends Activity implements AppLibTask
 		Intent intent = new Intent(mContext, RemoteSearchActivity.class);
 
 		intent.putExtra("_index", mDeviceIndex);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 	}
 
 
