@@ -24,6 +24,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveGLViewerActivity;
 import com.sylelin.tive.applib.util.AppLibLog;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -173,8 +174,8 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 		// Index  
 		Intent intent = this.getIntent();
 		mLayoutIndex = intent.getStringExtra("_index");
-        mObjectType  = intent.getIntExtra("_type", 2);
-        if(mObjectType == 3){
+        mObjectType  = intent.getIntExtra("_type", TiveConstant.OBJECT_TYPE_LAYOUT);
+        if(mObjectType == TiveConstant.OBJECT_TYPE_RECORDER){
             mIsNVR = true;
             TiveLog.print("[GroupView] mObjectType = "+mObjectType);
             TiveLog.print("[GroupView] mObjectType = "+mObjectType);
