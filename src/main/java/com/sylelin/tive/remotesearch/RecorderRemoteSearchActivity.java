@@ -65,8 +65,8 @@ public class RecorderRemoteSearchActivity extends ActivityGroup implements TabHo
 
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_remote_search);
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, -1, 4);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, 4);
 		mNavigationBar.setClickListener(this);
 
 		// 클래스 정보를 저장하고 content view에 요소를 더한다
@@ -130,7 +130,7 @@ public class RecorderRemoteSearchActivity extends ActivityGroup implements TabHo
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
 		// Button 1 is the back button set up in initLayout. Other buttons do nothing.
-		if(buttonType == 1){
+		if(buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT){
 
 			setResult(RESULT_CANCELED);
 			finish();

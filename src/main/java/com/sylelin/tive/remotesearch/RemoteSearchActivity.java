@@ -71,9 +71,9 @@ public class RemoteSearchActivity extends ActivityGroup
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_remote_search);
 		// 1: left button, 2: right button (hidden, no resource)
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
 		// Button 2 has no text resource (-1) and stays invisible.
-		mNavigationBar.setButton(2, -1, 
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, 
 				View.INVISIBLE);
 		mNavigationBar.setClickListener(this);
 
@@ -148,7 +148,7 @@ public class RemoteSearchActivity extends ActivityGroup
 	@Override
 	public boolean onNaviButtonClick(int id) {		
 		switch (id) {			
-		case 1:
+		case TiveNavigationBar.NAVI_BUTTON_LEFT:
 			setResult(RESULT_CANCELED);
 			finish();
 			break;		

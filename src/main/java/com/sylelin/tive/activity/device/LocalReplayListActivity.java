@@ -157,8 +157,8 @@ public class LocalReplayListActivity extends Activity implements OnTiveNaviListe
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.local_replay_list_title);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, -1, View.INVISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, View.INVISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		mListView = (ListView) findViewById(R.id.list_local_replay);
@@ -544,7 +544,7 @@ public class LocalReplayListActivity extends Activity implements OnTiveNaviListe
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
 		// Left (back) button
-		if (buttonType == 1) {
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			finish();
 		}
 		return false;

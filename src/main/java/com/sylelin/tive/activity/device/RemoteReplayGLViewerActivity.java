@@ -254,8 +254,8 @@ public class RemoteReplayGLViewerActivity extends Activity implements AppLibTask
 
 		mNavigationBar.setTitle(R.string.title_test);
 
-		mNavigationBar.setButton(1, R.string.button_back, 0);
-		mNavigationBar.setButton(2, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, 0);
 		mNavigationBar.setClickListener(this);
 
 		mNavigationBar.setVisibility(View.GONE);

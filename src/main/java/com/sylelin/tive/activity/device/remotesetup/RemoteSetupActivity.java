@@ -178,8 +178,8 @@ public class RemoteSetupActivity extends Activity implements OnTiveNaviListener,
 		// NavigationBar Settings
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.remote_setup_title);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, -1, View.INVISIBLE);	
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, View.INVISIBLE);	
 		mNavigationBar.setClickListener(this);			
 		
 		// Setting ClickListener with ViewIDs
@@ -583,7 +583,7 @@ public class RemoteSetupActivity extends Activity implements OnTiveNaviListener,
 	public boolean onNaviButtonClick(int buttonType) {
 		
 		// Left (back) button
-		if(1 == buttonType){
+		if(TiveNavigationBar.NAVI_BUTTON_LEFT == buttonType){
 			
 			startReleaseTask();	
 		}

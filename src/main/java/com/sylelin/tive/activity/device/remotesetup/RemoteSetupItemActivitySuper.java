@@ -115,8 +115,8 @@ public abstract class RemoteSetupItemActivitySuper extends Activity implements O
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(titleId);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, R.string.btn_save, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 	}
 
@@ -319,9 +319,9 @@ public abstract class RemoteSetupItemActivitySuper extends Activity implements O
 
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
-		if (buttonType == 1) {
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			finish();
-		} else if (buttonType == 2) {
+		} else if (buttonType == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			showSaveDialog();
 		}
 		return false;

@@ -74,8 +74,8 @@ public class PushEventDetailV2Activity extends Activity implements IfPushEventDe
         mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
         // Button ids 1 and 2 match the cases in onNaviButtonClick. Button 2 is invisible and
         // handled as a no-op.
-        mNavigationBar.setButton(1, R.string.button_back, View.VISIBLE);
-        mNavigationBar.setButton(2, R.string.button_add, View.INVISIBLE);
+        mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+        mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_add, View.INVISIBLE);
         mNavigationBar.setClickListener(this);
 
         // DEBUG_VIEW is a compile-time false, so the debug view is always GONE in this build.
@@ -195,11 +195,11 @@ public class PushEventDetailV2Activity extends Activity implements IfPushEventDe
         AppLibLog.verbose("");
 
         switch (id) {
-            case 1: {
+            case TiveNavigationBar.NAVI_BUTTON_LEFT: {
                 mPresenter.onClickBackButton();
                 break;
             }
-            case 2: {
+            case TiveNavigationBar.NAVI_BUTTON_RIGHT: {
                 break;
             }
         }
