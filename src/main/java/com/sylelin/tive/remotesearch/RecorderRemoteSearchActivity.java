@@ -65,7 +65,7 @@ public class RecorderRemoteSearchActivity extends ActivityGroup implements TabHo
 
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_remote_search);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
 		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, 4);
 		mNavigationBar.setClickListener(this);
 

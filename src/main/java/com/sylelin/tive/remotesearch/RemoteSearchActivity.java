@@ -71,7 +71,7 @@ public class RemoteSearchActivity extends ActivityGroup
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_remote_search);
 		// 1: left button, 2: right button (hidden, no resource)
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
 		// Button 2 has no text resource (-1) and stays invisible.
 		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, 
 				View.INVISIBLE);

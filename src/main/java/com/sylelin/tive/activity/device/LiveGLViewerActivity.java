@@ -281,8 +281,8 @@ public class LiveGLViewerActivity extends Activity
 		
 		mNavigationBar	= (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, 0);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 		// With DEBUG_BUTTON_VIEW false, both the navigation bar and the debug view are removed

@@ -254,8 +254,8 @@ public class RemoteReplayGLViewerActivity extends Activity implements AppLibTask
 
 		mNavigationBar.setTitle(R.string.title_test);
 
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, 0);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		mNavigationBar.setVisibility(View.GONE);
