@@ -667,19 +667,19 @@ public class LiveGLViewerActivity extends Activity
 		switch(dialogId)	{
 			case DIALOG_ERROR_NETWORK_RECV_DATA:
 				dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-				dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+				dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 				dlg.show();
 				break;
 				
 			case DIALOG_ERROR_CLIENT_INIT:
 				dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));
-				dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+				dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 				dlg.show();
 				break;
 				
 			case DIALOG_ERROR_NETWORK_CONNECTION:
 				dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-				dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+				dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 				dlg.show();
 				break;
 				
@@ -1694,8 +1694,8 @@ public class LiveGLViewerActivity extends Activity
 				String presetNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				presetWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_preset));
-				presetWheelDialog.setButton(0, presetPosiString);
-				presetWheelDialog.setButton(-1, presetNegaString);
+				presetWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, presetPosiString);
+				presetWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, presetNegaString);
 				presetWheelDialog.setWheelType(advancedMenuStringIndex, null, "%03d", 1, 256);
 				presetWheelDialog.setOnTiveWheelDialogListener(this);
 				presetWheelDialog.show();
@@ -1708,8 +1708,8 @@ public class LiveGLViewerActivity extends Activity
 				String asNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				autoScanWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_auto_scan));
-				autoScanWheelDialog.setButton(0, asPosiString);
-				autoScanWheelDialog.setButton(-1, asNegaString);
+				autoScanWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, asPosiString);
+				autoScanWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, asNegaString);
 				autoScanWheelDialog.setWheelType(advancedMenuStringIndex, null,"%03d", 1, 256);
 				autoScanWheelDialog.setOnTiveWheelDialogListener(this);
 				autoScanWheelDialog.show();
@@ -1722,8 +1722,8 @@ public class LiveGLViewerActivity extends Activity
 				String tourNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				tourWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_tour));
-				tourWheelDialog.setButton(0, tourPosiString);
-				tourWheelDialog.setButton(-1, tourNegaString);
+				tourWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, tourPosiString);
+				tourWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, tourNegaString);
 				tourWheelDialog.setWheelType(advancedMenuStringIndex, null,"%03d", 1, 256);
 				tourWheelDialog.setOnTiveWheelDialogListener(this);
 				tourWheelDialog.show();
@@ -1736,8 +1736,8 @@ public class LiveGLViewerActivity extends Activity
 				String patternNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				patternWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_pattern));
-				patternWheelDialog.setButton(0, patternPosiString);
-				patternWheelDialog.setButton(-1, patternNegaString);
+				patternWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, patternPosiString);
+				patternWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, patternNegaString);
 				patternWheelDialog.setWheelType(advancedMenuStringIndex, null,"%03d", 1, 256);
 				patternWheelDialog.setOnTiveWheelDialogListener(this);
 				patternWheelDialog.show();

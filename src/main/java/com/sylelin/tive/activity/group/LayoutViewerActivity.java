@@ -1096,7 +1096,7 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 		dlg.setTitle(getResources().getString(R.string.dialog_title_normal));
 		
 		// Set button
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		
 		// Set message
 		if (dialogId == DIALOG_INVALID_INDEX) {

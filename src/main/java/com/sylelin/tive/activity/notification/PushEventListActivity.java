@@ -434,13 +434,13 @@ public class PushEventListActivity extends Activity implements DebugView.OnDebug
         tiveDialog.setTitle(getResources().getString(R.string.dialog_title_normal));
         tiveDialog.setMessage(getResources().getString(R.string.dialog_message_ask_delete));
         // Button types 0 and -1 here must match the cases in the listener below.
-        tiveDialog.setButton(0, getResources().getString(R.string.dialog_button_yes));
-        tiveDialog.setButton(-1, getResources().getString(R.string.dialog_button_no));
+        tiveDialog.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_yes));
+        tiveDialog.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
         tiveDialog.setDialogListener(new OnTiveDialogListener() {
             @Override
             public boolean onDialogButtonClick(int dialogId, int buttonType) {
                 switch (buttonType) {
-                    case 0:
+                    case TiveDialog.BUTTON_TYPE_POSITIVE:
                         // position refers to mMapDataSet as it was when the popup opened. The row
                         // is deleted by its getIndex() value, not by list position.
                         MapData mapData = mMapDataSet.getMapData(position);
@@ -453,7 +453,7 @@ public class PushEventListActivity extends Activity implements DebugView.OnDebug
                         startTaskLoading();
                         break;
 
-                    case -1:
+                    case TiveDialog.BUTTON_TYPE_NEGATIVE:
                         break;
 
                     default:
@@ -472,13 +472,13 @@ public class PushEventListActivity extends Activity implements DebugView.OnDebug
         final TiveDialog tiveDialog = new TiveDialog(this, position);
         tiveDialog.setTitle(getResources().getString(R.string.dialog_title_normal));
         tiveDialog.setMessage(getResources().getString(R.string.dialog_message_ask_delete_all));
-        tiveDialog.setButton(0, getResources().getString(R.string.dialog_button_yes));
-        tiveDialog.setButton(-1, getResources().getString(R.string.dialog_button_no));
+        tiveDialog.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_yes));
+        tiveDialog.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
         tiveDialog.setDialogListener(new OnTiveDialogListener() {
             @Override
             public boolean onDialogButtonClick(int dialogId, int buttonType) {
                 switch (buttonType) {
-                    case 0:
+                    case TiveDialog.BUTTON_TYPE_POSITIVE:
                         // The deletes touch only the database, not mMapDataSet, so the size stays
                         // fixed and every loaded entry is visited. The list reloads once after the
                         // loop.
@@ -493,7 +493,7 @@ public class PushEventListActivity extends Activity implements DebugView.OnDebug
                         startTaskLoading();
                         break;
 
-                    case -1:
+                    case TiveDialog.BUTTON_TYPE_NEGATIVE:
                         break;
 
                     default:

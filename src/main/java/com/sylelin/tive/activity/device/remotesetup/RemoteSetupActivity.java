@@ -347,19 +347,19 @@ public class RemoteSetupActivity extends Activity implements OnTiveNaviListener,
 		
 		if(dialogType == DIALOG_INVALID_DATA){
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_data));
-			dlg.setButton(0,getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,getResources().getString(R.string.dialog_button_ok));
 		}else if(dialogType == DIALOG_ERROR_NETWORK_CONNECTION){
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0,getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,getResources().getString(R.string.dialog_button_ok));
 		}else if(dialogType == DIALOG_ERROR_NETWORK_RECV_DATA){
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0,getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,getResources().getString(R.string.dialog_button_ok));
 		}else if(dialogType == DIALOG_RESTART){
 			dlg.setTitle(getResources().getString(R.string.dialog_title_restart));
 			dlg.setMessage(getResources().getString(R.string.dialog_message_restart));
-			dlg.setButton(0,getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,getResources().getString(R.string.dialog_button_ok));
 			// -1 is the "no" button. onDialogButtonClick acts only on selectType 0.
-			dlg.setButton(-1,getResources().getString(R.string.dialog_button_no));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE,getResources().getString(R.string.dialog_button_no));
 		}else{
 			// Unknown types return before show(), leaving mTiveDialog unchanged.
 			return;
@@ -609,7 +609,7 @@ public class RemoteSetupActivity extends Activity implements OnTiveNaviListener,
 		}else if(dialogType == DIALOG_RESTART){	
 			
 			// Positive (OK) button
-			if(selectType == 0){
+			if(selectType == TiveDialog.BUTTON_TYPE_POSITIVE){
 				startDeviceRestartTask();
 			}
 		}

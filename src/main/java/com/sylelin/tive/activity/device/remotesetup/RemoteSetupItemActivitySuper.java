@@ -254,8 +254,8 @@ public abstract class RemoteSetupItemActivitySuper extends Activity implements O
 		TiveDialog dlg = new TiveDialog(this, DIALOG_SAVE);
 		dlg.setTitle(getResources().getString(R.string.dialog_title_normal));
 		dlg.setMessage(getResources().getString(R.string.dialog_message_confirm_save));
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
-		dlg.setButton(-1, getResources().getString(R.string.dialog_button_no));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
 		dlg.setDialogListener(this);
 		dlg.show();
 	}
