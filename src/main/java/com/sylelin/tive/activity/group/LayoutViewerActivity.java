@@ -552,9 +552,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
             
             // This is a fallback to hide the loading dialog and clear mIsLayoutChange if no stream
             // arrives within 5 s.
-            Message msgg = mHandler.obtainMessage();
-            msgg.what = 4002;
-            mHandler.sendMessageDelayed(msgg, 5000);
+            Message delayedMessage = mHandler.obtainMessage();
+            delayedMessage.what = 4002;
+            mHandler.sendMessageDelayed(delayedMessage, 5000);
         }
     }
 	
@@ -1011,9 +1011,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 					// frame comes.
 					if(!mIsGotFirstStream) {
 						mIsGotFirstStream = true;
-						Message msgg = mHandler.obtainMessage();
-						msgg.what = 4002;
-						mHandler.sendMessageDelayed(msgg, 500);
+						Message delayedMessage = mHandler.obtainMessage();
+						delayedMessage.what = 4002;
+						mHandler.sendMessageDelayed(delayedMessage, 500);
 					}
 				}
 				
@@ -1037,9 +1037,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 			
 			if(!mIsGotFirstStream) {
 				mIsGotFirstStream = true;
-				Message msgg = mHandler.obtainMessage();
-				msgg.what = 4002;
-				mHandler.sendMessageDelayed(msgg, 500);
+				Message delayedMessage = mHandler.obtainMessage();
+				delayedMessage.what = 4002;
+				mHandler.sendMessageDelayed(delayedMessage, 500);
 			}
 		}
 		
@@ -1069,9 +1069,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 		}else {
 			// While a layout change is pending, the layout is reloaded after 100 ms through
 			// message 4001 instead of leaving the screen.
-			Message msgg = mHandler.obtainMessage();
-			msgg.what = 4001;
-			mHandler.sendMessageDelayed(msgg, 100);
+			Message delayedMessage = mHandler.obtainMessage();
+			delayedMessage.what = 4001;
+			mHandler.sendMessageDelayed(delayedMessage, 100);
 		}
 	}
 	
