@@ -178,13 +178,13 @@ public class RecorderRemoteEventSearchActivity extends Activity implements Debug
 	// resId값을 확인해서 클릭한 버튼을 알 수 있다.
 	// mDateTime의 year, month를 변경시킨후 calendar를 다시 그린다.
 	@Override
-	public boolean onTiveClick(int resId, int arg1) {
+	public boolean onTiveClick(int resId, int value) {
 		// Every case follows the same order. Move the calendar, copy its year and month into
 		// mDateTime, redraw, then start TASK_CHANGE_DATE. The background task reads the year and
 		// month from mDateTime, so the copy must come before the task starts.
 		AppLibLog.functionVerbose(hashCode());
 		AppLibLog.debug("param: resId=" + resId, true);
-		AppLibLog.debug("param: arg1 =" + arg1, true);
+		AppLibLog.debug("param: value =" + value, true);
 
 		switch(resId){
 		case R.id.calendar_prev_year:
