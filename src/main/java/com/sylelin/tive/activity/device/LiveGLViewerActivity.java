@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.activity.device.interfaces.DeviceLiveUserInterface;
 import com.sylelin.tive.applib.util.AppLibLog;
@@ -280,8 +281,8 @@ public class LiveGLViewerActivity extends Activity
 		
 		mNavigationBar	= (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
-		mNavigationBar.setButton(1, R.string.button_back, 0);
-		mNavigationBar.setButton(2, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 		// With DEBUG_BUTTON_VIEW false, both the navigation bar and the debug view are removed
@@ -666,19 +667,19 @@ public class LiveGLViewerActivity extends Activity
 		switch(dialogId)	{
 			case DIALOG_ERROR_NETWORK_RECV_DATA:
 				dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-				dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+				dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 				dlg.show();
 				break;
 				
 			case DIALOG_ERROR_CLIENT_INIT:
 				dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));
-				dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+				dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 				dlg.show();
 				break;
 				
 			case DIALOG_ERROR_NETWORK_CONNECTION:
 				dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-				dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+				dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 				dlg.show();
 				break;
 				
@@ -1017,7 +1018,7 @@ public class LiveGLViewerActivity extends Activity
 		
 		if(saveThumbnail(mContext, mTiveDevice, bitmap)) 	{
 			// Result code 2 is set only when the thumbnail cache write succeeded.
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 		}
 		
 		// The view stops pulling stream data before jniDestroy releases the native client it reads
@@ -1693,8 +1694,8 @@ public class LiveGLViewerActivity extends Activity
 				String presetNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				presetWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_preset));
-				presetWheelDialog.setButton(0, presetPosiString);
-				presetWheelDialog.setButton(-1, presetNegaString);
+				presetWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, presetPosiString);
+				presetWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, presetNegaString);
 				presetWheelDialog.setWheelType(advancedMenuStringIndex, null, "%03d", 1, 256);
 				presetWheelDialog.setOnTiveWheelDialogListener(this);
 				presetWheelDialog.show();
@@ -1707,8 +1708,8 @@ public class LiveGLViewerActivity extends Activity
 				String asNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				autoScanWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_auto_scan));
-				autoScanWheelDialog.setButton(0, asPosiString);
-				autoScanWheelDialog.setButton(-1, asNegaString);
+				autoScanWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, asPosiString);
+				autoScanWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, asNegaString);
 				autoScanWheelDialog.setWheelType(advancedMenuStringIndex, null,"%03d", 1, 256);
 				autoScanWheelDialog.setOnTiveWheelDialogListener(this);
 				autoScanWheelDialog.show();
@@ -1721,8 +1722,8 @@ public class LiveGLViewerActivity extends Activity
 				String tourNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				tourWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_tour));
-				tourWheelDialog.setButton(0, tourPosiString);
-				tourWheelDialog.setButton(-1, tourNegaString);
+				tourWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, tourPosiString);
+				tourWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, tourNegaString);
 				tourWheelDialog.setWheelType(advancedMenuStringIndex, null,"%03d", 1, 256);
 				tourWheelDialog.setOnTiveWheelDialogListener(this);
 				tourWheelDialog.show();
@@ -1735,8 +1736,8 @@ public class LiveGLViewerActivity extends Activity
 				String patternNegaString	= getResources().getString(R.string.dialog_button_negative_cancel);
 				
 				patternWheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_pattern));
-				patternWheelDialog.setButton(0, patternPosiString);
-				patternWheelDialog.setButton(-1, patternNegaString);
+				patternWheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, patternPosiString);
+				patternWheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, patternNegaString);
 				patternWheelDialog.setWheelType(advancedMenuStringIndex, null,"%03d", 1, 256);
 				patternWheelDialog.setOnTiveWheelDialogListener(this);
 				patternWheelDialog.show();

@@ -24,6 +24,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveGLViewerActivity;
 import com.sylelin.tive.applib.util.AppLibLog;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -173,8 +174,8 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 		// Index  
 		Intent intent = this.getIntent();
 		mLayoutIndex = intent.getStringExtra("_index");
-        mObjectType  = intent.getIntExtra("_type", 2);
-        if(mObjectType == 3){
+        mObjectType  = intent.getIntExtra("_type", TiveConstant.OBJECT_TYPE_LAYOUT);
+        if(mObjectType == TiveConstant.OBJECT_TYPE_RECORDER){
             mIsNVR = true;
             TiveLog.print("[GroupView] mObjectType = "+mObjectType);
             TiveLog.print("[GroupView] mObjectType = "+mObjectType);
@@ -551,9 +552,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
             
             // This is a fallback to hide the loading dialog and clear mIsLayoutChange if no stream
             // arrives within 5 s.
-            Message msgg = mHandler.obtainMessage();
-            msgg.what = 4002;
-            mHandler.sendMessageDelayed(msgg, 5000);
+            Message delayedMessage = mHandler.obtainMessage();
+            delayedMessage.what = 4002;
+            mHandler.sendMessageDelayed(delayedMessage, 5000);
         }
     }
 	
@@ -1010,9 +1011,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 					// frame comes.
 					if(!mIsGotFirstStream) {
 						mIsGotFirstStream = true;
-						Message msgg = mHandler.obtainMessage();
-						msgg.what = 4002;
-						mHandler.sendMessageDelayed(msgg, 500);
+						Message delayedMessage = mHandler.obtainMessage();
+						delayedMessage.what = 4002;
+						mHandler.sendMessageDelayed(delayedMessage, 500);
 					}
 				}
 				
@@ -1036,9 +1037,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 			
 			if(!mIsGotFirstStream) {
 				mIsGotFirstStream = true;
-				Message msgg = mHandler.obtainMessage();
-				msgg.what = 4002;
-				mHandler.sendMessageDelayed(msgg, 500);
+				Message delayedMessage = mHandler.obtainMessage();
+				delayedMessage.what = 4002;
+				mHandler.sendMessageDelayed(delayedMessage, 500);
 			}
 		}
 		
@@ -1068,9 +1069,9 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 		}else {
 			// While a layout change is pending, the layout is reloaded after 100 ms through
 			// message 4001 instead of leaving the screen.
-			Message msgg = mHandler.obtainMessage();
-			msgg.what = 4001;
-			mHandler.sendMessageDelayed(msgg, 100);
+			Message delayedMessage = mHandler.obtainMessage();
+			delayedMessage.what = 4001;
+			mHandler.sendMessageDelayed(delayedMessage, 100);
 		}
 	}
 	
@@ -1095,7 +1096,7 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
 		dlg.setTitle(getResources().getString(R.string.dialog_title_normal));
 		
 		// Set button
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		
 		// Set message
 		if (dialogId == DIALOG_INVALID_INDEX) {

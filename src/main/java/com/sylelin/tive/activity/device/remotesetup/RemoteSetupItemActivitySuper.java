@@ -115,8 +115,8 @@ public abstract class RemoteSetupItemActivitySuper extends Activity implements O
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(titleId);
-		mNavigationBar.setButton(1, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(2, R.string.btn_save, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.btn_save, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 	}
 
@@ -254,8 +254,8 @@ public abstract class RemoteSetupItemActivitySuper extends Activity implements O
 		TiveDialog dlg = new TiveDialog(this, DIALOG_SAVE);
 		dlg.setTitle(getResources().getString(R.string.dialog_title_normal));
 		dlg.setMessage(getResources().getString(R.string.dialog_message_confirm_save));
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
-		dlg.setButton(-1, getResources().getString(R.string.dialog_button_no));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
 		dlg.setDialogListener(this);
 		dlg.show();
 	}
@@ -319,9 +319,9 @@ public abstract class RemoteSetupItemActivitySuper extends Activity implements O
 
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
-		if (buttonType == 1) {
+		if (buttonType == TiveNavigationBar.NAVI_BUTTON_LEFT) {
 			finish();
-		} else if (buttonType == 2) {
+		} else if (buttonType == TiveNavigationBar.NAVI_BUTTON_RIGHT) {
 			showSaveDialog();
 		}
 		return false;
