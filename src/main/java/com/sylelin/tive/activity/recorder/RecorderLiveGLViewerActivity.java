@@ -22,6 +22,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderGLViewerCellViewInterface;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderLiveGLViewerUserInterface;
@@ -1202,7 +1203,7 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 		Bitmap bitmap = getThumbnailBitmap(mMultiViewerTableLayout, mCurMaxCellOfLayer, mRecorderGLViewerCellViewInterfaces);
 
 		if (saveThumbnail(mContext, mRecorderData, bitmap)) {
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 		}
 
 		setEnabledGetStreamDataTouchGLSurfaceView(mRecorderGLViewerCellViewInterfaces, false);

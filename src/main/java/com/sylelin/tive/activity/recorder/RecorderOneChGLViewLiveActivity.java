@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
@@ -1570,7 +1571,7 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 	@Override
 	public void finish()
 	{
-		setResult(12);
+		setResult(TiveConstant.RESULT_CODE_RECORDER_ONE_CHANNEL_RETURN);
 
 		super.finish();
 		// 새 액티비티가 나타나는 애니메이션, 현재 액티비티가 사라지는 애니메이션

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
@@ -999,7 +1000,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 
 	@Override
 	public void finish() {
-		setResult(12);
+		setResult(TiveConstant.RESULT_CODE_RECORDER_ONE_CHANNEL_RETURN);
 		
 		super.finish();
 

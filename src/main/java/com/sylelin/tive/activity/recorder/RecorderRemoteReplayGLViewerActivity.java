@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderGLViewerCellViewInterface;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderRemoteReplayGLViewerUserInterface;
 import com.sylelin.tive.applib.data.MapData;
@@ -297,8 +298,8 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		AppLibLog.debug("", DEBUG_MODE);
 
-		if (requestCode == 5 &&
-			resultCode == 9)
+		if (requestCode == TiveConstant.REQUEST_REMOTE_REPLAY &&
+			resultCode == TiveConstant.RESULT_CODE_REMOTE_SEARCH)
 		{
 			int[] timeDatas = {
 					data.getIntExtra("_year", 0),
@@ -329,7 +330,7 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 		Intent intent = new Intent(mContext, RecorderRemoteSearchActivity.class);
 		intent.putExtra("_index", mRecorderIndex);
 		intent.putExtra("STREAM_INDEX", mJniInitIndex);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 	}
 	
 	// Method - jni
