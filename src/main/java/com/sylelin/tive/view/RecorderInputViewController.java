@@ -152,11 +152,11 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
         setViewNodeVisibility();
         // When editing, brand, model type and model cannot be changed; media is locked too when
         // the stored product is not supported.
-        mView.setNodeComboButtonVISIBLE(1, false);
-        mView.setNodeComboButtonVISIBLE(2, false);
-        mView.setNodeComboButtonVISIBLE(3, false);
+        mView.setNodeComboButtonVISIBLE(RecorderInputView.NODE_BRAND, false);
+        mView.setNodeComboButtonVISIBLE(RecorderInputView.NODE_MODEL_TYPE, false);
+        mView.setNodeComboButtonVISIBLE(RecorderInputView.NODE_MODEL, false);
 		if(!mIsSupportProduct) {
-			mView.setNodeComboButtonVISIBLE(4, false);
+			mView.setNodeComboButtonVISIBLE(RecorderInputView.NODE_MEDIA, false);
 		}
     }
 
@@ -171,38 +171,38 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
     private void setViewNodeValue() {
 
         // 01. Brand
-        mView.setNodeValue(1, mBrand.getName());
+        mView.setNodeValue(RecorderInputView.NODE_BRAND, mBrand.getName());
         // 02. Model Type
-        mView.setNodeValue(2, mModelType.getName());
+        mView.setNodeValue(RecorderInputView.NODE_MODEL_TYPE, mModelType.getName());
         // 03. Model
-        mView.setNodeValue(3, mModel.getName());
+        mView.setNodeValue(RecorderInputView.NODE_MODEL, mModel.getName());
         // 04. Media
-        mView.setNodeValue(4, mMedia.getName());
+        mView.setNodeValue(RecorderInputView.NODE_MEDIA, mMedia.getName());
         // 05. Address Type
-        mView.setNodeValue(5, mAddressType.getName());
+        mView.setNodeValue(RecorderInputView.NODE_ADDRESS_TYPE, mAddressType.getName());
         // 06. Max Channel
-        mView.setNodeValue(6, mMaxChannel.getName());
+        mView.setNodeValue(RecorderInputView.NODE_MAX_CHANNEL, mMaxChannel.getName());
         // 07. Stream
-        mView.setNodeValue(7, mStream.getName());
+        mView.setNodeValue(RecorderInputView.NODE_STREAM, mStream.getName());
 
         // 08. Name
-        mView.setNodeValue(8, mName);
+        mView.setNodeValue(RecorderInputView.NODE_NAME, mName);
         // 09. Url
-        mView.setNodeValue(9, mUrl);
+        mView.setNodeValue(RecorderInputView.NODE_URL, mUrl);
         // 10. Port
-        mView.setNodeValue(10, mPort);
+        mView.setNodeValue(RecorderInputView.NODE_PORT, mPort);
         // 011. Web Port
-        mView.setNodeValue(11, mWebPort);
+        mView.setNodeValue(RecorderInputView.NODE_WEB_PORT, mWebPort);
         // 021. DVRNS ID
-        mView.setNodeValue(21, mDvrnsId);
+        mView.setNodeValue(RecorderInputView.NODE_DVRNS_ID, mDvrnsId);
         // 022. ID
-        mView.setNodeValue(22, mId);
+        mView.setNodeValue(RecorderInputView.NODE_ID, mId);
         // 023. PW
-        mView.setNodeValue(23, mPw);
+        mView.setNodeValue(RecorderInputView.NODE_PW, mPw);
         // 024. FPS
-        mView.setNodeValue(24, mFps);
+        mView.setNodeValue(RecorderInputView.NODE_FPS, mFps);
         // 025. PUSH
-        mView.setNodeValue(25, mPush);
+        mView.setNodeValue(RecorderInputView.NODE_PUSH_ON, mPush);
     }
 
     private void setViewNodeVisibility() {
@@ -264,23 +264,23 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
      */
     private void setMemberFromView() {
         // 008. Name
-        mName = mView.getNodeValueString(8);
+        mName = mView.getNodeValueString(RecorderInputView.NODE_NAME);
         // 009. Url
-        mUrl = mView.getNodeValueString(9);
+        mUrl = mView.getNodeValueString(RecorderInputView.NODE_URL);
         // 010. Port
-        mPort = mView.getNodeValueString(10);
+        mPort = mView.getNodeValueString(RecorderInputView.NODE_PORT);
 		// 011. Web Port
-		mWebPort = mView.getNodeValueString(11);
+		mWebPort = mView.getNodeValueString(RecorderInputView.NODE_WEB_PORT);
 		// 021. DVR NS ID
-		mDvrnsId = mView.getNodeValueString(21);
+		mDvrnsId = mView.getNodeValueString(RecorderInputView.NODE_DVRNS_ID);
 		// 022. ID
-		mId = mView.getNodeValueString(22);
+		mId = mView.getNodeValueString(RecorderInputView.NODE_ID);
 		// 023. PW
-		mPw = mView.getNodeValueString(23);
+		mPw = mView.getNodeValueString(RecorderInputView.NODE_PW);
 		// 024. FPS
-		mFps = mView.getNodeValueString(24);
+		mFps = mView.getNodeValueString(RecorderInputView.NODE_FPS);
 		// 025. PUSH
-		mPush = mView.getNodeValueBoolean(25);
+		mPush = mView.getNodeValueBoolean(RecorderInputView.NODE_PUSH_ON);
     }
 
     /**
@@ -381,7 +381,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
 
         switch (index) {
 
-            case 1:
+            case RecorderInputView.NODE_BRAND:
                 spinner = new TiveSpinner(
                         mContext,
                         this,
@@ -391,7 +391,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
                         R.string.text_recorder_brand);
                                   
                 break;
-            case 2:
+            case RecorderInputView.NODE_MODEL_TYPE:
                 spinner = new TiveSpinner(
                         mContext,
                         this,
@@ -400,7 +400,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
                         mModelType.getPosition(),
                         R.string.text_recorder_model_type);
                 break;
-            case 3:
+            case RecorderInputView.NODE_MODEL:
                 spinner = new TiveSpinner(
                         mContext,
                         this,
@@ -409,7 +409,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
                         mModel.getPosition(),
                         R.string.text_recorder_model);
                 break;
-            case 4:
+            case RecorderInputView.NODE_MEDIA:
                 spinner = new TiveSpinner(
                         mContext,
                         this,
@@ -418,7 +418,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
                         mMedia.getPosition(),
                         R.string.text_recorder_media);
                 break;
-            case 5:
+            case RecorderInputView.NODE_ADDRESS_TYPE:
                 spinner = new TiveSpinner(
                         mContext,
                         this,
@@ -427,7 +427,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
                         mAddressType.getPosition(),
                         R.string.text_recorder_address);
                 break;
-            case 6:
+            case RecorderInputView.NODE_MAX_CHANNEL:
                 spinner = new TiveSpinner(
                         mContext,
                         this,
@@ -436,7 +436,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
                         mMaxChannel.getPosition(),
                         R.string.text_recorder_max_channel);
                 break;
-            case 7:
+            case RecorderInputView.NODE_STREAM:
                 spinner = new TiveSpinner(
                         mContext,
                         this,
@@ -460,8 +460,8 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
 		setMemberFromView();
 		// Stores the inverse of the checkbox value currently in the view, then writes it back to
 		// node 25.
-		mPush = !mView.getNodeValueBoolean(25);
-		mView.setNodeValue(25, mPush);
+		mPush = !mView.getNodeValueBoolean(RecorderInputView.NODE_PUSH_ON);
+		mView.setNodeValue(RecorderInputView.NODE_PUSH_ON, mPush);
 	}
 
     @Override
@@ -502,19 +502,19 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
         // matching level.
         switch (spinnerIndex) {
 
-            case 1:
+            case RecorderInputView.NODE_BRAND:
                 ret = this.changeBrand(itemIndex); break;
-            case 2:
+            case RecorderInputView.NODE_MODEL_TYPE:
                 ret = this.changeModelType(itemIndex); break;
-            case 3:
+            case RecorderInputView.NODE_MODEL:
                 ret = this.changeModel(itemIndex); break;
-            case 4:
+            case RecorderInputView.NODE_MEDIA:
                 ret = this.changeMedia(itemIndex); break;
-            case 5:
+            case RecorderInputView.NODE_ADDRESS_TYPE:
                 ret = this.changeAddressType(itemIndex); break;
-            case 6:
+            case RecorderInputView.NODE_MAX_CHANNEL:
                 ret = this.changeMaxChannel(itemIndex); break;
-            case 7:
+            case RecorderInputView.NODE_STREAM:
                 ret = this.changeStream(itemIndex); break;
             default:
                 break;
@@ -530,21 +530,21 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
     @Override
     public boolean onDialogButtonClick(int index, int which) {
         if( index == DIALOG_EMPTY_NAME) {
-            mView.setNodeFocus(8);
+            mView.setNodeFocus(RecorderInputView.NODE_NAME);
         }
         else if( index == DIALOG_EMPTY_URL) {
-            mView.setNodeFocus(9);
+            mView.setNodeFocus(RecorderInputView.NODE_URL);
         }
         else if( index == DIALOG_EMPTY_PORT) {
-            mView.setNodeFocus(10);
+            mView.setNodeFocus(RecorderInputView.NODE_PORT);
         } else if (index == DIALOG_EMPTY_WEB_PORT) {
-			mView.setNodeFocus(11);
+			mView.setNodeFocus(RecorderInputView.NODE_WEB_PORT);
 		} else if (index == DIALOG_EMPTY_DVRNS_ID) {
-			mView.setNodeFocus(21);
+			mView.setNodeFocus(RecorderInputView.NODE_DVRNS_ID);
 		} else if (index == DIALOG_EMPTY_ID) {
-            mView.setNodeFocus(22);
+            mView.setNodeFocus(RecorderInputView.NODE_ID);
         } else if (index == DIALOG_EMPTY_PW) {
-            mView.setNodeFocus(23);
+            mView.setNodeFocus(RecorderInputView.NODE_PW);
         }
         return false;
     }
@@ -747,7 +747,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
      */
     private void setViewNodeVisibilityBrand() {
         int visible = View.GONE;
-        mView.setNodeVisible(1, visible);
+        mView.setNodeVisible(RecorderInputView.NODE_BRAND, visible);
     }
 
     private void setViewNodeVisibilityModelType() {
@@ -785,7 +785,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
             }
             default: break;
         }
-        mView.setNodeVisible(9, visible);
+        mView.setNodeVisible(RecorderInputView.NODE_URL, visible);
     }
 
     private void setViewNodeVisibilityPort() {
@@ -798,7 +798,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
             }
             default: break;
         }
-        mView.setNodeVisible(10, visible);
+        mView.setNodeVisible(RecorderInputView.NODE_PORT, visible);
     }
 
 	private void setViewNodeVisibilityWebPort() {
@@ -817,7 +817,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
 				visible = View.GONE;
 				break;
 		}
-		mView.setNodeVisible(21, visible);
+		mView.setNodeVisible(RecorderInputView.NODE_DVRNS_ID, visible);
 	}
 
 	private void setViewNodeVisibilityId() {
@@ -829,7 +829,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
     private void setViewNodeVisibilityFps() {
         // FPS is always hidden, so it keeps its default or loaded value.
         int visible  = View.GONE;
-        mView.setNodeVisible(24, visible);
+        mView.setNodeVisible(RecorderInputView.NODE_FPS, visible);
     }
 
 	private void setViewNodeVisibilityPush() {
