@@ -126,8 +126,8 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
 		// Index 1 is the left button and 2 the right. onNaviButtonClick uses the same numbers.
-		mNavigationBar.setButton(1, R.string.button_back, 0);
-		mNavigationBar.setButton(2, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 		mButtons1Layout = (LinearLayout)findViewById(R.id.z_ym_z_test_button_layout_1);

@@ -310,8 +310,8 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
-		mNavigationBar.setButton(1, R.string.button_back, 0); // id, title, image
-		mNavigationBar.setButton(2, R.string.button_test, 0); // id, title, image
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE); // id, title, image
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE); // id, title, image
 		mNavigationBar.setClickListener(this);
 		mNavigationBar.setVisibility(View.GONE);
 		

@@ -267,8 +267,8 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
-		mNavigationBar.setButton(1, R.string.button_back, 0);
-		mNavigationBar.setButton(2, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		mNavigationBar.setVisibility(View.GONE);
 		
