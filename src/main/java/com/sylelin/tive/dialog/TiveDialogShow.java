@@ -242,7 +242,7 @@ public class TiveDialogShow {
 				R.string.dialog_title_normal));
 		// Button type 0 is the positive button. Handlers that also call setButton(-1, ...) add a
 		// "no" button beside it.
-		mDlg.setButton(0, context.getResources().getString(
+		mDlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, context.getResources().getString(
 				R.string.dialog_button_ok));
 		mDlg.setDialogListener(listener);
 	}
@@ -258,7 +258,7 @@ public class TiveDialogShow {
 			case MainP2PActivity_DOINBACKGROUND_RESULT_LOGIN_PRE:
 				mDlg.setMessage(context.getResources().getString(
 						R.string.dialog_message_login_for_p2p));
-				mDlg.setButton(-1, context.getResources()
+				mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, context.getResources()
 						.getString(R.string.dialog_button_no));
 				break;
 
@@ -275,7 +275,7 @@ public class TiveDialogShow {
 			case MainP2PActivity_DIALOG_ASK_DELETE:
 				mDlg.setMessage(context.getResources().getString(
 						R.string.dialog_message_ask_delete));
-				mDlg.setButton(-1, context.getResources()
+				mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, context.getResources()
 						.getString(R.string.dialog_button_no));
 
 			default:
@@ -449,7 +449,7 @@ public class TiveDialogShow {
 	private static void askDelete(DialogID id, Context context) {
 		mDlg.setMessage(context.getResources().getString(
 				R.string.dialog_message_ask_delete));
-		mDlg.setButton(-1, context.getResources()
+		mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, context.getResources()
 				.getString(R.string.dialog_button_no));
 	}
 }

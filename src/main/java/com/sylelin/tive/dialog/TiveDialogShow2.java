@@ -199,10 +199,10 @@ public class TiveDialogShow2 {
 		mDlg.setTitle( title );
 		mDlg.setMessage( msg );
 
-		mDlg.setButton( 0, positive_button );
+		mDlg.setButton( TiveDialog.BUTTON_TYPE_POSITIVE, positive_button );
 
 		if(negative_button != null) {
-			mDlg.setButton(-1, negative_button);
+			mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, negative_button);
 		}
 
 		mDlg.show();

@@ -177,7 +177,7 @@ public class P2PAccountAccountView extends LinearLayout implements View.OnClickL
         	return;
         }
         
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
         dlg.setDialogListener(P2PAccountAccountView.this);
         dlg.show();
     }

@@ -159,7 +159,7 @@ public class P2PSignUpAccountView extends LinearLayout implements View.OnClickLi
         else
             return;
 
-        dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+        dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
         dlg.setDialogListener(P2PSignUpAccountView.this);
         dlg.show();
     }

@@ -362,7 +362,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
         } else {
             return;
         }
-        dlg.setButton(0, mContext.getResources().getString(R.string.dialog_button_ok));
+        dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, mContext.getResources().getString(R.string.dialog_button_ok));
         dlg.setDialogListener(this);
         dlg.show();
     }

@@ -770,7 +770,7 @@ public class TiveDeviceInfoView extends LinearLayout implements
 		}
 
 		tiveDialog.setMessage(strMessage);
-		tiveDialog.setButton(0,
+		tiveDialog.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,
 				getResources().getString(R.string.dialog_button_ok));
 		tiveDialog.setDialogListener(this);
 		tiveDialog.show();

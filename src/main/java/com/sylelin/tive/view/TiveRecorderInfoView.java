@@ -789,7 +789,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
             return;
         }
         
-        dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+        dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
         dlg.setDialogListener(this);
         dlg.show();
     }

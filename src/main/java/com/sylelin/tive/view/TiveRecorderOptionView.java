@@ -304,7 +304,7 @@ public class TiveRecorderOptionView extends LinearLayout implements View.OnClick
     {
       return;
     }
-    dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+    dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
     dlg.setDialogListener(this);
     dlg.show();
   }

@@ -605,19 +605,19 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 		switch (dialogId) {
 		case DIALOG_ERROR_NETWORK_CONNECTION:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 
 		case DIALOG_ERROR_CLIENT_INIT:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 			
 		case DIALOG_ERROR_NETWORK_RECV_DATA:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 

@@ -211,17 +211,17 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 		if(DIALOG_INVALID_DATA == dialogId)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else if(DIALOG_ERROR_NETWORK_CONNECTION == dialogId)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else if(DIALOG_ERROR_NETWORK_RECV_DATA == dialogId)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else
 		{

@@ -817,14 +817,14 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 		{
 		case DIALOG_DISABLE_PLAYBACK:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_disable_playback));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 		case DIALOG_ERROR_CLIENT_INIT:
 			break;
 		case DIALOG_ERROR_NETWORK_CONNECTION:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 		case DIALOG_ERROR_NETWORK_RECV_DATA:
