@@ -69,7 +69,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 	
 	private void startTASK_LOADING() {
 		TiveLog.print("ACT", "  TASK:: Loading:: "+getClass().getName());
-		TiveTask task = new TiveTask(TASK_LOADING, mContext, 0, this);
+		TiveTask task = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		task.execute();
 	}
 	
@@ -79,7 +79,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 		// onResume after onCreate finds it false and starts nothing.
 		if (mIsSuspended == true) {
 			mIsSuspended = false;
-			TiveTask task = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 		}
 	}
@@ -89,7 +89,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 		// There is nothing to suspend until loading has succeeded, and nothing after a release has
 		// cleared the flag.
 		if (mIsLoadingCompleted == true) {
-			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 			mIsSuspended = true;
 		}
@@ -103,7 +103,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 			mIsWorking = true;
 			if (mIsLoadingCompleted == true) {
 				// Loading을 한 후에 release 할 때만 Resource Release 작업을 한다.
-				TiveTask task = new TiveTask(TASK_RELEASE, mContext, 0, this);
+				TiveTask task = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 				task.execute();
 			} else {
 				// Loading을 전혀 하지 않았거나, 했어도 실패한 경우 Release 작업을 하지 않는다.

@@ -1130,14 +1130,14 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 	private void startTASK_SNAPSHOT_ONE()
 	{
 		TiveTask tiveTask = null;
-		tiveTask= new TiveTask(TASK_SNAPSHOT_ONE, mContext, 0, this);
+		tiveTask= new TiveTask(TASK_SNAPSHOT_ONE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
 	private void startTASK_SNAPSHOT_FOLDER()
 	{
 		TiveTask tiveTask = null;
-		tiveTask= new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, 0, this);
+		tiveTask= new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 

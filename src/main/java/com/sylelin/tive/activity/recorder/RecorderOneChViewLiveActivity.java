@@ -290,14 +290,14 @@ public class RecorderOneChViewLiveActivity extends Activity
     private void startTASK_SNAPSHOT_ONE() {
         TiveLog.print("ACT", "  TASK:: TASK_SNAPSHOT_ONE:: " + this.getClass().getName());
 
-        TiveTask task = new TiveTask(TASK_SNAPSHOT_ONE, mContext, 0, this);
+        TiveTask task = new TiveTask(TASK_SNAPSHOT_ONE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
         task.execute();
     }
 
     private void startTASK_SNAPSHOT_FOLDER() {
         TiveLog.print("ACT", "  TASK:: TASK_SNAPSHOT_FOLDER:: " + this.getClass().getName());
 
-        TiveTask task = new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, 0, this);
+        TiveTask task = new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, TiveTask.TASK_MODE_DEFAULT, this);
         task.execute();
     }
 
