@@ -59,7 +59,7 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
           TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing  OK OK !");
         }        
       }
-      try            {Thread.sleep((long)1000);}
+      try            {Thread.sleep(1000);}
       catch (InterruptedException e) {e.printStackTrace();}
     }
     else
@@ -79,7 +79,7 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
         TiveLog.print("TiveBufferThreadAudio : AudioTrack  Stop  OK OK !");
         TiveLog.print("TiveBufferThreadAudio : AudioTrack  Stop  OK OK !");
         
-        try            {Thread.sleep((long)1000);}
+        try            {Thread.sleep(1000);}
         catch (InterruptedException e) {}
       }
       else
@@ -103,8 +103,8 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
           {
             try
             {
-              if(status == 8) Thread.sleep((long)30);
-              else            Thread.sleep((long)50);
+              if(status == 8) Thread.sleep(30);
+              else            Thread.sleep(50);
             }
             catch (InterruptedException e) { e.printStackTrace(); }
           }
@@ -112,8 +112,8 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread
           
         try
         {
-          if(status == 8) Thread.sleep((long)10);
-          else            Thread.sleep((long)200);
+          if(status == 8) Thread.sleep(10);
+          else            Thread.sleep(200);
         }
         catch (InterruptedException e) { e.printStackTrace(); }
       }

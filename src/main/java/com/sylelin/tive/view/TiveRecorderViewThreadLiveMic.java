@@ -45,7 +45,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 				}
 			}
 
-			try            {Thread.sleep((long)1000);}
+			try            {Thread.sleep(1000);}
 			catch (InterruptedException e) {e.printStackTrace();}
 		}
 		else
@@ -58,7 +58,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 
 				TiveLog.print("TiveRecorderViewThreadLiveMic : Mic Off !");
 
-				try            {Thread.sleep((long)1000);}
+				try            {Thread.sleep(1000);}
 				catch (InterruptedException e) {}
 			}
 			else
@@ -72,7 +72,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 					jniRTSP.getInstance().SendMicPCM(mConnectIndex, mRecorderData.mBrand, mRecorderData.mModelType, mRecorderData.mModel, mRecorderData.mMedia, pcm);
 				}
 
-				try            {Thread.sleep((long)1);}
+				try            {Thread.sleep(1);}
 				catch (InterruptedException e) {e.printStackTrace();}
 			}
 		}

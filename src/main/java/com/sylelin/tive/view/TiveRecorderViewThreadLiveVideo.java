@@ -40,7 +40,7 @@ public class TiveRecorderViewThreadLiveVideo extends TiveRecorderViewThread
 		// Until the receiver unlocks the last frame, nothing more is read.
 		if(mIsLockBuffer)
 		{
-			try            {Thread.sleep((long)10);}
+			try            {Thread.sleep(10);}
 			catch (InterruptedException e) {e.printStackTrace();}
 
 			return;
@@ -72,8 +72,8 @@ public class TiveRecorderViewThreadLiveVideo extends TiveRecorderViewThread
 
 		try
 		{
-			if(status == 8) Thread.sleep((long)10);
-			else            Thread.sleep((long)200);
+			if(status == 8) Thread.sleep(10);
+			else            Thread.sleep(200);
 		}
 		catch (InterruptedException e) { e.printStackTrace(); }
 	}

@@ -500,7 +500,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 		int in_channelMask = 0;
 		// Channels are 1-based, so channel n sets bit n-1; channel 3 gives 1 << 2 = 4. Java uses
 		// only the low five bits of a shift count, so channel 0 would shift by 31.
-		in_channelMask += (1 << (int) (mSelectedChannel - 1));
+		in_channelMask += (1 << (mSelectedChannel - 1));
 		
 		jniRTSP.getInstance().ControlViewRecorder(mConnectIndex,
 				mRecorderData.mBrand, mRecorderData.mModelType, mRecorderData.mModel, mRecorderData.mMedia,
