@@ -268,7 +268,7 @@ public class P2PAccountAccountView extends LinearLayout implements View.OnClickL
      * false.
      */
     @Override
-    public boolean onDialogButtonClick(int dialogId, int result)
+    public boolean onDialogButtonClick(int dialogId, int buttonType)
     {
         if (dialogId == DIALOG_EMPTY_CURRENT_PW)
         {

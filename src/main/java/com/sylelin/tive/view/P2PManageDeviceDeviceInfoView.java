@@ -151,7 +151,7 @@ public class P2PManageDeviceDeviceInfoView extends LinearLayout implements View.
      * Moves focus to the empty field and always returns false.
      */
     @Override
-    public boolean onDialogButtonClick(int dialogId, int result)
+    public boolean onDialogButtonClick(int dialogId, int buttonType)
     {
         if (dialogId == DIALOG_EMPTY_NAME)
             mEditTextName.requestFocus();

@@ -217,7 +217,7 @@ public class P2PSignUpAccountView extends LinearLayout implements View.OnClickLi
      * false.
      */
     @Override
-    public boolean onDialogButtonClick(int dialogId, int result)
+    public boolean onDialogButtonClick(int dialogId, int buttonType)
     {
         if (dialogId == DIALOG_EMPTY_ID)
             mEditTextId.requestFocus();

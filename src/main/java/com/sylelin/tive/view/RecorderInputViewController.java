@@ -528,22 +528,22 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
      * leave focus unchanged.
      */
     @Override
-    public boolean onDialogButtonClick(int index, int which) {
-        if( index == DIALOG_EMPTY_NAME) {
+    public boolean onDialogButtonClick(int dialogId, int buttonType) {
+        if( dialogId == DIALOG_EMPTY_NAME) {
             mView.setNodeFocus(RecorderInputView.NODE_NAME);
         }
-        else if( index == DIALOG_EMPTY_URL) {
+        else if( dialogId == DIALOG_EMPTY_URL) {
             mView.setNodeFocus(RecorderInputView.NODE_URL);
         }
-        else if( index == DIALOG_EMPTY_PORT) {
+        else if( dialogId == DIALOG_EMPTY_PORT) {
             mView.setNodeFocus(RecorderInputView.NODE_PORT);
-        } else if (index == DIALOG_EMPTY_WEB_PORT) {
+        } else if (dialogId == DIALOG_EMPTY_WEB_PORT) {
 			mView.setNodeFocus(RecorderInputView.NODE_WEB_PORT);
-		} else if (index == DIALOG_EMPTY_DVRNS_ID) {
+		} else if (dialogId == DIALOG_EMPTY_DVRNS_ID) {
 			mView.setNodeFocus(RecorderInputView.NODE_DVRNS_ID);
-		} else if (index == DIALOG_EMPTY_ID) {
+		} else if (dialogId == DIALOG_EMPTY_ID) {
             mView.setNodeFocus(RecorderInputView.NODE_ID);
-        } else if (index == DIALOG_EMPTY_PW) {
+        } else if (dialogId == DIALOG_EMPTY_PW) {
             mView.setNodeFocus(RecorderInputView.NODE_PW);
         }
         return false;
