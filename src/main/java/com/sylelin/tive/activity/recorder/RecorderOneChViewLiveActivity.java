@@ -1067,7 +1067,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 	}
 
 	@Override
-	public boolean onTiveClick(int resId, int arg1) {
+	public boolean onTiveClick(int resId, int checkState) {
 		switch(resId) {
 		case R.id.recorder_one_ch_control_btn_layer_pre:
 			startFunLayerPreTask();
@@ -1078,8 +1078,8 @@ public class RecorderOneChViewLiveActivity extends Activity
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_mic:
-			TiveLog.print("mic : " + Tive.SUCCEEDED(arg1));
-			setMic(Tive.SUCCEEDED(arg1));
+			TiveLog.print("mic : " + Tive.SUCCEEDED(checkState));
+			setMic(Tive.SUCCEEDED(checkState));
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_snap:
@@ -1095,8 +1095,8 @@ public class RecorderOneChViewLiveActivity extends Activity
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_speaker:
-			TiveLog.print("audio : " + Tive.SUCCEEDED(arg1));
-			setAudio(Tive.SUCCEEDED(arg1));
+			TiveLog.print("audio : " + Tive.SUCCEEDED(checkState));
+			setAudio(Tive.SUCCEEDED(checkState));
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_back:
