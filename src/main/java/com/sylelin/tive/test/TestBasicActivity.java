@@ -69,7 +69,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 	
 	private void startTASK_LOADING() {
 		TiveLog.print("ACT", "  TASK:: Loading:: "+getClass().getName());
-		TiveTask task = new TiveTask(TASK_LOADING, mContext, 0, this);
+		TiveTask task = new TiveTask(TASK_LOADING, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		task.execute();
 	}
 	
@@ -79,7 +79,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 		// onResume after onCreate finds it false and starts nothing.
 		if (mIsSuspended == true) {
 			mIsSuspended = false;
-			TiveTask task = new TiveTask(TASK_RESTART, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_RESTART, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 		}
 	}
@@ -89,7 +89,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 		// There is nothing to suspend until loading has succeeded, and nothing after a release has
 		// cleared the flag.
 		if (mIsLoadingCompleted == true) {
-			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, 0, this);
+			TiveTask task = new TiveTask(TASK_SUSPEND, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 			task.execute();
 			mIsSuspended = true;
 		}
@@ -103,7 +103,7 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 			mIsWorking = true;
 			if (mIsLoadingCompleted == true) {
 				// Loading을 한 후에 release 할 때만 Resource Release 작업을 한다.
-				TiveTask task = new TiveTask(TASK_RELEASE, mContext, 0, this);
+				TiveTask task = new TiveTask(TASK_RELEASE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 				task.execute();
 			} else {
 				// Loading을 전혀 하지 않았거나, 했어도 실패한 경우 Release 작업을 하지 않는다.
@@ -126,8 +126,8 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
 		// Index 1 is the left button and 2 the right. onNaviButtonClick uses the same numbers.
-		mNavigationBar.setButton(1, R.string.button_back, 0);
-		mNavigationBar.setButton(2, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		
 		mButtons1Layout = (LinearLayout)findViewById(R.id.z_ym_z_test_button_layout_1);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderGLViewerCellViewInterface;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderLiveGLViewerUserInterface;
@@ -309,8 +310,8 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
-		mNavigationBar.setButton(1, R.string.button_back, 0); // id, title, image
-		mNavigationBar.setButton(2, R.string.button_test, 0); // id, title, image
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE); // id, title, image
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE); // id, title, image
 		mNavigationBar.setClickListener(this);
 		mNavigationBar.setVisibility(View.GONE);
 		
@@ -604,19 +605,19 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 		switch (dialogId) {
 		case DIALOG_ERROR_NETWORK_CONNECTION:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 
 		case DIALOG_ERROR_CLIENT_INIT:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 			
 		case DIALOG_ERROR_NETWORK_RECV_DATA:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 
@@ -1202,7 +1203,7 @@ public class RecorderLiveGLViewerActivity extends Activity implements AppLibTask
 		Bitmap bitmap = getThumbnailBitmap(mMultiViewerTableLayout, mCurMaxCellOfLayer, mRecorderGLViewerCellViewInterfaces);
 
 		if (saveThumbnail(mContext, mRecorderData, bitmap)) {
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 		}
 
 		setEnabledGetStreamDataTouchGLSurfaceView(mRecorderGLViewerCellViewInterfaces, false);

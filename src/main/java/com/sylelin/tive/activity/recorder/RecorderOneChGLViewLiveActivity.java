@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
@@ -210,17 +211,17 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 		if(DIALOG_INVALID_DATA == dialogId)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else if(DIALOG_ERROR_NETWORK_CONNECTION == dialogId)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else if(DIALOG_ERROR_NETWORK_RECV_DATA == dialogId)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else
 		{
@@ -1129,14 +1130,14 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 	private void startTASK_SNAPSHOT_ONE()
 	{
 		TiveTask tiveTask = null;
-		tiveTask= new TiveTask(TASK_SNAPSHOT_ONE, mContext, 0, this);
+		tiveTask= new TiveTask(TASK_SNAPSHOT_ONE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
 	private void startTASK_SNAPSHOT_FOLDER()
 	{
 		TiveTask tiveTask = null;
-		tiveTask= new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, 0, this);
+		tiveTask= new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, TiveTask.TASK_MODE_DEFAULT, this);
 		tiveTask.execute();
 	}
 
@@ -1570,7 +1571,7 @@ public class RecorderOneChGLViewLiveActivity extends Activity implements OnTiveT
 	@Override
 	public void finish()
 	{
-		setResult(12);
+		setResult(TiveConstant.RESULT_CODE_RECORDER_ONE_CHANNEL_RETURN);
 
 		super.finish();
 		// 새 액티비티가 나타나는 애니메이션, 현재 액티비티가 사라지는 애니메이션

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
@@ -289,14 +290,14 @@ public class RecorderOneChViewLiveActivity extends Activity
     private void startTASK_SNAPSHOT_ONE() {
         TiveLog.print("ACT", "  TASK:: TASK_SNAPSHOT_ONE:: " + this.getClass().getName());
 
-        TiveTask task = new TiveTask(TASK_SNAPSHOT_ONE, mContext, 0, this);
+        TiveTask task = new TiveTask(TASK_SNAPSHOT_ONE, mContext, TiveTask.TASK_MODE_DEFAULT, this);
         task.execute();
     }
 
     private void startTASK_SNAPSHOT_FOLDER() {
         TiveLog.print("ACT", "  TASK:: TASK_SNAPSHOT_FOLDER:: " + this.getClass().getName());
 
-        TiveTask task = new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, 0, this);
+        TiveTask task = new TiveTask(TASK_SNAPSHOT_FOLDER, mContext, TiveTask.TASK_MODE_DEFAULT, this);
         task.execute();
     }
 
@@ -384,13 +385,13 @@ public class RecorderOneChViewLiveActivity extends Activity
 		
 		if(dialogId == DIALOG_INVALID_DATA) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else if (dialogId == DIALOG_ERROR_NETWORK_CONNECTION) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else if (dialogId == DIALOG_ERROR_NETWORK_RECV_DATA) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else {
 			return;
 		}
@@ -499,7 +500,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 		int in_channelMask = 0;
 		// Channels are 1-based, so channel n sets bit n-1; channel 3 gives 1 << 2 = 4. Java uses
 		// only the low five bits of a shift count, so channel 0 would shift by 31.
-		in_channelMask += (1 << (int) (mSelectedChannel - 1));
+		in_channelMask += (1 << (mSelectedChannel - 1));
 		
 		jniRTSP.getInstance().ControlViewRecorder(mConnectIndex,
 				mRecorderData.mBrand, mRecorderData.mModelType, mRecorderData.mModel, mRecorderData.mMedia,
@@ -999,7 +1000,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 
 	@Override
 	public void finish() {
-		setResult(12);
+		setResult(TiveConstant.RESULT_CODE_RECORDER_ONE_CHANNEL_RETURN);
 		
 		super.finish();
 
@@ -1066,7 +1067,7 @@ public class RecorderOneChViewLiveActivity extends Activity
 	}
 
 	@Override
-	public boolean onTiveClick(int resId, int arg1) {
+	public boolean onTiveClick(int resId, int checkState) {
 		switch(resId) {
 		case R.id.recorder_one_ch_control_btn_layer_pre:
 			startFunLayerPreTask();
@@ -1077,8 +1078,8 @@ public class RecorderOneChViewLiveActivity extends Activity
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_mic:
-			TiveLog.print("mic : " + Tive.SUCCEEDED(arg1));
-			setMic(Tive.SUCCEEDED(arg1));
+			TiveLog.print("mic : " + Tive.SUCCEEDED(checkState));
+			setMic(Tive.SUCCEEDED(checkState));
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_snap:
@@ -1094,8 +1095,8 @@ public class RecorderOneChViewLiveActivity extends Activity
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_speaker:
-			TiveLog.print("audio : " + Tive.SUCCEEDED(arg1));
-			setAudio(Tive.SUCCEEDED(arg1));
+			TiveLog.print("audio : " + Tive.SUCCEEDED(checkState));
+			setAudio(Tive.SUCCEEDED(checkState));
 			break;
 			
 		case R.id.recorder_one_ch_control_btn_back:

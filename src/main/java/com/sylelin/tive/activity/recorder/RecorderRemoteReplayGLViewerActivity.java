@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderGLViewerCellViewInterface;
 import com.sylelin.tive.activity.recorder.interfaces.RecorderRemoteReplayGLViewerUserInterface;
 import com.sylelin.tive.applib.data.MapData;
@@ -266,8 +267,8 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 
 		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_test);
-		mNavigationBar.setButton(1, R.string.button_back, 0);
-		mNavigationBar.setButton(2, R.string.button_test, 0);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.button_back, View.VISIBLE);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, R.string.button_test, View.VISIBLE);
 		mNavigationBar.setClickListener(this);
 		mNavigationBar.setVisibility(View.GONE);
 		
@@ -297,8 +298,8 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		AppLibLog.debug("", DEBUG_MODE);
 
-		if (requestCode == 5 &&
-			resultCode == 9)
+		if (requestCode == TiveConstant.REQUEST_REMOTE_REPLAY &&
+			resultCode == TiveConstant.RESULT_CODE_REMOTE_SEARCH)
 		{
 			int[] timeDatas = {
 					data.getIntExtra("_year", 0),
@@ -329,7 +330,7 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 		Intent intent = new Intent(mContext, RecorderRemoteSearchActivity.class);
 		intent.putExtra("_index", mRecorderIndex);
 		intent.putExtra("STREAM_INDEX", mJniInitIndex);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 	}
 	
 	// Method - jni
@@ -816,14 +817,14 @@ public class RecorderRemoteReplayGLViewerActivity extends Activity
 		{
 		case DIALOG_DISABLE_PLAYBACK:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_disable_playback));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 		case DIALOG_ERROR_CLIENT_INIT:
 			break;
 		case DIALOG_ERROR_NETWORK_CONNECTION:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			dlg.show();
 			break;
 		case DIALOG_ERROR_NETWORK_RECV_DATA:
