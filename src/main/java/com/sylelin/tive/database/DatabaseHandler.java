@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.applib.data.MapData;
 import com.sylelin.tive.applib.data.MapDataSet;
 import com.sylelin.tive.applib.util.AppLibLog;
@@ -170,7 +171,7 @@ public class DatabaseHandler {
 			String selection = null;
 
 			// Type 0 means no filter, so objects of every type are returned, in display order.
-			if ( type != 0 )
+			if ( type != TiveConstant.OBJECT_TYPE_ALL )
 				selection = "_type=" + Integer.toString(type);
 
 			// Prepare Query
@@ -1385,14 +1386,14 @@ public class DatabaseHandler {
 				// tbl_object_list.
 				if ( Tive.SUCCEEDED( numberOfRowsAffected ) ) {
 
-					if ( type == 1 ) {
+					if ( type == TiveConstant.OBJECT_TYPE_DEVICE ) {
 
 						// Delete Camera
 						String whereClauseDelectDevice	= "_index=? ";
 						String[] whereArgsDeleteDevice	= new String[] { typeIndex };
 						numberOfRowsAffected			= mDatabase.delete( "tbl_device_list", whereClauseDelectDevice, whereArgsDeleteDevice );
 
-					} else if ( type == 2 ) {
+					} else if ( type == TiveConstant.OBJECT_TYPE_LAYOUT ) {
 
 						// Delete Layout
 						String whereClauseDeleteLayout	= "_index=? ";
@@ -1404,7 +1405,7 @@ public class DatabaseHandler {
 						String[] whereArgsDeleteGroup	= new String[] { typeIndex };
 						numberOfRowsAffected			= mDatabase.delete( "tbl_group_list", whereClauseDeleteGroup, whereArgsDeleteGroup );
 
-					} else if ( type == 3 ) {
+					} else if ( type == TiveConstant.OBJECT_TYPE_RECORDER ) {
 
 						// Delete Recorder
 						String whereClause				= "_index=? ";

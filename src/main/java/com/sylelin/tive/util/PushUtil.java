@@ -153,15 +153,15 @@ public class PushUtil {
         // Only type 3 performs a deregistration. Types 1 and 2 and unknown types return
         // RETURN_COMMON_ERROR.
         switch (tiveObject.mType) {
-		case 1:
+		case TiveConstant.OBJECT_TYPE_DEVICE:
 			AppLibLog.debug("OBJECT_TYPE_DEVICE", true);
 			TiveData tiveData1 = DatabaseHandler.getInstance().selectDeviceInfo(context, tiveObject.mTypeIndexString);
 			new TiveDevice(tiveData1);
 			break;
-		case 2:
+		case TiveConstant.OBJECT_TYPE_LAYOUT:
 			AppLibLog.debug("OBJECT_TYPE_LAYOUT", true);
 			break;
-		case 3:
+		case TiveConstant.OBJECT_TYPE_RECORDER:
 			AppLibLog.debug("OBJECT_TYPE_RECORDER", true);
 			TiveData tiveData2 = DatabaseHandler.getInstance().selectDVRInfo(context, tiveObject.mTypeIndexString);
 			RecorderData recorderData = new RecorderData();

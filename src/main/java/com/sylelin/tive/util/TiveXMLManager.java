@@ -392,9 +392,9 @@ public class TiveXMLManager {
 			int objType = data.getSafeIntValue("_type");
 			
 			// 1: camera, 3: dvr
-			if(objType == 1 ){
+			if(objType == TiveConstant.OBJECT_TYPE_DEVICE ){
 				objElm = doc.createElement(ELEMENT_CAMERA);
-			} else if(objType == 3 ){
+			} else if(objType == TiveConstant.OBJECT_TYPE_RECORDER ){
 				objElm = doc.createElement(ELEMENT_DVR);
 			} else {
 				objElm = doc.createElement(ELEMENT_CAMERA);
