@@ -90,7 +90,7 @@ public class ImageFileCache {
     		Bitmap bitmap;
     		Object [] bitmapKeys = bitmapCache.keySet().toArray();
     		for(i=0;i<count;i++) {
-    			bitmap = (Bitmap)bitmapCache.get(bitmapKeys[i]);
+    			bitmap = bitmapCache.get(bitmapKeys[i]);
     			bitmap.recycle();
 			}
     		bitmapCache.clear();

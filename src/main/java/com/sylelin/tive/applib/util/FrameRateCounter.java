@@ -85,8 +85,8 @@ public class FrameRateCounter implements FrameRateTimer.FrameRatePrinter {
 		if (mSecondCont != 0 && mIsAverageFrameRatePrint == true) {
 			// Integer division, e.g. 95 calls over 10 seconds logs Call=9. Skipped while
 			// mSecondCont is 0.
-			AppLibLog.debug("FPS Average:" + "Average: " + mName + " : Call=" + ((long) (mTotalCall / mSecondCont)) + ", Fail="
-					+ ((long) (mTotalFail / mSecondCont)) + ", Ok=" + ((long) (mTotalOk / mSecondCont))
+			AppLibLog.debug("FPS Average:" + "Average: " + mName + " : Call=" + (mTotalCall / mSecondCont) + ", Fail="
+					+ (mTotalFail / mSecondCont) + ", Ok=" + (mTotalOk / mSecondCont)
 					+ "             ::::" + "FPS Average:" + "Total  : " + mName + " : Call=" + mTotalCall + ", Fail=" + mTotalFail
 					+ ", Ok=" + mTotalOk + ", SecondCont=" + mSecondCont, false);
 		}

@@ -79,7 +79,7 @@ public class FrameRateTimer {
 			frameRatePrinter.printFrameRate();
 			// The "_end_FR" marker is logged only when there is more than one printer, after the
 			// last one.
-			if (mFrameRatePrinters.size() > 1 && i == (((int) mFrameRatePrinters.size()) - 1)) {
+			if (mFrameRatePrinters.size() > 1 && i == (mFrameRatePrinters.size() - 1)) {
 				AppLibLog.debug("_end_FR", false);
 			}
 		}
@@ -91,7 +91,7 @@ public class FrameRateTimer {
 			// Averages print at seconds 10, 20, 30 and so on. A count of 0 is excluded.
 			if (secondCount > 0 && (secondCount % 10 == 0)) {
 				frameRatePrinter.printAverageFrameRate();
-				if (mFrameRatePrinters.size() > 1 && i == (((int) mFrameRatePrinters.size()) - 1)) {
+				if (mFrameRatePrinters.size() > 1 && i == (mFrameRatePrinters.size() - 1)) {
 					AppLibLog.debug("_end_AFR", false);
 				}
 			}
