@@ -379,8 +379,7 @@ public class PushUtil {
 	 * Always returns null.
 	 */
 	public static TiveDevice getTiveDeviceWithMac(Context context, String macAddress) {
-    	TiveDevice tiveDevice = null;
-		return tiveDevice;
+		return null;
 	}
 	
 	/**
