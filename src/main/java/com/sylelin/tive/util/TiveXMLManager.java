@@ -163,7 +163,7 @@ public class TiveXMLManager {
         parser.setInput(new InputStreamReader(is));      
 
         String name = "";
-        TiveData db2 = null;        
+        TiveData record = null;        
         int parserEvent = parser.getEventType();
         boolean bResultError = true;
         try {
@@ -183,16 +183,16 @@ public class TiveXMLManager {
         		name = parser.getName();
         		
         		if (name.equals(ELEMENT_CAMERA)) {
-                    if( db2 != null ){
-                    	db.addData(db2);	
+                    if( record != null ){
+                    	db.addData(record);	
                     }                                                   
-                    db2 = null;	
+                    record = null;	
         		} 
         		else if (name.equals(ELEMENT_DVR)) {
-                    if( db2 != null ){
-                    	db.addData(db2);	
+                    if( record != null ){
+                    	db.addData(record);	
                     }                                                   
-                    db2 = null;
+                    record = null;
         		}
         		break;
         	case XmlPullParser.START_TAG:
@@ -215,13 +215,13 @@ public class TiveXMLManager {
                     }
                     
         		} else if (name.equals(ELEMENT_CAMERA)) {
-	              	db2 = db.createData();
+	              	record = db.createData();
         		} else if (name.equals(ELEMENT_DVR)) {
-	              	db2 = db.createData();
+	              	record = db.createData();
         		} else {
-	              	// Member tags outside a camera or dvr element find db2 null and are skipped
+	              	// Member tags outside a camera or dvr element find record null and are skipped
 	              	// without reading their text.
-	              	if( db2 != null ) {
+	              	if( record != null ) {
 	              		String strValue = parser.nextText().trim();
 	              		if(mIsEnableCrypto){
 	              			// If decryption throws, the still-encrypted text is stored as the
@@ -234,7 +234,7 @@ public class TiveXMLManager {
 							}
 	              		}
 	              		
-	              		db2.set(name, strValue);
+	              		record.set(name, strValue);
 	              	}	                                
         		}        		        		
 	            break;
