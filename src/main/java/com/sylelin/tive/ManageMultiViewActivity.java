@@ -79,7 +79,7 @@ public class ManageMultiViewActivity extends Activity implements View.OnClickLis
 		super.onResume();
 
 		if (mSceneListener != null) {
-			mSceneListener.onChangeScene(2);
+			mSceneListener.onChangeScene(TiveConstant.SCENE_LAYOUT);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class RecorderRemoteSearchActivity extends ActivityGroup implements TabHo
 		mNavigationBar = (TiveNavigationBar)findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(R.string.title_remote_search);
 		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_LEFT, R.string.btn_back, View.VISIBLE);
-		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, 4);
+		mNavigationBar.setButton(TiveNavigationBar.NAVI_BUTTON_RIGHT, -1, View.INVISIBLE);
 		mNavigationBar.setClickListener(this);
 
 		// 클래스 정보를 저장하고 content view에 요소를 더한다

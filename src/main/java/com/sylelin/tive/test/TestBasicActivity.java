@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.sylelin.tive.R;
 import com.sylelin.tive.activity.devicelist.MainActivity;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -300,13 +301,13 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 	
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType){
 		// Only button 0 closes the activity. Other buttons leave it open.
-		if (buttonType == 0) {
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startTASK_RELEASE();
 		}
 	}
 	
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonType){
-		if (buttonType == 0) {
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startTASK_RELEASE();
 		}
 	}
@@ -356,9 +357,9 @@ public class TestBasicActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public boolean onNaviButtonClick(int buttonType) {
-		if (1 == buttonType) {
+		if (TiveNavigationBar.NAVI_BUTTON_LEFT == buttonType) {
 			onNaviButtonClick_LEFT();
-		} else if (2 == buttonType) {
+		} else if (TiveNavigationBar.NAVI_BUTTON_RIGHT == buttonType) {
 			onNaviButtonClick_RIGHT();
 		}
 		

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import com.sylelin.tive.ManageMultiViewActivity;
 import com.sylelin.tive.R;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.listener.OnTiveNaviListener;
 import com.sylelin.tive.listener.OnTiveSceneListener;
 import com.sylelin.tive.util.TiveLog;
@@ -131,16 +132,16 @@ public class ManageActivity extends ActivityGroup
 		mScene = sceneId;
 
 		switch (sceneId) {
-		case 0:
+		case TiveConstant.SCENE_DEVICE_BASIC:
 			mNavigationBar.setTitle(R.string.management_title_camera_basic);
 			break;
-		case 1:
+		case TiveConstant.SCENE_DEVICE_ADVANCED:
 			mNavigationBar.setTitle(R.string.management_title_camera_advanced);
 			break;
-		case 2:
+		case TiveConstant.SCENE_LAYOUT:
 			mNavigationBar.setTitle(R.string.management_title_layout);
 			break;
-		case 3:
+		case TiveConstant.SCENE_RECORDER:
 			// Brand 2 calls its recorders DVRs.
 			if (TiveBranding.getInstance().GetDistBrandIndex() == 2) {
 				mNavigationBar.setTitle(R.string.management_title_dvr);

@@ -26,6 +26,7 @@ import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.view.DebugView;
 import com.sylelin.tive.view.RecorderInputView;
 import com.sylelin.tive.view.RecorderInputViewController;
+import com.sylelin.tive.view.TiveNavigationBar;
 
 public class ManageRecorder2Activity extends Activity
         implements OnTiveTaskListener, OnTiveNaviListener, DebugView.OnDebugViewListener
@@ -110,7 +111,7 @@ public class ManageRecorder2Activity extends Activity
         TiveLog.print("ManageRecorder2Activity::onResume");
         
         if (mSceneListener != null)
-            mSceneListener.onChangeScene(3);
+            mSceneListener.onChangeScene(TiveConstant.SCENE_RECORDER);
         
         startTASK_RESTART();
     }
@@ -183,9 +184,9 @@ public class ManageRecorder2Activity extends Activity
     {
         // Button type 1 releases the activity, and type 2 does nothing. Any other type is ignored,
         // and false is always returned.
-        if(1 == buttonType)
+        if(TiveNavigationBar.NAVI_BUTTON_LEFT == buttonType)
             onNaviButtonClick_LEFT();
-        else if (2 == buttonType)
+        else if (TiveNavigationBar.NAVI_BUTTON_RIGHT == buttonType)
             onNaviButtonClick_RIGHT();
 
         return false;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.RecorderData;
 import com.sylelin.tive.database.TiveData;
@@ -88,7 +89,7 @@ public class ManageRecorderActivity extends Activity
 		if(mSceneListener != null){
 			// Sent on every resume, not just the first, so the host re-syncs each time this screen
 			// comes back.
-			mSceneListener.onChangeScene(3);
+			mSceneListener.onChangeScene(TiveConstant.SCENE_RECORDER);
 		}
 	}
 

@@ -170,10 +170,10 @@ public class ModifyRecorder2Activity extends Activity implements OnTiveTaskListe
 	@Override
 	public boolean onNaviButtonClick(int action) {
 		// Button 1 is back and button 2 is save, matching the buttons set in initMemberView.
-		if (1 == action) {
+		if (TiveNavigationBar.NAVI_BUTTON_LEFT == action) {
 			onNaviButtonClick_LEFT();
 		}
-		else if (2 == action) {
+		else if (TiveNavigationBar.NAVI_BUTTON_RIGHT == action) {
 			onNaviButtonClick_RIGHT();
 		}
 		return false;
