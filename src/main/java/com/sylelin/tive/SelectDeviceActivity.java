@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.adapter.SelectCameraAdapter;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -96,7 +97,7 @@ implements AdapterView.OnItemClickListener, OnTiveTaskListener, OnTiveNaviListen
 
 	public Integer doInBackground(int taskIndex) {
 		if(taskIndex == TASK_SELECT_DEVICE) { // from Local DB
-			mTiveDataSet = DatabaseHandler.getInstance().selectObjectList(mContext, 1);
+			mTiveDataSet = DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_DEVICE);
 		}
 		return null;
 	}

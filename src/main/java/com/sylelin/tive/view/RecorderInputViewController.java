@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.sylelin.tive.R;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.applib.util.AppLibLog;
 import com.sylelin.tive.database.RecorderData;
 import com.sylelin.tive.database.TiveData;
@@ -487,7 +488,7 @@ public class RecorderInputViewController implements RecorderInputView.OnRecorder
 			TiveDataManagerFactory factory = new TiveDataManagerFactory();
 			// The cast requires the controller to be built with an Activity context; any other
 			// Context throws ClassCastException.
-			factory.createDataManager((Activity)mContext, 3).sendData(tiveData, false);
+			factory.createDataManager((Activity)mContext, TiveConstant.OBJECT_TYPE_RECORDER).sendData(tiveData, false);
 		}
 	}
 

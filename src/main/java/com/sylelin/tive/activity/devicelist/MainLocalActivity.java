@@ -271,18 +271,18 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 
 	/********** Tive Dialog **********/
 
-	private void showTiveDialog(int which) {
-		TiveDialog dlg = new TiveDialog(mContext, which);
+	private void showTiveDialog(int dialogId) {
+		TiveDialog dlg = new TiveDialog(mContext, dialogId);
 
 		dlg.setTitle(getResources()
 				.getString(R.string.dialog_title_normal));
 
-		if (which == DIALOG_INVALID_DATA) {
+		if (dialogId == DIALOG_INVALID_DATA) {
 
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_invalid_data));
 
-		} else if (which == DIALOG_ASK_DELETE) {
+		} else if (dialogId == DIALOG_ASK_DELETE) {
 
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_ask_delete));
@@ -293,7 +293,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources()
 					.getString(R.string.dialog_button_no));
 
-		} else if (which == DIALOG_EXISTS_FILTER) {
+		} else if (dialogId == DIALOG_EXISTS_FILTER) {
 
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_exists_filter));
@@ -304,12 +304,12 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources()
 					.getString(R.string.dialog_button_no));
 
-		} else if (which == DOINBACKGROUND_RESULT_FAIL_LOAD_DB) {
+		} else if (dialogId == DOINBACKGROUND_RESULT_FAIL_LOAD_DB) {
 
-			TiveLog.print("showTiveDialog::" + which);
+			TiveLog.print("showTiveDialog::" + dialogId);
 			return;
 
-		} else if (which == DOINBACKGROUND_RESULT_FAIL_DELETE) {
+		} else if (dialogId == DOINBACKGROUND_RESULT_FAIL_DELETE) {
 
 			dlg.setMessage(getResources().getString(
 					R.string.dialog_message_failed_delete));
@@ -318,11 +318,11 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 					.getString(R.string.dialog_button_ok));
 
 		} else {
-			TiveLog.print("showTiveDialog::" + which);
+			TiveLog.print("showTiveDialog::" + dialogId);
 			return;
 		}
 
-		if (which != DIALOG_ASK_DELETE) {
+		if (dialogId != DIALOG_ASK_DELETE) {
 			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources()
 					.getString(R.string.dialog_button_ok));
 		}
@@ -928,19 +928,19 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	/********** Interface OnDialogButtonClick **********/
 
 	private void dialogButtonClick_INVALID_DATA(int which) {
-		if (which == 0) {
+		if (which == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startReleaseTask();
 		}
 	}
 
 	private void dialogButtonClick_ASK_DELETE(int which) {
-		if (which == 0) {
+		if (which == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startTASK_DELETE();
 		}
 	}
 
 	private void dialogButtonClick_EXISTS_FILTER(int which) {
-		if (which == 0) {
+		if (which == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			mFunctionBar.clearFilter();
 		}
 	}
@@ -975,7 +975,7 @@ public class MainLocalActivity extends Activity implements View.OnClickListener,
 	private Integer doInBackgroundTASK_LOADING() {
 		TiveData getData = null;
 		int objectType = -1;
-		mTiveDataSet = DatabaseHandler.getInstance().selectObjectList(mContext, 0);
+		mTiveDataSet = DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_ALL);
 
 		if (mTiveDataSet == null) {
 			

@@ -390,7 +390,7 @@ public class LayoutViewerActivity extends Activity implements OnTiveTaskListener
             mTiveData = DatabaseHandler.getInstance().selectLayoutInfo(mContext, mLayoutIndex);
             
             // Load all layout info
-            mTiveDataSetAllLayout = DatabaseHandler.getInstance().selectObjectList(mContext, 2);
+            mTiveDataSetAllLayout = DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_LAYOUT);
             
             if(mTiveData == null) {
                 result = 0;
