@@ -727,14 +727,14 @@ public class TiveDeviceInfoView extends LinearLayout implements
 	 * The dialog id is the DIALOG_EMPTY_* type given to TiveDialog, so focus goes back to the
 	 * empty field. Always returns false.
 	 */
-	public boolean onDialogButtonClick(int nResourceId, int nButtonType) {
-		if (nResourceId == DIALOG_EMPTY_NAME)
+	public boolean onDialogButtonClick(int nDialogId, int nButtonType) {
+		if (nDialogId == DIALOG_EMPTY_NAME)
 			mEditTextName.requestFocus();
-		else if (nResourceId == DIALOG_EMPTY_URL)
+		else if (nDialogId == DIALOG_EMPTY_URL)
 			mEditTextUrl.requestFocus();
-		else if (nResourceId == DIALOG_EMPTY_PORT)
+		else if (nDialogId == DIALOG_EMPTY_PORT)
 			mEditTextPort.requestFocus();
-		else if (nResourceId == DIALOG_EMPTY_WEB_PORT)
+		else if (nDialogId == DIALOG_EMPTY_WEB_PORT)
 			mEditTextWebPort.requestFocus();
 		return false;
 	}
