@@ -33,11 +33,7 @@ public class RecorderOneChViewLiveActivityTest {
 
 	@Test
 	public void opensTheChannelInItsZoomView() throws Exception {
-		// Nothing starts this screen; it takes the one-channel extras of the GL screen.
-		Intent intent = recorderIntent(mContext, RecorderOneChViewLiveActivity.class, "127.0.0.1", 0);
-		intent.putExtra("selectedChannel", 2);
-		intent.putExtra("maxCell", 4);
-		RecorderOneChViewLiveActivity activity = Robolectric.buildActivity(RecorderOneChViewLiveActivity.class, intent).setup().get();
+		RecorderOneChViewLiveActivity activity = openChannel2();
 
 		// The video thread's 16:9 frames of channel 2 reach the zoom view of the portrait screen.
 		TiveZoomView zoomView = (TiveZoomView) activity.findViewById(R.id.tiveviewer_zoomview);
@@ -48,6 +44,7 @@ public class RecorderOneChViewLiveActivityTest {
 	}
 
 	private RecorderOneChViewLiveActivity openChannel2() throws Exception {
+		// Nothing starts this screen; it takes the one-channel extras of the GL screen.
 		Intent intent = recorderIntent(mContext, RecorderOneChViewLiveActivity.class, "127.0.0.1", 0);
 		intent.putExtra("selectedChannel", 2);
 		intent.putExtra("maxCell", 4);
