@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sylelin.tive.activity.device.LiveGLViewerActivity;
+import com.sylelin.tive.activity.device.RemoteReplayGLViewerActivity;
 import com.sylelin.tive.activity.recorder.RecorderLiveGLViewerActivity;
 import com.sylelin.tive.activity.recorder.RecorderRemoteReplayGLViewerActivity;
 import com.sylelin.tive.applib.util.AppLibLog;
@@ -231,14 +233,23 @@ public class BasicPushEventDetailModel implements IfPushEventDetailModel {
             return res;
         }
 
+        /**
+         * Precondition: mTiveDevice is non-null, which is the case whenever isLive returned true.
+         */
         @Override
         public Intent getLiveIntent() {
-            return mDeviceModel.getLiveIntent();
+            Intent intent = new Intent();
+            intent.setClass(mActivity, LiveGLViewerActivity.class);
+            intent.putExtra("_index", String.valueOf(mTiveDevice.mIndex));
+            return intent;
         }
 
         @Override
         public Intent getPlaybackIntent() {
-            return mDeviceModel.getPlaybackIntent();
+            Intent intent = new Intent();
+            intent.setClass(mActivity, RemoteReplayGLViewerActivity.class);
+            intent.putExtra("_index", String.valueOf(mTiveDevice.mIndex));
+            return intent;
         }
     }
 
